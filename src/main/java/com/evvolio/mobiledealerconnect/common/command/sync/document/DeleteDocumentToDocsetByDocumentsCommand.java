@@ -1,0 +1,68 @@
+package com.evvolio.mobiledealerconnect.common.command.sync.document;
+
+import android.content.ContentResolver;
+import android.database.DatabaseUtils;
+
+import com.evvolio.mobiledealerconnect.common.command.CompletionListener;
+import com.evvolio.mobiledealerconnect.common.command.sync.DeleteQueryHandler;
+import com.evvolio.mobiledealerconnect.common.command.sync.DeleteResultCallback;
+import com.evvolio.mobiledealerconnect.common.model.wholegoods.Document;
+import com.evvolio.mobiledealerconnect.common.provider.DealerProviderContract;
+import com.evvolio.mobiledealerconnect.common.util.Logger;
+
+import java.util.List;
+
+/**
+ * Removes all DocumentToDocSet links belonging to any of the given documents, then continues with
+ * nextCommand.
+ */
+public class DeleteDocumentToDocsetByDocumentsCommand implements CompletionListener {
+    private final ContentResolver resolver;
+    private final CompletionListener nextCommand;
+    private final DeleteResultCallback callback;
+    private final List<Document> documents;
+
+    public DeleteDocumentToDocsetByDocumentsCommand(final ContentResolver resolver, final DeleteResultCallback callback, final List<Document> documents,
+                                                    final CompletionListener nextCommand
+                                                    ){
+        this.resolver = resolver;
+        this.callback = callback;
+        this.nextCommand = nextCommand;
+        this.documents=documents;
+    }
+
+    @Override
+    public void onComplete() {
+        // Null or empty input yields -1 on the callback and skips nextCommand, which stops the
+        // chain instead of moving on.
+        if(documents != null && documents.size() > 0) {
+            String selection = "";
+            for (int i = 0; i < documents.size(); i++) {
+                // Each id becomes "DocumentToDocSet.documents='<id>'" after escaping, joined with
+                // OR; one document gives a single term with no trailing OR.
+                selection += "DocumentToDocSet.documents=" + DatabaseUtils.sqlEscapeString(String.valueOf(documents.get(i).getId()));
+                if (i < documents.size()- 1) {
+                    selection+= " OR ";
+                }
+            }
+            Logger.logMessage("SYNC DeleteDocumentToDocsetByDocumentsCommand SELECTION = " + selection);
+            new DeleteQueryHandler(resolver,
+                    DealerProviderContract.DocumentToDocSetTable.CONTENT_URI,
+                    selection,
+                    null,
+                    new DeleteQueryHandler.DeleteListener() {
+                        @Override
+                        public void onDeleted(int count) {
+                            if (callback != null) {
+                                callback.onDeleted(count);
+                            }
+                        }
+                    },
+                    nextCommand).onComplete();
+        }else{
+            if (callback != null) {
+                callback.onDeleted(-1);
+            }
+        }
+    }
+}

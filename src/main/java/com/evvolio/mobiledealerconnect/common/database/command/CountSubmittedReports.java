@@ -1,0 +1,70 @@
+package com.evvolio.mobiledealerconnect.common.database.command;
+
+import android.content.Context;
+import android.database.Cursor;
+
+import com.evvolio.mobiledealerconnect.common.command.CompletionListener;
+import com.evvolio.mobiledealerconnect.common.command.sync.DeleteResultCallback;
+import com.evvolio.mobiledealerconnect.common.model.survey.Equipment;
+import com.evvolio.mobiledealerconnect.common.model.survey.SurveyReport;
+import com.evvolio.mobiledealerconnect.common.provider.ProfileDatabaseHelper;
+import com.evvolio.mobiledealerconnect.common.util.AppUtils;
+
+import java.util.List;
+
+public class CountSubmittedReports implements CompletionListener {
+
+    private final Context context;
+    private final List<Equipment> equipment;
+    private final DeleteResultCallback callback;
+
+    public CountSubmittedReports(Context context, List<Equipment> equipment, DeleteResultCallback callback) {
+        this.context = context;
+        this.equipment = equipment;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onComplete() {
+        if (AppUtils.hasElements(equipment)) {
+            StringBuilder query = new StringBuilder("DELETE FROM Report");
+
+            query.append(" WHERE Report.status IN (?, ?)");
+
+            query.append(" AND Report.equipment");
+            query.append(" IN (");
+
+            String status = String.valueOf(SurveyReport.STATUS_SUBMITTED);
+            String[] selectionArgs = new String[equipment.size() + 2];
+            selectionArgs[0] = status;
+            selectionArgs[1] = status;
+
+            for(int i = 0; i < equipment.size(); i++) {
+                query.append("?");
+                selectionArgs[i + 2] = equipment.get(i).getVehicleNumber();
+                if(i != equipment.size() - 1) {
+                    query.append(", ");
+                }
+                else {
+                    query.append(" )");
+                }
+            }
+
+            String selection = query.toString();
+
+            // The statement runs through the helper's raw query; the callback gets the returned cursor's row count
+            Cursor resultCursor = ProfileDatabaseHelper.getInstance(context).queryLogged(selection, selectionArgs);
+
+            if(resultCursor != null) {
+                callback.onDeleted(resultCursor.getCount());
+                resultCursor.close();
+            }
+            else {
+                callback.onDeleted(0);
+            }
+        }
+        else {
+            callback.onDeleted(0);
+        }
+    }
+}

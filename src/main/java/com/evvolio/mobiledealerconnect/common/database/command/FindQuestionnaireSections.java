@@ -1,0 +1,46 @@
+package com.evvolio.mobiledealerconnect.common.database.command;
+
+import android.content.ContentResolver;
+
+import com.evvolio.mobiledealerconnect.common.command.CompletionListener;
+import com.evvolio.mobiledealerconnect.common.command.sync.DeleteQueryHandler;
+import com.evvolio.mobiledealerconnect.common.command.sync.DeleteResultCallback;
+import com.evvolio.mobiledealerconnect.common.provider.DealerProviderContract;
+import com.evvolio.mobiledealerconnect.common.util.AppUtils;
+
+public class FindQuestionnaireSections implements CompletionListener {
+
+    private final ContentResolver resolver;
+    private final DeleteResultCallback callback;
+    private final CompletionListener onComplete;
+    private final String questionnaireId;
+
+    public FindQuestionnaireSections(ContentResolver resolver, DeleteResultCallback callback, String questionnaireId, CompletionListener onComplete) {
+        this.resolver = resolver;
+        this.callback = callback;
+        this.onComplete = onComplete;
+        this.questionnaireId = questionnaireId;
+    }
+
+    @Override
+    public void onComplete() {
+        if (AppUtils.isNotEmpty(questionnaireId)) {
+            String selection = "QuestionnaireSection.questionnaire=\"" + questionnaireId + "\"";
+
+            new DeleteQueryHandler(resolver, DealerProviderContract.QuestionnaireSectionTable.CONTENT_URI, selection, null,
+                    new DeleteQueryHandler.DeleteListener() {
+                        @Override
+                        public void onDeleted(int numberDeleted) {
+                            if(callback != null) {
+                                callback.onDeleted(numberDeleted);
+                            }
+                        }
+                    }, onComplete).onComplete();
+        }
+        else {
+            if(callback != null) {
+                callback.onDeleted(-1);
+            }
+        }
+    }
+}

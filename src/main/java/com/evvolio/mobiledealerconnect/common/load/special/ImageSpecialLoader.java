@@ -1,0 +1,65 @@
+package com.evvolio.mobiledealerconnect.common.load.special;
+
+import android.content.ContentResolver;
+import android.database.Cursor;
+
+import com.evvolio.mobiledealerconnect.common.command.CompletionListener;
+import com.evvolio.mobiledealerconnect.common.async.query.AsyncOperation;
+import com.evvolio.mobiledealerconnect.common.async.query.AsyncQuery;
+import com.evvolio.mobiledealerconnect.common.model.Special;
+import com.evvolio.mobiledealerconnect.common.model.wholegoods.Image;
+import com.evvolio.mobiledealerconnect.common.provider.DealerProviderContract;
+
+/**
+ * Looks up the special attached to an image by its id and reports it to the callback, then
+ * continues with the delegate.
+ */
+public class ImageSpecialLoader implements CompletionListener {
+
+    private final AsyncOperation<Special> callback;
+    private final ContentResolver resolver;
+    private final Image image;
+    private final CompletionListener delegate;
+
+    public ImageSpecialLoader(ContentResolver resolver, AsyncOperation<Special> callback, Image image, CompletionListener delegate) {
+        this.resolver = resolver;
+        this.callback = callback;
+        this.image = image;
+        this.delegate = delegate;
+    }
+
+    @Override
+    public void onComplete() {
+        Special result = null;
+        // A missing image, special or special id reports null without any query.
+        if (image != null && image.getSpecial() != null && image.getSpecial().getSpecialID() != null) {
+            String selection = "Special.specialID=?";
+            String[] selectionArgs = {String.valueOf(image.getSpecial().getSpecialID())};
+            AsyncQuery query =
+                    new AsyncQuery(resolver, DealerProviderContract.SpecialTable.CONTENT_URI, DealerProviderContract.SpecialTable.COLUMNS, selection, selectionArgs, new AsyncQuery.AsyncQueryListener() {
+                        @Override
+                        public void onSuccess(Cursor cursor) {
+
+                            Special result = null;
+                            // If several rows match, the last row read is reported; no rows
+                            // reports null.
+                            while (cursor.moveToNext()) {
+                                result = new Special(cursor);
+                            }
+                            // Closed before the callback, so nothing downstream can read from the
+                            // cursor.
+                            cursor.close();
+                            if (callback != null) {
+                                callback.readCommandPerformed(result);
+                            }
+                        }
+                    }, delegate);
+            // Starts the query, which is given the delegate to carry on.
+            query.onComplete();
+        } else {
+            if (callback != null) {
+                callback.readCommandPerformed(result);
+            }
+        }
+    }
+}

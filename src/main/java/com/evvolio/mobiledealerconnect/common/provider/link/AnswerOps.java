@@ -1,0 +1,63 @@
+package com.evvolio.mobiledealerconnect.common.provider.link;
+
+import android.content.Context;
+
+import com.evvolio.mobiledealerconnect.common.command.sync.DeleteResultCallback;
+import com.evvolio.mobiledealerconnect.common.database.command.FindCommentImagesByAnswer;
+import com.evvolio.mobiledealerconnect.common.database.command.FindCommentImagesById;
+import com.evvolio.mobiledealerconnect.common.model.survey.Answer;
+import com.evvolio.mobiledealerconnect.common.provider.ProviderFacade;
+
+/**
+ * Singleton wrapper that runs comment image commands for an answer and reports a row count to the
+ * caller.
+ */
+public class AnswerOps {
+    private static AnswerOps instance;
+
+    private AnswerOps() {
+    }
+
+    public static synchronized AnswerOps getInstance() {
+        if (instance == null) {
+            instance = new AnswerOps();
+        }
+        return instance;
+    }
+
+    /**
+     * A null answer skips the command and reports zero. Otherwise the command runs on the answer's
+     * id.
+     */
+    public void saveAnswer(Context context, Answer answer, final ProviderFacade.IntCallback callback) {
+        if (null != answer) {
+            new FindCommentImagesByAnswer(context.getContentResolver(),
+                    new DeleteResultCallback() {
+                        @Override
+                        public void onDeleted(int deleteCount) {
+                            callback.onSuccess(deleteCount);
+                        }
+                    }, answer.getAnswerId(), null).onComplete();
+        } else {
+            callback.onSuccess(0);
+        }
+    }
+
+    /**
+     * A null id skips the command and reports zero. An empty string is still passed on to the
+     * command.
+     */
+    public void deleteAnswerById(Context context, String answerId, final ProviderFacade.IntCallback callback) {
+        if (null != answerId) {
+            new FindCommentImagesById(context.getContentResolver(),
+                    new DeleteResultCallback() {
+                        @Override
+                        public void onDeleted(int deleteCount) {
+                            callback.onSuccess(deleteCount);
+                        }
+                    }, answerId, null).onComplete();
+        } else {
+            callback.onSuccess(0);
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.evvolio.mobiledealerconnect.common.provider.link;
+
+import android.content.Context;
+
+import com.evvolio.mobiledealerconnect.common.command.sync.DeleteResultCallback;
+import com.evvolio.mobiledealerconnect.common.database.command.FindAllComments;
+import com.evvolio.mobiledealerconnect.common.provider.ProviderFacade;
+
+/**
+ * Singleton wrapper that runs one command taking no filter and reports its row count.
+ */
+public class ClearAllOps {
+    private static ClearAllOps instance;
+
+    private ClearAllOps() {
+    }
+
+    public static synchronized ClearAllOps getInstance() {
+        if (instance == null) {
+            instance = new ClearAllOps();
+        }
+        return instance;
+    }
+
+    /**
+     * The command gets no selection argument besides the trailing null. Its count goes straight to
+     * the callback.
+     */
+    public void clearAll(Context context, final ProviderFacade.IntCallback callback) {
+        new FindAllComments(context.getContentResolver(),
+                new DeleteResultCallback() {
+                    @Override
+                    public void onDeleted(int deleteCount) {
+                        callback.onSuccess(deleteCount);
+                    }
+                }, null).onComplete();
+    }
+}

@@ -1,0 +1,38 @@
+package com.evvolio.mobiledealerconnect.common.provider.link;
+
+import android.content.Context;
+
+import com.evvolio.mobiledealerconnect.common.command.sync.DeleteResultCallback;
+import com.evvolio.mobiledealerconnect.common.command.sync.profile.DeleteRelatedProfileCommand;
+import com.evvolio.mobiledealerconnect.common.provider.ProviderFacade;
+
+/**
+ * Singleton wrapper that runs a profile command keyed by a single string and reports a row count.
+ */
+public class NameSaveOps {
+    private static NameSaveOps instance;
+
+    private NameSaveOps() {
+    }
+
+    public static synchronized NameSaveOps getInstance() {
+        if (instance == null) {
+            instance = new NameSaveOps();
+        }
+        return instance;
+    }
+
+    /**
+     * The string is passed to the command as is, with no empty check. The count goes to the
+     * callback.
+     */
+    public void saveName(Context context, String sendEmail, final ProviderFacade.IntCallback callback) {
+        new DeleteRelatedProfileCommand(context.getContentResolver(),
+                new DeleteResultCallback() {
+                    @Override
+                    public void onDeleted(int deleteCount) {
+                        callback.onSuccess(deleteCount);
+                    }
+                }, sendEmail).onComplete();
+    }
+}

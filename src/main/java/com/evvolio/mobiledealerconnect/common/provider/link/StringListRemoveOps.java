@@ -1,0 +1,45 @@
+package com.evvolio.mobiledealerconnect.common.provider.link;
+
+import android.content.Context;
+
+import com.evvolio.mobiledealerconnect.common.command.sync.DeleteResultCallback;
+import com.evvolio.mobiledealerconnect.common.database.command.FindProductOrderSpecsByEquipment;
+import com.evvolio.mobiledealerconnect.common.provider.ProviderFacade;
+import com.evvolio.mobiledealerconnect.common.util.AppUtils;
+
+import java.util.List;
+
+/**
+ * Singleton wrapper that runs one command over a list of strings and reports a row count.
+ */
+public class StringListRemoveOps {
+    private static StringListRemoveOps instance;
+
+    private StringListRemoveOps() {
+    }
+
+    public static synchronized StringListRemoveOps getInstance() {
+        if (instance == null) {
+            instance = new StringListRemoveOps();
+        }
+        return instance;
+    }
+
+    /**
+     * A null or empty list reports zero without running the command. Otherwise the whole list goes
+     * to one command.
+     */
+    public void removeStrings(Context context, List<String> varTypes, final ProviderFacade.IntCallback callback) {
+        if(AppUtils.hasElements(varTypes)) {
+            new FindProductOrderSpecsByEquipment(context.getContentResolver(),
+                    new DeleteResultCallback() {
+                        @Override
+                        public void onDeleted(int deleteCount) {
+                            callback.onSuccess(deleteCount);
+                        }
+                    }, varTypes).onComplete();
+        } else {
+            callback.onSuccess(0);
+        }
+    }
+}
