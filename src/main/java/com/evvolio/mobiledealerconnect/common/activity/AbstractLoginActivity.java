@@ -168,6 +168,7 @@ public abstract class AbstractLoginActivity extends LoginBridge {
             public void onSuccess(Profiles profiles) {
                 hideProgressWheel();
                 SessionDataManager.getInstance().saveProfiles(getApplicationContext(), profiles);
+                startMainActivity();
             }
         },true);
     }

@@ -182,7 +182,7 @@ public abstract class MainActivity extends AbstractActivity implements Navigatio
 
     private ApiClientFactory mNetworkService;
 
-    private Boolean mIsLoginNeeded = false;
+    private Boolean mIsLoginNeeded = null;
     private ProgressWheelDialogFragment mProgressWheel;
     protected f_2 dispatcher;
 

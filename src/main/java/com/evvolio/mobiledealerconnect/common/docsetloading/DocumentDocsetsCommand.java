@@ -50,7 +50,7 @@ public class DocumentDocsetsCommand implements CompletionListener {
             // The ID is escaped and quoted before it is put into the selection string.
             final String select = "DocumentToDocSet.documents=" + DatabaseUtils.sqlEscapeString(String.valueOf(this.document.getId()));
 
-            new AsyncQuery(this.resolver, DealerProviderContract.DocumentToDocsetsJoin.CONTENT_URI, DealerProviderContract.DocSetTable.COLUMNS, select, null, new AsyncQuery.AsyncQueryListener() {
+            new AsyncQuery(this.resolver, DealerProviderContract.DocSetsToDocumentsJoin.CONTENT_URI, DealerProviderContract.DocSetTable.COLUMNS, select, null, new AsyncQuery.AsyncQueryListener() {
                 @Override
                 public void onSuccess(Cursor cursor) {
                     while(cursor.moveToNext()) {

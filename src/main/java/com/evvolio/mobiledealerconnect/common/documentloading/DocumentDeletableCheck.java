@@ -36,7 +36,7 @@ public class DocumentDeletableCheck {
 
         // Both arguments are bound as parameters. The join condition is tied to the document ID
         // rather than to the Document row, so any Document row can match when such a link exists.
-        Cursor cursor = ProfileDatabaseHelper.getInstance(this.context).queryLogged(" SELECT Document.*  FROM Document INNER JOIN DocumentToCollection ON DocumentToCollection.documents=?  WHERE DocumentToCollection.collections<>? ", this.documentId, this.collectionId);
+        Cursor cursor = ProfileDatabaseHelper.getInstance(this.context).queryLogged(" SELECT Document.*  FROM Document INNER JOIN DocumentToCollection ON DocumentToCollection.documents=?  WHERE DocumentToCollection.collections<>? ", new String[]{this.documentId, this.collectionId});
 
         if(cursor != null && cursor.getCount() > 0) {           //if we return 1 (or more) records, then we can deduce that a Document is related to a Collection which is not our Collection
             ret = false;
@@ -44,7 +44,7 @@ public class DocumentDeletableCheck {
         } else {                                                //if 0 records, then there are no *other* Collections related to the Document; still we need to check the Favorite Content
             // This runs when the first cursor was null or empty, so a null first cursor is treated
             // as "no other collection".
-            cursor = ProfileDatabaseHelper.getInstance(context).queryLogged(" SELECT Document.*  FROM Document INNER JOIN DocumentToDocSet ON DocumentToDocSet.documents=?  INNER JOIN DocSet ON DocSet.docSetID=DocumentToDocSet.docSets INNER JOIN Content ON Content.contentID=DocSet.content WHERE Content.favorite=? ", this.documentId, String.valueOf(true));
+            cursor = ProfileDatabaseHelper.getInstance(context).queryLogged(" SELECT Document.*  FROM Document INNER JOIN DocumentToDocSet ON DocumentToDocSet.documents=?  INNER JOIN DocSet ON DocSet.docSetID=DocumentToDocSet.docSets INNER JOIN Content ON Content.contentID=DocSet.content WHERE Content.favorite=? ", new String[]{this.documentId, String.valueOf(true)});
 
             if(cursor != null && cursor.getCount() > 0) {       //If we get 1 (or more) records, then this Document is related to 1 (or more) Favorite Content
                 ret = false;

@@ -24,7 +24,7 @@ public class UnpathedDocumentsQuery {
         List<Document> ret = null;
 
         final String whereClause = " SELECT Document.*  FROM Document WHERE Document.storedLocally=?  AND (Document.localPath IS NULL  OR LENGTH(Document.localPath)=0)";
-        final Cursor cursor = ProfileDatabaseHelper.getInstance(this.context).queryLogged(whereClause, String.valueOf(true));
+        final Cursor cursor = ProfileDatabaseHelper.getInstance(this.context).queryLogged(whereClause, new String[]{String.valueOf(true)});
 
         if(cursor != null && cursor.getCount() > 0) {
             ret = new ArrayList<>();

@@ -130,7 +130,7 @@ public class WebCmsFragment extends AbstractFragment {
 			mBridge.showProgressWheel();
 		}
 
-		String userId = LoginManager.getInstance().getLastActiveUser(getActivity()).getUserId();
+		String userId = LoginManager.getInstance().getLastActiveUser(getActivity()).getTitle();
 
 		mBridge.getDealerPortalToken(new DealerLoginTask.LoginListener(mHandler) {
 			@Override

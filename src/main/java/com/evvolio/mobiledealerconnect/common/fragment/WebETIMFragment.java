@@ -133,7 +133,7 @@ public class WebETIMFragment extends AbstractFragment {
 
         // This assumes a last active user exists. A null user here would throw before the request
         // starts.
-        String email = LoginManager.getInstance().getLastActiveUser(getActivity()).getEmail();
+        String email = LoginManager.getInstance().getLastActiveUser(getActivity()).getPrimaryText();
 
 
         mBridge.getDealerPortalToken(new DealerLoginTask.LoginListener(mHandler) {

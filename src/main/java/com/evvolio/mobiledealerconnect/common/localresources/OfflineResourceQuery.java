@@ -67,7 +67,7 @@ public class OfflineResourceQuery {
         // hot spot query embeds the image query unchanged and so has the same four placeholders in
         // the same order: content ID, "true", content ID, "true".
         Cursor cursor = ProfileDatabaseHelper.getInstance(context).queryLogged(imagesSelect,
-                contentId, String.valueOf(true), contentId, String.valueOf(true));
+                new String[]{contentId, String.valueOf(true), contentId, String.valueOf(true)});
 
         // A null cursor is skipped, so a failed query only leaves its kind of resource out of the
         // list.
@@ -84,8 +84,8 @@ public class OfflineResourceQuery {
          */
         String videosSelect = " SELECT Video.*  FROM Video INNER JOIN ContentToVideo ON ContentToVideo.videos=Video.videoID INNER JOIN Content ON Content.contentID=ContentToVideo.contents WHERE Content.contentID=?  AND Content.storedLocally=? AND NOT EXISTS (SELECT CollectionToVideo.videos FROM CollectionToVideo WHERE CollectionToVideo.videos=Video.videoID) AND Video.videoID NOT IN ( SELECT ContentToVideo.videos FROM ContentToVideo INNER JOIN Content ON Content.contentID=ContentToVideo.contents WHERE Content.contentID<>?  AND Content.storedLocally=?)";
 
-        cursor = ProfileDatabaseHelper.getInstance(context).queryLogged(videosSelect, contentId,
-                String.valueOf(true), contentId, String.valueOf(true));
+        cursor = ProfileDatabaseHelper.getInstance(context).queryLogged(videosSelect, new String[]{contentId,
+                String.valueOf(true), contentId, String.valueOf(true)});
 
         if (cursor != null) {
             while (cursor.moveToNext()) {
@@ -100,8 +100,8 @@ public class OfflineResourceQuery {
          */
         String documentsSelect = " SELECT Document.*  FROM Document INNER JOIN DocumentToDocSet ON DocumentToDocSet.documents=Document.documentID INNER JOIN DocSet ON DocSet.docSetID=DocumentToDocSet.docSets INNER JOIN Content ON Content.contentID=DocSet.content WHERE Content.contentID=?  AND Content.storedLocally=? AND NOT EXISTS (SELECT DocumentToCollection.documents FROM DocumentToCollection WHERE DocumentToCollection.documents=Document.documentID) AND Document.documentID NOT IN ( SELECT Document.documentID FROM DocSet INNER JOIN DocumentToDocSet ON DocumentToDocSet.docSets=DocSet.docSetID INNER JOIN Document ON Document.documentID=DocumentToDocSet.documents INNER JOIN Content ON Content.contentID=DocSet.content WHERE Content.contentID<>?  AND Content.storedLocally=?  GROUP BY Document.documentID)";
 
-        cursor = ProfileDatabaseHelper.getInstance(context).queryLogged(documentsSelect, contentId,
-                String.valueOf(true), contentId, String.valueOf(true)
+        cursor = ProfileDatabaseHelper.getInstance(context).queryLogged(documentsSelect, new String[]{contentId,
+                String.valueOf(true), contentId, String.valueOf(true)}
         );
 
         if (cursor != null) {
@@ -113,8 +113,8 @@ public class OfflineResourceQuery {
         }
 
         // This runs last, but it depends only on the database, not on the images loaded above.
-        cursor = ProfileDatabaseHelper.getInstance(context).queryLogged(hotspotSelect, contentId,
-                String.valueOf(true), contentId, String.valueOf(true));
+        cursor = ProfileDatabaseHelper.getInstance(context).queryLogged(hotspotSelect, new String[]{contentId,
+                String.valueOf(true), contentId, String.valueOf(true)});
 
         if (cursor != null) {
             while (cursor.moveToNext()) {

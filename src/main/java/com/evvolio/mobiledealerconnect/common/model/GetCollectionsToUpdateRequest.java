@@ -45,7 +45,7 @@ public class GetCollectionsToUpdateRequest implements Serializable {
 
             // A collection with no documents gets a null list rather than an empty one, so its
             // element is left out of the XML. Images and videos follow the same rule.
-            List<DocumentCollectionToUpdate> documentsToUpdate = null;
+            ArrayList<DocumentCollectionToUpdate> documentsToUpdate = null;
             if (AppUtils.hasElements(c.getDocuments())) {
                 documentsToUpdate = new ArrayList<>();
                 for (Document doc : c.getDocuments()) {
@@ -57,7 +57,7 @@ public class GetCollectionsToUpdateRequest implements Serializable {
                 }
             }
 
-            List<ImageCollectionToUpdate> imagesToUpdate = null;
+            ArrayList<ImageCollectionToUpdate> imagesToUpdate = null;
             if (AppUtils.hasElements(c.getImages())) {
                 imagesToUpdate = new ArrayList<>();
                 for (Image img : c.getImages()) {
@@ -69,7 +69,7 @@ public class GetCollectionsToUpdateRequest implements Serializable {
                 }
             }
 
-            List<VideoCollectionToUpdate> videosToUpdate = null;
+            ArrayList<VideoCollectionToUpdate> videosToUpdate = null;
             if (AppUtils.hasElements(c.getVideos())) {
                 videosToUpdate = new ArrayList<>();
                 for (Video vid : c.getVideos()) {

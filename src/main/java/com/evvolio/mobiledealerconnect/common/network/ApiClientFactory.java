@@ -43,8 +43,7 @@ import com.evvolio.mobiledealerconnect.common.network.download.DownloadGroup;
 import com.evvolio.mobiledealerconnect.common.network.download.DownloadTask;
 import com.evvolio.mobiledealerconnect.common.network.b.DpsApi;
 import com.evvolio.mobiledealerconnect.common.network.profile.ProfileService;
-import com.evvolio.mobiledealerconnect.common.network.ApiRequest;
-import com.evvolio.mobiledealerconnect.common.network.HttpRequest;
+import com.evvolio.mobiledealerconnect.common.network.request.BaseRequest;
 import com.evvolio.mobiledealerconnect.common.network.request.QuestionnaireTemplateRequest;
 import com.evvolio.mobiledealerconnect.common.network.request.CalculationRequest;
 import com.evvolio.mobiledealerconnect.common.network.request.SurveyRequest;
@@ -105,6 +104,14 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
+import okhttp3.ConnectionSpec;
+import okhttp3.OkHttpClient;
+import okhttp3.TlsVersion;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.simplexml.SimpleXmlConverterFactory;
+
 import org.codehaus.jackson.JsonParseException;
 import org.codehaus.jackson.map.JsonMappingException;
 import org.xmlpull.v1.XmlPullParserException;
@@ -132,7 +139,7 @@ public final class ApiClientFactory {
     /**
      * Nothing in this class adds entries to this map; cancelRequest only removes by key.
      */
-    private final Map<String, HttpRequest<?>> requests = new HashMap<>();
+    private final Map<String, BaseRequest<?>> requests = new HashMap<>();
 
     private ApiClientFactory() {
     }
@@ -252,13 +259,13 @@ public final class ApiClientFactory {
         return AppResources.StringIds.error_network;
     }
 
-    public void enqueueD2DRequest(ApiRequest.ResponseListener<D2DRequestResponse> listener,
+    public void enqueueD2DRequest(SurveyRequest.SurveyCallback<D2DRequestResponse> listener,
                                   String status_code, String status_message, String sInclude) {
         RequestsTask request = new RequestsTask(this, listener, status_code, status_message, sInclude);
         execute(request);
     }
 
-    public void enqueueD2DReceiving(ApiRequest.ResponseListener<D2DReceivingResponse> listener,
+    public void enqueueD2DReceiving(SurveyRequest.SurveyCallback<D2DReceivingResponse> listener,
                                     String status_code,
                                     String status_message,
                                     String sInclude) {
@@ -266,27 +273,27 @@ public final class ApiClientFactory {
         execute(request);
     }
 
-    public void enqueueCancelReasons(ApiRequest.ResponseListener<D2DCancelReasonResponse> listener) {
+    public void enqueueCancelReasons(SurveyRequest.SurveyCallback<D2DCancelReasonResponse> listener) {
         CancelReasonsTask request = new CancelReasonsTask(this, listener);
         execute(request);
     }
 
-    public void enqueueDealerOrders(ApiRequest.ResponseListener<D2DResponse> listener, List<DealerWithOrder> data, long quoteId, String comment) {
+    public void enqueueDealerOrders(SurveyRequest.SurveyCallback<D2DResponse> listener, List<DealerWithOrder> data, long quoteId, String comment) {
         ConfirmCancelTask request = new ConfirmCancelTask(this, listener, data, quoteId, comment);
         execute(request);
     }
 
-    public void enqueueAcceptDealers(ApiRequest.ResponseListener<D2DResponse> listener, List<BaseAcceptDealer> data, long quoteId) {
+    public void enqueueAcceptDealers(SurveyRequest.SurveyCallback<D2DResponse> listener, List<BaseAcceptDealer> data, long quoteId) {
         AcceptDealersTask request = new AcceptDealersTask(this, listener, data, quoteId);
         execute(request);
     }
 
-    public void enqueueAcceptShipments(ApiRequest.ResponseListener<D2DAcceptShipmentResponse> listener, List<BaseAcceptDealer> data, long quoteId) {
+    public void enqueueAcceptShipments(SurveyRequest.SurveyCallback<D2DAcceptShipmentResponse> listener, List<BaseAcceptDealer> data, long quoteId) {
         AcceptShipmentTask request = new AcceptShipmentTask(this, listener, data, quoteId);
         execute(request);
     }
 
-    public void enqueueDealers(ApiRequest.ResponseListener<D2DResponse> listener, List<BaseDealer> data, long quoteId) {
+    public void enqueueDealers(SurveyRequest.SurveyCallback<D2DResponse> listener, List<BaseDealer> data, long quoteId) {
         IgnoreShipmentTask request = new IgnoreShipmentTask(this, listener, data, quoteId);
         execute(request);
     }
@@ -294,88 +301,88 @@ public final class ApiClientFactory {
     /**
      * The token argument is not passed on; the task is built from the listener alone.
      */
-    public void enqueueBlockReasons(ApiRequest.ResponseListener<D2DBlockReasonResponse> listener, String token) {
+    public void enqueueBlockReasons(SurveyRequest.SurveyCallback<D2DBlockReasonResponse> listener, String token) {
         BlockReasonsTask request = new BlockReasonsTask(this, listener);
         execute(request);
     }
 
-    public void enqueueRemoveBlock(BaseDealer dealer, Part part, ApiRequest.ResponseListener<D2DRemoveBlockResponse> listener) {
+    public void enqueueRemoveBlock(BaseDealer dealer, Part part, SurveyRequest.SurveyCallback<D2DRemoveBlockResponse> listener) {
         RemoveBlockTask request = new RemoveBlockTask(dealer, part, this, listener);
         execute(request);
     }
 
-    public void enqueueRequestInfo(long quoteId, ShippingDealer dealer, ApiRequest.ResponseListener<D2DGetRequestInfoResponse> listener) {
+    public void enqueueRequestInfo(long quoteId, ShippingDealer dealer, SurveyRequest.SurveyCallback<D2DGetRequestInfoResponse> listener) {
         RequestInfoTask request = new RequestInfoTask(quoteId, dealer, this, listener);
         execute(request);
     }
 
-    public void enqueueDealerUpdate(ApiRequest.ResponseListener<D2DResponse> listener, List<BaseDealer> data, long quoteId, String comment) {
+    public void enqueueDealerUpdate(SurveyRequest.SurveyCallback<D2DResponse> listener, List<BaseDealer> data, long quoteId, String comment) {
         ConfirmBlockTask request = new ConfirmBlockTask(this, listener, data, quoteId, comment);
         execute(request);
     }
 
-    public void enqueueActiveEquipment(ApiRequest.ResponseListener<Survey> listener) {
+    public void enqueueActiveEquipment(SurveyRequest.SurveyCallback<Survey> listener) {
         // The active-equipment task always starts with zero for both of its extra arguments.
         ActiveEquipmentTask request = new ActiveEquipmentTask(this, listener, 0L, 0);
         execute(request);
     }
 
-    public void enqueueArchivedEquipment(ApiRequest.ResponseListener<Survey> listener) {
+    public void enqueueArchivedEquipment(SurveyRequest.SurveyCallback<Survey> listener) {
         ArchivedEquipmentTask request = new ArchivedEquipmentTask(this, listener);
         execute(request);
     }
 
-    public void enqueueSerialNumberSearch(ApiRequest.ResponseListener<Survey> listener, String serialNumber) {
+    public void enqueueSerialNumberSearch(SurveyRequest.SurveyCallback<Survey> listener, String serialNumber) {
         SerialNumberSearchRequest request = new SerialNumberSearchRequest(this, listener, serialNumber);
         execute(request);
     }
 
-    public void enqueueEquipmentPips(ApiRequest.ResponseListener<EquipmentsPipsResponse> listener, List<Equipment> equipments) {
+    public void enqueueEquipmentPips(SurveyRequest.SurveyCallback<EquipmentsPipsResponse> listener, List<Equipment> equipments) {
         EquipmentsPipsRequest request = new EquipmentsPipsRequest(this, listener, equipments);
         execute(request);
     }
 
-    public void enqueueEquipmentSearch(ApiRequest.ResponseListener<SingleSurvey> listener, String query) {
+    public void enqueueEquipmentSearch(SurveyRequest.SurveyCallback<SingleSurvey> listener, String query) {
         EquipmentSearchRequest request = new EquipmentSearchRequest(this, listener, query);
         execute(request);
     }
 
-    public void enqueueEquipmentArchived(ApiRequest.ResponseListener<Survey> listener, String entityId) {
+    public void enqueueEquipmentArchived(SurveyRequest.SurveyCallback<Survey> listener, String entityId) {
         EquipmentArchivedRequest request = new EquipmentArchivedRequest(this, entityId, listener);
         execute(request);
     }
 
-    public void enqueueTakeOwnership(ApiRequest.ResponseListener<SingleSurvey> listener, String serialNumber) {
+    public void enqueueTakeOwnership(SurveyRequest.SurveyCallback<SingleSurvey> listener, String serialNumber) {
         TakeOwnershipRequest request = new TakeOwnershipRequest(this, serialNumber, listener);
         execute(request);
     }
 
-    public void enqueueQuestionnaireTemplate(ApiRequest.ResponseListener<QuestionnaireTemplate> listener, long id, List<InputParametersReport> inputParameters) {
+    public void enqueueQuestionnaireTemplate(SurveyRequest.SurveyCallback<QuestionnaireTemplate> listener, long id, List<InputParametersReport> inputParameters) {
         QuestionnaireTemplateRequest request = new QuestionnaireTemplateRequest(this, listener, id, inputParameters);
         execute(request);
     }
 
-    public void enqueueQuestionnaireSubmit(ApiRequest.ResponseListener<QuestionnaireSubmit> listener, Equipment eq, List<Answer> answers, String classification, String id, String brand, String summary, String language, String name, int id2) {
+    public void enqueueQuestionnaireSubmit(SurveyRequest.SurveyCallback<QuestionnaireSubmit> listener, Equipment eq, List<Answer> answers, String classification, String id, String brand, String summary, String language, String name, int id2) {
         QuestionnaireSubmitRequest request = new QuestionnaireSubmitRequest(this, listener, eq, answers, classification, id, brand, summary, language, name, id2);
         execute(request);
     }
 
-    public void enqueueQuestionnaireImages(ApiRequest.ResponseListener<QuestionnaireImageResponse> listener, String name, List<Question> questions, Context context) {
+    public void enqueueQuestionnaireImages(SurveyRequest.SurveyCallback<QuestionnaireImageResponse> listener, String name, List<Question> questions, Context context) {
         QuestionnaireImageRequest request = new QuestionnaireImageRequest(this, listener, name, questions, context);
         execute(request);
     }
 
-    public void enqueueNotifyServiceTeam(ApiRequest.ResponseListener<NotifyServiceTeamResponse> listener, String eguipmentNumberOrVIn, String customerName, String customerPhoneNumber, String customerEmail, String dealerComments) {
+    public void enqueueNotifyServiceTeam(SurveyRequest.SurveyCallback<NotifyServiceTeamResponse> listener, String eguipmentNumberOrVIn, String customerName, String customerPhoneNumber, String customerEmail, String dealerComments) {
         NotifyServiceTeamRequest request = new NotifyServiceTeamRequest(this, listener, eguipmentNumberOrVIn, customerName, customerPhoneNumber, customerEmail, dealerComments);
         execute(request);
     }
 
-    public void enqueueQuestionnaireResponse(ApiRequest.ResponseListener<QuestionnaireResponse> listener, String name) {
+    public void enqueueQuestionnaireResponse(SurveyRequest.SurveyCallback<QuestionnaireResponse> listener, String name) {
         QuestionnaireRetrieveRequest request = new QuestionnaireRetrieveRequest(this, listener, name);
         execute(request);
     }
 
-    public void enqueueSurveyReportPdf(ApiRequest.ResponseListener<SurveyReportPdfResponse> listener, String name) {
+    public void enqueueSurveyReportPdf(SurveyRequest.SurveyCallback<SurveyReportPdfResponse> listener, String name) {
         SurveyReportPdfRequest request = new SurveyReportPdfRequest(this, listener, name);
         execute(request);
     }
@@ -385,17 +392,17 @@ public final class ApiClientFactory {
             execute(fileUploadRequest);
     }
 
-    public void enqueueRecreateLabel(long quoteId, DealerWithOrder dealer, ApiRequest.ResponseListener<D2DRecreateLabelResponse> listener) {
+    public void enqueueRecreateLabel(long quoteId, DealerWithOrder dealer, SurveyRequest.SurveyCallback<D2DRecreateLabelResponse> listener) {
         RecreateLabelTask request = new RecreateLabelTask(this, listener, quoteId, dealer);
         execute(request);
     }
 
-    public void enqueueTrack(long id, BaseDealer dealer, ApiRequest.ResponseListener<D2DTrackResponse> listener) {
+    public void enqueueTrack(long id, BaseDealer dealer, SurveyRequest.SurveyCallback<D2DTrackResponse> listener) {
         TrackShipmentTask request = new TrackShipmentTask(this, listener, id, dealer);
         execute(request);
     }
 
-    public void enqueueAcknowledge(long id, DealerWithOrder dealer, ApiRequest.ResponseListener<D2DAcknowledgeResponse> listener) {
+    public void enqueueAcknowledge(long id, DealerWithOrder dealer, SurveyRequest.SurveyCallback<D2DAcknowledgeResponse> listener) {
         AcknowledgeD2DRequest request = new AcknowledgeD2DRequest(this, listener, id, dealer);
         execute(request);
     }
@@ -406,36 +413,36 @@ public final class ApiClientFactory {
      * services share the same two converter setups. The DPS service differs in its second one.
      */
     public static TokenService createPortalApi() {
-        c.x okHttpClient = buildDefaultClient();
-        f.n retrofit = new f.n.a_2()
-                .a("https://portal.example/")
-                .a(okHttpClient)
-                .a(f.a.a.h.a())
-                .a(f.b.b.a_2.a())
-                .a();
-        return retrofit.a(TokenService.class);
+        OkHttpClient okHttpClient = buildDefaultClient();
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl("https://portal.example/")
+                .client(okHttpClient)
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addConverterFactory(SimpleXmlConverterFactory.create())
+                .build();
+        return retrofit.create(TokenService.class);
     }
 
     public static ProfileService createPortalSurveyApi() {
-        c.x okHttpClient = buildDefaultClient();
-        f.n retrofit = new f.n.a_2()
-                .a("https://portal.example/")
-                .a(okHttpClient)
-                .a(f.a.a.h.a())
-                .a(f.b.b.a_2.a())
-                .a();
-        return retrofit.a(ProfileService.class);
+        OkHttpClient okHttpClient = buildDefaultClient();
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl("https://portal.example/")
+                .client(okHttpClient)
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addConverterFactory(SimpleXmlConverterFactory.create())
+                .build();
+        return retrofit.create(ProfileService.class);
     }
 
     public static CreditApplicationApi createFapaApi() {
-        c.x okHttpClient = buildDefaultClient();
-        f.n retrofit = new f.n.a_2()
-                .a("https://finance.example/")
-                .a(okHttpClient)
-                .a(f.a.a.h.a())
-                .a(f.b.b.a_2.a())
-                .a();
-        return retrofit.a(CreditApplicationApi.class);
+        OkHttpClient okHttpClient = buildDefaultClient();
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl("https://finance.example/")
+                .client(okHttpClient)
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addConverterFactory(SimpleXmlConverterFactory.create())
+                .build();
+        return retrofit.create(CreditApplicationApi.class);
     }
 
     /**
@@ -443,20 +450,20 @@ public final class ApiClientFactory {
      * beneath rest/api/ rather than replacing its last segment.
      */
     public static DpsApi createDpsApi() {
-        c.x okHttpClient = buildDefaultClient();
-        f.n retrofit = new f.n.a_2()
-                .a("https://dealer-api.example/rest/api/")
-                .a(okHttpClient)
-                .a(f.a.a.h.a())
-                .a(f.b.a.a_2.a())
-                .a();
-        return retrofit.a(DpsApi.class);
+        OkHttpClient okHttpClient = buildDefaultClient();
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl("https://dealer-api.example/rest/api/")
+                .client(okHttpClient)
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
+        return retrofit.create(DpsApi.class);
     }
 
     @NonNull
-    private static c.x buildDefaultClient() {
+    private static OkHttpClient buildDefaultClient() {
         return createClientBuilder()
-                .a();
+                .build();
     }
 
     /**
@@ -464,13 +471,13 @@ public final class ApiClientFactory {
      * calls through that jar. Both timeouts are 60 seconds.
      */
     @NonNull
-    private static c.x.a_2 createClientBuilder() {
+    private static OkHttpClient.Builder createClientBuilder() {
 
         // Enables TLS 1.2 on SDK 16 - 21.
-        c.x.a_2 builder = new c.x.a_2()
-                .a(new AppCookieJar())
-                .b(60, TimeUnit.SECONDS)
-                .a(60, TimeUnit.SECONDS);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder()
+                .cookieJar(new AppCookieJar())
+                .readTimeout(60, TimeUnit.SECONDS)
+                .connectTimeout(60, TimeUnit.SECONDS);
         // TLS 1.2 needs enabling only from API 16 (JELLY_BEAN) up to but not including 22
         // (LOLLIPOP_MR1). Older devices cannot use it, and newer ones have it on by default.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -486,7 +493,7 @@ public final class ApiClientFactory {
      * client is still built. On those older devices, connections may then fail to negotiate TLS
      * 1.2.
      */
-    private static void enableTls12(c.x.a_2 builder){
+    private static void enableTls12(OkHttpClient.Builder builder){
         try {
             TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(
                     TrustManagerFactory.getDefaultAlgorithm());
@@ -504,23 +511,23 @@ public final class ApiClientFactory {
 
             // The socket factory is wrapped so that sockets it creates can enable TLS 1.2, which
             // these API levels support but may not switch on.
-            SSLContext sslContext = SSLContext.getInstance(c.af.TLS_1_2.a());
+            SSLContext sslContext = SSLContext.getInstance(TlsVersion.TLS_1_2.javaName());
             sslContext.init(null, new TrustManager[] { trustManager }, null);
-            builder.a(new Tls12SocketFactory(sslContext.getSocketFactory()),
+            builder.sslSocketFactory(new Tls12SocketFactory(sslContext.getSocketFactory()),
                     trustManager);
 
             // Copies the library's first built-in spec but restricts it to TLS 1.2 and places it
             // first in the list. The two further built-in specs follow it as alternatives.
-            c.k cs = new c.k.a_2(c.k.a)
-                    .a(new c.af[] { c.af.TLS_1_2 })
-                    .a();
+            ConnectionSpec cs = new ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS)
+                    .tlsVersions(new TlsVersion[] { TlsVersion.TLS_1_2 })
+                    .build();
 
-            List<c.k> specs = new ArrayList<>();
+            List<ConnectionSpec> specs = new ArrayList<>();
             specs.add(cs);
-            specs.add(c.k.b);
-            specs.add(c.k.c_4);
+            specs.add(ConnectionSpec.COMPATIBLE_TLS);
+            specs.add(ConnectionSpec.CLEARTEXT);
 
-            builder.a(specs);
+            builder.connectionSpecs(specs);
         } catch (Exception exc) {
             Log.e("OkHttpTLSCompat", "Error while setting TLS 1.2", exc);
         }

@@ -730,7 +730,7 @@ public final class DealerProviderContract {
                     TITLE + " TEXT, " +
                     X + " INTEGER, " +
                     Y + " INTEGER, " +
-                    PARENT_IMAGE + " TEXT" + "NOT NULL REFERENCES " + ImageTable.TABLE_NAME + " ON DELETE CASCADE, " +
+                    PARENT_IMAGE + " TEXT NOT NULL REFERENCES " + ImageTable.TABLE_NAME + " ON DELETE CASCADE, " +
                     RESOURCE + " TEXT REFERENCES " + ResourceTable.TABLE_NAME + " ON DELETE CASCADE, " +
                     " PRIMARY KEY (" + HOTSPOT_ID + "," + PARENT_IMAGE +")" +
                     ")";

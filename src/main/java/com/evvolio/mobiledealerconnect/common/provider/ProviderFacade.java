@@ -90,30 +90,21 @@ import com.evvolio.mobiledealerconnect.common.provider.link.StringListDeleteOps;
 import com.evvolio.mobiledealerconnect.common.provider.link.StringListRemoveOps;
 import com.evvolio.mobiledealerconnect.common.provider.link.SurveyAnswerOps;
 import com.evvolio.mobiledealerconnect.common.provider.link.SurveyReportOps;
-import com.evvolio.mobiledealerconnect.common.provider.link.VideoOps;
+import com.evvolio.mobiledealerconnect.common.provider.link.LinkProvider;
 import com.evvolio.mobiledealerconnect.common.provider.loaders.CollectionRepository;
 import com.evvolio.mobiledealerconnect.common.provider.loaders.ContentRepository;
 import com.evvolio.mobiledealerconnect.common.provider.loaders.DocsetRepository;
 import com.evvolio.mobiledealerconnect.common.provider.loaders.DocumentRepository;
-import com.evvolio.mobiledealerconnect.common.provider.loaders.FolderRepository;
 import com.evvolio.mobiledealerconnect.common.provider.loaders.HotspotProvider;
 import com.evvolio.mobiledealerconnect.common.provider.loaders.ImageProvider;
-import com.evvolio.mobiledealerconnect.common.provider.loaders.LinkRepository;
 import com.evvolio.mobiledealerconnect.common.provider.loaders.MenuItemProvider;
 import com.evvolio.mobiledealerconnect.common.provider.loaders.PipProvider;
 import com.evvolio.mobiledealerconnect.common.provider.loaders.ProductOrderSpecProvider;
 import com.evvolio.mobiledealerconnect.common.provider.loaders.ProfilesProvider;
-import com.evvolio.mobiledealerconnect.common.provider.loaders.QuestionPossibleAnswerRepository;
 import com.evvolio.mobiledealerconnect.common.provider.loaders.QuestionProvider;
-import com.evvolio.mobiledealerconnect.common.provider.loaders.QuestionnaireRepository;
-import com.evvolio.mobiledealerconnect.common.provider.loaders.QuestionnaireSectionRepository;
-import com.evvolio.mobiledealerconnect.common.provider.loaders.RelatedProfileRepository;
-import com.evvolio.mobiledealerconnect.common.provider.loaders.ResourceRepository;
-import com.evvolio.mobiledealerconnect.common.provider.loaders.SectionRepository;
+import com.evvolio.mobiledealerconnect.common.provider.loaders.QuestionnaireSectionProvider2;
 import com.evvolio.mobiledealerconnect.common.provider.loaders.SpecialProvider;
 import com.evvolio.mobiledealerconnect.common.provider.loaders.SurveyCommentRepository;
-import com.evvolio.mobiledealerconnect.common.provider.loaders.SurveyLoader;
-import com.evvolio.mobiledealerconnect.common.provider.loaders.SurveyReportLoader;
 import com.evvolio.mobiledealerconnect.common.provider.loaders.SurveyReportRepository;
 import com.evvolio.mobiledealerconnect.common.provider.loaders.SurveyRepository;
 import com.evvolio.mobiledealerconnect.common.provider.loaders.VideoRepository;
@@ -373,7 +364,7 @@ public class ProviderFacade {
 
     public void updateSurveyReportFlag(Context context, boolean flag, String reportId,
                                        ResultCallback<Boolean> callback) {
-        SurveyReportProvider.getInstance().updateFlag(context, flag, reportId, callback);
+        SurveyReportProvider.getInstance().setAutoNotification(context, flag, reportId, callback);
     }
 
     public void deleteFoldersById(Context context, ResultCallback<Boolean> resultCallback,
@@ -388,17 +379,17 @@ public class ProviderFacade {
 
     public void deleteFolder(Context context, ResultCallback<Folder> resultCallback,
                        Folder folder) {
-        FolderProvider.getInstance().createSaveRequest(context, folder, resultCallback);
+        FolderProvider.getInstance().storeItem(context, folder, resultCallback);
     }
 
     public void deleteContent(Context context, ResultCallback<Content> resultCallback,
                                     Content content) {
-        ContentItemProvider.getInstance().createSaveRequest(context, content, resultCallback);
+        ContentItemProvider.getInstance().storeItem(context, content, resultCallback);
     }
 
     public void deleteImage(Context context, ResultCallback<Image> resultCallback,
                                     Image image) {
-        ImageStore.getInstance().createSaveRequest(context, image, resultCallback);
+        ImageStore.getInstance().storeItem(context, image, resultCallback);
     }
 
     public void saveProfileImages(Context context, Profile profile,
@@ -409,7 +400,7 @@ public class ProviderFacade {
 
     public void deleteDocument(Context context, ResultCallback<Document> resultCallback,
                                Document document) {
-        DocumentProvider.getInstance().createSaveRequest(context, document, resultCallback);
+        DocumentProvider.getInstance().storeItem(context, document, resultCallback);
     }
 
     public void saveProfileDocuments(Context context, Profile profile,
@@ -420,7 +411,7 @@ public class ProviderFacade {
 
     public void deleteVideo(Context context, ResultCallback<Video> resultCallback,
                                Video video) {
-        VideoStore.getInstance().createVideoOperation(context, video, resultCallback);
+        VideoStore.getInstance().storeItem(context, video, resultCallback);
     }
 
     public void saveProfileVideos(Context context, Profile profile,
@@ -437,17 +428,17 @@ public class ProviderFacade {
 
     public void deleteProfile(Context context, ResultCallback<Profile> resultCallback,
                               Profile profile) {
-        ProfileStore.getInstance().createProfileOperation(context, profile, resultCallback);
+        ProfileStore.getInstance().storeItem(context, profile, resultCallback);
     }
 
     public void deleteSurvey(Context context, ResultCallback<Survey> resultCallback,
                              Survey survey) {
-        SurveyProvider.getInstance().createSaveRequest(context, survey, resultCallback);
+        SurveyProvider.getInstance().storeItem(context, survey, resultCallback);
     }
 
     public void deleteEquipment(Context context, ResultCallback<Equipment> resultCallback,
                              Equipment equipment) {
-        EquipmentProvider.getInstance().createSaveRequest(context, equipment, resultCallback);
+        EquipmentProvider.getInstance().storeItem(context, equipment, resultCallback);
     }
 
     public void deleteEquipments(Context context, final ResultCallback<List<Equipment>> resultCallback,
@@ -497,7 +488,7 @@ public class ProviderFacade {
         // A null report skips the provider and is echoed straight back as a success with null.
         // This lets the batch counters in submitSurveyReports still advance for null entries.
         if(report != null) {
-            SurveyReportProvider.getInstance().createSaveRequest(context, report, resultCallback);
+            SurveyReportProvider.getInstance().storeItem(context, report, resultCallback);
         } else {
             resultCallback.onSuccess(report);
         }
@@ -548,17 +539,17 @@ public class ProviderFacade {
 
     public void deleteQuestionnaire(Context context, ResultCallback<Questionnaire> resultCallback,
                                  Questionnaire questionnaire) {
-        QuestionnaireProvider.getInstance().createSaveRequest(context, questionnaire, resultCallback);
+        QuestionnaireProvider.getInstance().storeItem(context, questionnaire, resultCallback);
     }
 
     public void deleteAnswer(Context context, ResultCallback<Answer> resultCallback,
                                  Answer answer) {
-        AnswerStore.getInstance().createAnswerOperation(context, answer, resultCallback);
+        AnswerStore.getInstance().storeItem(context, answer, resultCallback);
     }
 
     public void deleteCommentImage(Context context, ResultCallback<CommentImage> resultCallback,
                              CommentImage commentImage) {
-        CommentImageProvider.getInstance().createSaveRequest(context, commentImage, resultCallback);
+        CommentImageProvider.getInstance().storeItem(context, commentImage, resultCallback);
     }
 
     public void deleteCommentImages(Context context, final ResultCallback<List<CommentImage>> resultCallback,
@@ -607,7 +598,7 @@ public class ProviderFacade {
 
     public void loadProfileLinks(Context context, Profile profile, SuccessCallback<List<Link>> callback,
                                  boolean refresh) {
-        LinkRepository.getInstance().loadLinksForProfile(context, profile, callback, refresh);
+        com.evvolio.mobiledealerconnect.common.provider.loaders.LinkProvider.getInstance().loadLinksForProfile(context, profile, callback, refresh);
     }
 
     public void loadProfileMenuItems(Context context, Profile profile, SuccessCallback<List<MenuItem>> callback,
@@ -617,12 +608,12 @@ public class ProviderFacade {
 
     public void loadProfileRelatedProfiles(Context context, Profile profile, SuccessCallback<List<RelatedProfile>> callback,
                                     boolean refresh) {
-        RelatedProfileRepository.getInstance().loadRelatedProfiles(context, profile, callback, refresh);
+        com.evvolio.mobiledealerconnect.common.provider.loaders.RelatedProfileProvider.getInstance().loadRelatedProfiles(context, profile, callback, refresh);
     }
 
     public void loadProfileSpecials(Context context, Profile profile, SuccessCallback<List<Special>> callback,
                                              boolean refresh) {
-        SpecialProvider.getInstance().loadProfileSpecials(context, profile, callback, refresh);
+        SpecialProvider.getInstance().loadSpecialsForProfile(context, profile, callback, refresh);
     }
 
     public void loadProfileCollections(Context context, Profile profile, SuccessCallback<List<Collection>> callback,
@@ -636,7 +627,7 @@ public class ProviderFacade {
 
     public void loadMenuItemFolders(Context context, MenuItem menuItem, SuccessCallback<List<Folder>> callback,
                                     boolean refresh) {
-        FolderRepository.getInstance().loadFolders(context, menuItem, callback, refresh);
+        com.evvolio.mobiledealerconnect.common.provider.loaders.FolderProvider.getInstance().loadFolders(context, menuItem, callback, refresh);
     }
 
     public void loadLinkContent(Context context, Link link, SuccessCallback<Content> callback,
@@ -656,7 +647,7 @@ public class ProviderFacade {
 
     public void loadFolderSpecials(Context context, Folder folder, SuccessCallback<Special> callback,
                                              boolean refresh) {
-        SpecialProvider.getInstance().loadFolderSpecials(context, folder, callback, refresh);
+        SpecialProvider.getInstance().loadSpecialForFolder(context, folder, callback, refresh);
     }
 
     public void loadCollectionDocuments(Context context, Collection collection, SuccessCallback<List<Document>> callback,
@@ -685,11 +676,11 @@ public class ProviderFacade {
 
     public void loadContentFolders(Context context, Content content, SuccessCallback<List<Folder>> callback,
                                    boolean refresh) {
-        FolderRepository.getInstance().loadFoldersForContent(context, content, callback, refresh);
+        com.evvolio.mobiledealerconnect.common.provider.loaders.FolderProvider.getInstance().loadFoldersForContent(context, content, callback, refresh);
     }
 
     public void loadFolderById(Context context, String key, SuccessCallback<Folder> resultCallback) {
-        FolderRepository.getInstance().loadFolder(context, key, resultCallback);
+        com.evvolio.mobiledealerconnect.common.provider.loaders.FolderProvider.getInstance().loadFolder(context, key, resultCallback);
     }
 
     /**
@@ -697,11 +688,11 @@ public class ProviderFacade {
      * callbacks.
      */
     public Folder findFolderById(Context context, String key) {
-        return FolderRepository.getInstance().fetchFolder(context, key);
+        return com.evvolio.mobiledealerconnect.common.provider.loaders.FolderProvider.getInstance().fetchFolder(context, key);
     }
 
     public List<Folder> findChildFolders(Context context, String key) {
-        return FolderRepository.getInstance().fetchFolders(context, key);
+        return com.evvolio.mobiledealerconnect.common.provider.loaders.FolderProvider.getInstance().fetchFolders(context, key);
     }
 
     public void loadContentImages(Context context, Content content, SuccessCallback<List<Image>> callback,
@@ -711,7 +702,7 @@ public class ProviderFacade {
 
     public void loadContentLinks(Context context, Content content, SuccessCallback<List<Link>> callback,
                                   boolean refresh) {
-        LinkRepository.getInstance().loadLinksForContent(context, content, callback, refresh);
+        com.evvolio.mobiledealerconnect.common.provider.loaders.LinkProvider.getInstance().loadLinksForContent(context, content, callback, refresh);
     }
 
     public void loadContentVideos(Context context, Content content, SuccessCallback<List<Video>> callback,
@@ -721,7 +712,7 @@ public class ProviderFacade {
 
     public void loadContentSpecials(Context context, Content content, SuccessCallback<Special> callback,
                                  boolean refresh) {
-        SpecialProvider.getInstance().loadContentSpecials(context, content, callback, refresh);
+        SpecialProvider.getInstance().loadSpecialForContent(context, content, callback, refresh);
     }
 
     public void loadImageCollections(Context context, Image image, SuccessCallback<List<Collection>> callback,
@@ -746,7 +737,7 @@ public class ProviderFacade {
 
     public void loadImageSpecials(Context context, Image image, SuccessCallback<Special> callback,
                                      boolean refresh) {
-        SpecialProvider.getInstance().loadImageSpecials(context, image, callback, refresh);
+        SpecialProvider.getInstance().loadSpecialForImage(context, image, callback, refresh);
     }
 
     public void loadVideoCollections(Context context, Video vehicleVideo, SuccessCallback<List<Collection>> callback,
@@ -766,7 +757,7 @@ public class ProviderFacade {
 
     public void loadVideoSpecials(Context context, Video vehicleVideo, SuccessCallback<Special> callback,
                                           boolean refresh) {
-        SpecialProvider.getInstance().loadVideoSpecials(context, vehicleVideo, callback, refresh);
+        SpecialProvider.getInstance().loadSpecialForVideo(context, vehicleVideo, callback, refresh);
     }
 
     public void loadDocumentCollections(Context context, Document document, SuccessCallback<List<Collection>> callback,
@@ -786,7 +777,7 @@ public class ProviderFacade {
 
     public void loadDocumentSpecials(Context context, Document document, SuccessCallback<Special> callback,
                                               boolean refresh) {
-        SpecialProvider.getInstance().loadDocumentSpecials(context, document, callback, refresh);
+        SpecialProvider.getInstance().loadSpecialForDocument(context, document, callback, refresh);
     }
 
     public void loadDocsetContents(Context context, Docset docset, SuccessCallback<Content> callback,
@@ -820,7 +811,7 @@ public class ProviderFacade {
 
     public void loadSpecialProfiles(Context context, Special special, SuccessCallback<Profiles> callback,
                                boolean refresh) {
-        ProfilesProvider.getInstance().loadSpecialProfiles(context, special, callback, refresh);
+        ProfilesProvider.getInstance().loadProfilesForSpecial(context, special, callback, refresh);
     }
 
     public void loadSpecialVideos(Context context, Special special, SuccessCallback<List<Video>> callback,
@@ -835,7 +826,7 @@ public class ProviderFacade {
 
     public void loadHotspotResource(Context context, Hotspot hotspot, SuccessCallback<Resource> callback,
                                  boolean refresh) {
-        ResourceRepository.getInstance().loadHotspotResource(context, hotspot, callback, refresh);
+        com.evvolio.mobiledealerconnect.common.provider.loaders.ResourceProvider.getInstance().loadResourceForHotspot(context, hotspot, callback, refresh);
     }
 
     public void loadResourceHotspots(Context context, Resource hotspot, SuccessCallback<Hotspot> callback,
@@ -845,12 +836,12 @@ public class ProviderFacade {
 
     public void loadProfileSections(Context context, Profile profile,
                                     SuccessCallback<List<Section>> successCallback) {
-        SectionRepository.getInstance().loadProfileSections(context, profile, successCallback, false);
+        com.evvolio.mobiledealerconnect.common.provider.loaders.SectionProvider.getInstance().loadSectionsForProfile(context, profile, successCallback, false);
 
     }
 
     public void loadSurveyById(Context context, String filter, SuccessCallback<Survey> callback) {
-        SurveyLoader.getInstance().loadSurveyById(context, filter, callback, false);
+        com.evvolio.mobiledealerconnect.common.provider.loaders.SurveyProvider.getInstance().loadSurvey(context, filter, callback, false);
     }
 
     public void loadSurveyEquipment(Context context, String filter, int btnId, String query,
@@ -887,7 +878,7 @@ public class ProviderFacade {
 
     public void loadSurveyReportsByOwner(Context context, String filter,
                                          SuccessCallback<List<SurveyReport>> successCallback, boolean refresh) {
-        SurveyReportLoader.getInstance().loadSurveyReportsByOwner(context, filter, successCallback, refresh);
+        com.evvolio.mobiledealerconnect.common.provider.loaders.SurveyReportProvider.getInstance().loadEquipmentReports(context, filter, successCallback, refresh);
     }
 
     public void loadEquipmentReports(Context context, final List<Equipment> equipmentList,
@@ -919,7 +910,7 @@ public class ProviderFacade {
                     }
                 };
 
-                SurveyReportLoader.getInstance().loadSurveyReportsByOwner(context, item.getVehicleNumber(), callback, refresh);
+                com.evvolio.mobiledealerconnect.common.provider.loaders.SurveyReportProvider.getInstance().loadEquipmentReports(context, item.getVehicleNumber(), callback, refresh);
             }
         } else {
             // An empty or null equipment list reports null rather than an empty list.
@@ -929,22 +920,22 @@ public class ProviderFacade {
 
     public void loadAllSurveyReports(Context context,
                                          SuccessCallback<List<SurveyReport>> successCallback) {
-        SurveyReportLoader.getInstance().loadAllSurveyReports(context, successCallback);
+        com.evvolio.mobiledealerconnect.common.provider.loaders.SurveyReportProvider.getInstance().loadOfflineReports(context, successCallback);
     }
 
     public void loadQuestionnaireById(Context context, String filter,
                                       SuccessCallback<Questionnaire> callback) {
-        QuestionnaireRepository.getInstance().loadQuestionnaireById(context, filter, callback, false);
+        com.evvolio.mobiledealerconnect.common.provider.loaders.QuestionnaireProvider.getInstance().loadQuestionnaire(context, filter, callback, false);
     }
 
     public void countQuestionnaire(Context context, String filter,
                                    SuccessCallback<Long> callback) {
-        QuestionnaireRepository.getInstance().countQuestionnaire(context, filter, callback, false);
+        com.evvolio.mobiledealerconnect.common.provider.loaders.QuestionnaireProvider.getInstance().loadQuestionnaireTimestamp(context, filter, callback, false);
     }
 
     public void loadQuestionnaireSections(Context context, String filter,
                                            SuccessCallback<List<QuestionnaireSection>> callback) {
-        QuestionnaireSectionRepository.getInstance().loadQuestionnaireSections(context, filter, callback, false);
+        QuestionnaireSectionProvider2.getInstance().loadSections(context, filter, callback, false);
     }
 
     public void loadSectionQuestions(Context context, String filter,
@@ -989,7 +980,7 @@ public class ProviderFacade {
 
     public void loadQuestionPossibleAnswers(Context context, String filter,
                                      SuccessCallback<List<QuestionPossibleAnswer>> callback) {
-        QuestionPossibleAnswerRepository.getInstance().loadPossibleAnswers(context, filter, callback, false);
+        com.evvolio.mobiledealerconnect.common.provider.loaders.QuestionnaireSectionProvider.getInstance().loadPossibleAnswers(context, filter, callback, false);
     }
 
     public void loadQuestionsAnswers(Context context,
@@ -1108,7 +1099,7 @@ public class ProviderFacade {
 
     private void countReportsByStatusList(Context context, List<Integer> list,
                                           SuccessCallback<Integer> callback) {
-        SurveyReportLoader.getInstance().countReportsByStatusList(context, list, callback);
+        com.evvolio.mobiledealerconnect.common.provider.loaders.SurveyReportProvider.getInstance().countReports(context, list, callback);
     }
 
     public void countNewAndDraftReports(Context context,
@@ -1138,13 +1129,13 @@ public class ProviderFacade {
     public void loadReportsByStatus(Context context,
                                       SuccessCallback<List<SurveyReport>> callback,
                                       List<Integer> listStatus, List<String> listOwners) {
-        SurveyReportLoader.getInstance().loadReportsByStatus(context, callback,listStatus,listOwners);
+        com.evvolio.mobiledealerconnect.common.provider.loaders.SurveyReportProvider.getInstance().loadReports(context, callback,listStatus,listOwners);
     }
 
     private void countReportsGrouped(Context context,
                                      SuccessCallback<List<SurveyReportGroupedCount>> callback,
                                      List<Integer> listStatus, List<String> listOwners) {
-        SurveyReportLoader.getInstance().countReportsGrouped(context,callback,listStatus,listOwners);
+        com.evvolio.mobiledealerconnect.common.provider.loaders.SurveyReportProvider.getInstance().loadGroupedCounts(context,callback,listStatus,listOwners);
     }
 
     public void loadPipsByOwner(Context context,
@@ -1176,19 +1167,19 @@ public class ProviderFacade {
         // Wraps the single collection in a list so the multi-collection link call can be reused.
         List<Collection> list = new ArrayList<>();
         list.add(collection);
-        VideoOps.getInstance().linkVideoToCollections(context, vehicleVideo, list, intCallback);
+        LinkProvider.getInstance().linkVideoToCollections(context, vehicleVideo, list, intCallback);
     }
 
     public void relateContentVideos(Context context, Content content, IntCallback intCallback) {
-        VideoOps.getInstance().linkContent(context, content, intCallback);
+        LinkProvider.getInstance().linkContent(context, content, intCallback);
     }
 
     public void relateVideosList(Context context, List<Video> videos, IntCallback intCallback) {
-        VideoOps.getInstance().addVideos(context, videos, intCallback);
+        LinkProvider.getInstance().addVideos(context, videos, intCallback);
     }
 
     public void unrelateVideosList(Context context, List<Video> videos, IntCallback intCallback) {
-        VideoOps.getInstance().removeVideos(context, videos, intCallback);
+        LinkProvider.getInstance().removeVideos(context, videos, intCallback);
     }
 
     public void relateContentFolders(Context context, Content content, IntCallback intCallback) {
@@ -1238,7 +1229,7 @@ public class ProviderFacade {
     }
 
     public void relateVideoCollections(Context context, Video vehicleVideo, List<Collection> collections, IntCallback intCallback) {
-        VideoOps.getInstance().linkVideoToCollections(context, vehicleVideo, collections, intCallback);
+        LinkProvider.getInstance().linkVideoToCollections(context, vehicleVideo, collections, intCallback);
     }
 
     public void addImageToCollection(Context context, Collection collection, Image image,

@@ -75,8 +75,8 @@ public class ContentSyncOperation extends ContextBase<Content> {
     private void syncImages(Content oldC, Content newC) {
         List<Image> oldImages = new LinkedList<>(oldC.getImages());
         List<Image> newImages = new LinkedList<>(newC.getImages());
-        Logger.log("###### SYNC OLD IMAGES SIZE: " + oldImages.size());
-        Logger.log("###### SYNC NEW IMAGES SIZE: " + newImages.size());
+        Logger.logMessage("###### SYNC OLD IMAGES SIZE: " + oldImages.size());
+        Logger.logMessage("###### SYNC NEW IMAGES SIZE: " + newImages.size());
 
         Map<String, Image> oldImagesMap = new HashMap<>();
         for (Image image : oldImages) {
@@ -92,7 +92,7 @@ public class ContentSyncOperation extends ContextBase<Content> {
         for (Image image : commonImages) {
             commonMap.put(image.getId(), image);
         }
-        Logger.log("###### SYNC COMMON IMAGES MAP SIZE: " + commonMap.size());
+        Logger.logMessage("###### SYNC COMMON IMAGES MAP SIZE: " + commonMap.size());
 
         // check older images and remove ones that are unchanged and not stored locally
         // to avoid extra downloads.
@@ -119,8 +119,8 @@ public class ContentSyncOperation extends ContextBase<Content> {
     private void syncVideos(Content oldC, Content newC) {
         List<Video> oldVideos = new LinkedList<>(oldC.getVideos());
         List<Video> newVideos = new LinkedList<>(newC.getVideos());
-        Logger.log("###### SYNC OLD VIDEOS SIZE: " + oldVideos.size());
-        Logger.log("###### SYNC NEW VIDEOS SIZE: " + newVideos.size());
+        Logger.logMessage("###### SYNC OLD VIDEOS SIZE: " + oldVideos.size());
+        Logger.logMessage("###### SYNC NEW VIDEOS SIZE: " + newVideos.size());
 
         Map<String, Video> oldVideosMap = new HashMap<>();
         for (Video video : oldVideos) {
@@ -142,7 +142,7 @@ public class ContentSyncOperation extends ContextBase<Content> {
             video.setContents(contents);
             commonMap.put(video.getId(), video);
         }
-        Logger.log("###### SYNC COMMON VIDEOS MAP SIZE: " + commonMap.size());
+        Logger.logMessage("###### SYNC COMMON VIDEOS MAP SIZE: " + commonMap.size());
 
         for (Video video : commonVideos) {
             Video dbVideo = oldVideosMap.get(video.getId());
@@ -152,7 +152,7 @@ public class ContentSyncOperation extends ContextBase<Content> {
                 commonMap.remove(dbVideo.getId());
             }
         }
-        Logger.log("###### SYNC STORED LOCALLY AND NOT UP TO DATE VIDEOS MAP SIZE: " + commonMap.size());
+        Logger.logMessage("###### SYNC STORED LOCALLY AND NOT UP TO DATE VIDEOS MAP SIZE: " + commonMap.size());
 
         if (AppUtils.hasElements(commonMap.values())) {
             downloads.addAll(DownloadRequestFactory.createVideoRequests(newC, commonMap.values()));
@@ -198,8 +198,8 @@ public class ContentSyncOperation extends ContextBase<Content> {
             }
         }
 
-        Logger.log("###### SYNC OLD DOCUMENTS SIZE: " + oldDocuments.size());
-        Logger.log("###### SYNC NEW DOCUMENTS SIZE: " + newDocuments.size());
+        Logger.logMessage("###### SYNC OLD DOCUMENTS SIZE: " + oldDocuments.size());
+        Logger.logMessage("###### SYNC NEW DOCUMENTS SIZE: " + newDocuments.size());
 
         Map<String, Document> oldDocumentsMap = new HashMap<>();
         for (Document document : oldDocuments) {
@@ -214,7 +214,7 @@ public class ContentSyncOperation extends ContextBase<Content> {
         for (Document doc : commonDocuments) {
             commonMap.put(doc.getId(), doc);
         }
-        Logger.log("###### SYNC COMMON DOCUMENTS MAP SIZE: " + commonMap.size());
+        Logger.logMessage("###### SYNC COMMON DOCUMENTS MAP SIZE: " + commonMap.size());
 
         for (Document doc : commonDocuments) {
             Document dbDoc = oldDocumentsMap.get(doc.getId());
@@ -225,7 +225,7 @@ public class ContentSyncOperation extends ContextBase<Content> {
                 commonMap.remove(dbDoc.getId());
             }
         }
-        Logger.log("###### SYNC STORED LOCALLY AND NOT UP TO DATE DOCUMENTS MAP SIZE: " + commonMap.size());
+        Logger.logMessage("###### SYNC STORED LOCALLY AND NOT UP TO DATE DOCUMENTS MAP SIZE: " + commonMap.size());
 
         if (AppUtils.hasElements(commonMap.values())) {
             downloads.addAll(DownloadRequestFactory.createDocumentRequests(newC, commonMap.values()));

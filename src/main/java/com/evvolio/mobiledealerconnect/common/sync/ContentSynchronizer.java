@@ -46,7 +46,7 @@ public class ContentSynchronizer extends BaseLoader<Content> {
      */
     public void replaceContent(final Content oldContent, final Content newContent, final SyncCallback<Content> callback) {
         //save new images
-        ProviderFacade.getInstance().loadCollectionDocuments(context, newContent.getImages(), new ProviderFacade.SuccessCallback(){
+        ProviderFacade.getInstance().loadImageCollectionLinks(context, newContent.getImages(), new ProviderFacade.SuccessCallback(){
             @Override
             public void onSuccess(Object data) {
                 handleResult((List<CollectionToImage>) data);
@@ -67,7 +67,7 @@ public class ContentSynchronizer extends BaseLoader<Content> {
 
                     public void handleResult(List<CollectionToImage> collectionToImages) {
                         //save new videos
-                        ProviderFacade.getInstance().loadCollectionImages(context, newContent.getVideos(), new ProviderFacade.SuccessCallback(){
+                        ProviderFacade.getInstance().loadVideoCollectionLinks(context, newContent.getVideos(), new ProviderFacade.SuccessCallback(){
 
                             @Override
                             public void onSuccess(Object data) {
@@ -98,7 +98,7 @@ public class ContentSynchronizer extends BaseLoader<Content> {
                                                 documents.addAll(aDocset.getDocuments());
                                             }
                                         }
-                                        ProviderFacade.getInstance().loadCollectionVideos(context, documents, new ProviderFacade.SuccessCallback(){
+                                        ProviderFacade.getInstance().loadDocumentCollectionLinks(context, documents, new ProviderFacade.SuccessCallback(){
                                             @Override
                                             public void onSuccess(Object data) {
                                                 handleResult((List<CollectionToDocument>) data);

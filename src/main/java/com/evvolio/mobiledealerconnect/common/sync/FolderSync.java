@@ -55,8 +55,8 @@ public class FolderSync extends ContextBase<List<Folder>> {
         Collections.sort(newF);
         Collections.sort(oldF);
 
-        Logger.log("###### SYNC normalized OLD size = " + oldF.size());
-        Logger.log("###### SYNC normalized NEW size = " + newF.size());
+        Logger.logMessage("###### SYNC normalized OLD size = " + oldF.size());
+        Logger.logMessage("###### SYNC normalized NEW size = " + newF.size());
 
         List<Content> oldContents = new LinkedList<>();
         List<Content> newContents = new LinkedList<>();
@@ -76,8 +76,8 @@ public class FolderSync extends ContextBase<List<Folder>> {
         Collections.sort(oldContents);
         Collections.sort(newContents);
 
-        Logger.log("###### SYNC normalized OLD CONTENTS size = " + oldContents.size());
-        Logger.log("###### SYNC normalized NEW CONTENTS size = " + newContents.size());
+        Logger.logMessage("###### SYNC normalized OLD CONTENTS size = " + oldContents.size());
+        Logger.logMessage("###### SYNC normalized NEW CONTENTS size = " + newContents.size());
 
         for (Folder folder : oldF) {
             // Matching goes by Folder equality; a match with a newer modifiedOn is queued for
@@ -95,19 +95,19 @@ public class FolderSync extends ContextBase<List<Folder>> {
         foldersToAdd.addAll(newF);
 
 
-        Logger.log("###### SYNC  TO add ");
+        Logger.logMessage("###### SYNC  TO add ");
         logFolderIds(newF);
 
-        Logger.log("###### SYNC  To add " + foldersToAdd.size());
-        Logger.log("###### SYNC  To remove " + foldersToRemove.size());
-        Logger.log("###### SYNC  To update " + foldersToUpdate.size());
+        Logger.logMessage("###### SYNC  To add " + foldersToAdd.size());
+        Logger.logMessage("###### SYNC  To remove " + foldersToRemove.size());
+        Logger.logMessage("###### SYNC  To update " + foldersToUpdate.size());
 
         // Saving new folders waits for the removal; updateFolders runs whether the save succeeds
         // or fails.
         ProviderFacade.getInstance().relateFoldersList(context, new ArrayList<>(foldersToRemove), new ProviderFacade.IntCallback() {
             @Override
             public void onSuccess(int value) {
-                Logger.log("###### SYNC  Removed folder " + value);
+                Logger.logMessage("###### SYNC  Removed folder " + value);
                 ProviderFacade.getInstance().saveFolders(context, new ProviderFacade.FailableCallback<List<Folder>>() {
                     @Override
                     public void onSuccess(List<Folder> obj) {
@@ -153,7 +153,7 @@ public class FolderSync extends ContextBase<List<Folder>> {
             ProviderFacade.getInstance().relateContentsList(context, new ArrayList<>(contentsToRemove), new ProviderFacade.IntCallback() {
                 @Override
                 public void onSuccess(int value) {
-                    Logger.log("###### SYNC  Removed Contents " + value);
+                    Logger.logMessage("###### SYNC  Removed Contents " + value);
                     ProviderFacade.getInstance().saveContents(context, new ProviderFacade.FailableCallback<List<Content>>() {
                         @Override
                         public void onSuccess(List<Content> obj) {
@@ -174,12 +174,12 @@ public class FolderSync extends ContextBase<List<Folder>> {
         ProviderFacade.getInstance().saveContentToFolders(context, new ProviderFacade.FailableCallback<List<ContentToFolder>>() {
             @Override
             public void onSuccess(List<ContentToFolder> obj) {
-                Logger.log("###### SYNC  FOLDER RELATIONS update success: " + obj.size());
+                Logger.logMessage("###### SYNC  FOLDER RELATIONS update success: " + obj.size());
             }
 
             @Override
             public void onFailed() {
-                Logger.log("###### SYNC  FOLDER RELATIONS update fail");
+                Logger.logMessage("###### SYNC  FOLDER RELATIONS update fail");
             }
         }, folderRelations, false);
     }
@@ -197,11 +197,11 @@ public class FolderSync extends ContextBase<List<Folder>> {
 
                 @Override
                 public void onFailed() {
-                    Logger.log("###### SYNC  FOLDER update fail: " + f.getTitle());
+                    Logger.logMessage("###### SYNC  FOLDER update fail: " + f.getTitle());
                 }
 
                 private void onFolderUpdated(Folder folder) {
-                    Logger.log("###### SYNC  FOLDER update success: " + folder.getTitle());
+                    Logger.logMessage("###### SYNC  FOLDER update success: " + folder.getTitle());
                 }
             }, f);
         }
@@ -217,11 +217,11 @@ public class FolderSync extends ContextBase<List<Folder>> {
 
                 @Override
                 public void onFailed() {
-                    Logger.log("###### SYNC  CONTENT update fail: " + c.getTitle());
+                    Logger.logMessage("###### SYNC  CONTENT update fail: " + c.getTitle());
                 }
 
                 private void onContentUpdated(Content content) {
-                    Logger.log("###### SYNC  CONTENT update success: " + content.getTitle());
+                    Logger.logMessage("###### SYNC  CONTENT update success: " + content.getTitle());
                 }
             }, c);
         }
@@ -261,21 +261,21 @@ public class FolderSync extends ContextBase<List<Folder>> {
 
 
     private void logFolders(String direction, List<Folder> folders) {
-        Logger.log("SYNC " + direction);
+        Logger.logMessage("SYNC " + direction);
         for (Folder f : folders) {
-            Logger.log("SYNC/n");
+            Logger.logMessage("SYNC/n");
 
-            Logger.log("SYNC ------> " + f.getTitle());
+            Logger.logMessage("SYNC ------> " + f.getTitle());
 
             if (f.getSubFolders() != null) {
                 for (Folder ff : f.getSubFolders()) {
-                    Logger.log("SYNC -----------------> " + ff.getTitle());
+                    Logger.logMessage("SYNC -----------------> " + ff.getTitle());
                 }
             }
 
-            Logger.log("SYNC/n");
+            Logger.logMessage("SYNC/n");
         }
-        Logger.log("SYNC " + direction + " END");
+        Logger.logMessage("SYNC " + direction + " END");
     }
 
     private void logFolderIds(List<Folder> folders) {
@@ -285,6 +285,6 @@ public class FolderSync extends ContextBase<List<Folder>> {
             msg += f.getId() + " " + f.getTitle() + " //////// ";
         }
 
-        Logger.log(msg);
+        Logger.logMessage(msg);
     }
 }

@@ -148,7 +148,7 @@ public class WholegoodsCache {
         };
 
         Logger.logMessage("####### SYNC: performing net call");
-        ApiClientFactory.getInstance().getWholegoodsNavigationTree(cb, menuItemId, brandId);
+        ApiClientFactory.getInstance().enqueueNavigationTree(cb, menuItemId, brandId);
     }
 
 
@@ -242,7 +242,7 @@ public class WholegoodsCache {
         };
 
         Logger.logMessage("####### SYNC: content performing net call");
-        ApiClientFactory.getInstance().getWholegoodsContent(cb, contentId, brandId);
+        ApiClientFactory.getInstance().enqueueWholegoodsContent(cb, contentId, brandId);
     }
 
 

@@ -59,7 +59,7 @@ public class AnswerInsert extends BulkInsertCommand<Answer> {
 	 * {@inheritDoc}
 	 */
 	@Override
-	protected Uri getContentUri() {
+	protected Uri getUri() {
 		return DealerProviderContract.AnswerTable.CONTENT_URI;
 	}
 }

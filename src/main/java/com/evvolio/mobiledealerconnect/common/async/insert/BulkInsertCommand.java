@@ -42,7 +42,7 @@ public abstract class BulkInsertCommand<T> implements CompletionListener {
     }
 
     @Override
-    public void execute() {
+    public void onComplete() {
         new BulkInsertTask(resolver, uri, values, new BulkInsertTask.BulkInsertCallback() {
             @Override
             public void onSuccess() {

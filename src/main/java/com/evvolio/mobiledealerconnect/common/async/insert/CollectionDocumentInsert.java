@@ -41,7 +41,7 @@ public class CollectionDocumentInsert extends BulkInsertCommand<CollectionToDocu
 	}
 
 	@Override
-	protected Uri getContentUri() {
+	protected Uri getUri() {
 		return DealerProviderContract.DocumentToCollectionTable.CONTENT_URI;
 	}
 

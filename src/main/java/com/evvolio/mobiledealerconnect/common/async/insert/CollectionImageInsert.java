@@ -38,7 +38,7 @@ public class CollectionImageInsert extends BulkInsertCommand<CollectionToImage>{
 	}
 
 	@Override
-	protected Uri getContentUri() {
+	protected Uri getUri() {
 		return DealerProviderContract.CollectionToImageTable.CONTENT_URI;
 	}
 

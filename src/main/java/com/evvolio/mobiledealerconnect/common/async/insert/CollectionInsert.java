@@ -41,7 +41,7 @@ public class CollectionInsert extends BulkInsertCommand<Collection> {
 	}
 
 	@Override
-	protected Uri getContentUri() {
+	protected Uri getUri() {
 		return DealerProviderContract.CollectionTable.CONTENT_URI;
 	}
 

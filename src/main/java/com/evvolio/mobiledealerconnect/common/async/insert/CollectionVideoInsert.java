@@ -38,7 +38,7 @@ public class CollectionVideoInsert  extends BulkInsertCommand<CollectionToVideo>
 	}
 
 	@Override
-	protected Uri getContentUri() {
+	protected Uri getUri() {
 		return DealerProviderContract.CollectionToVideoTable.CONTENT_URI;
 	}
 

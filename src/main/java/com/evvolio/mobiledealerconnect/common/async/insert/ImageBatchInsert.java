@@ -28,29 +28,29 @@ public class ImageBatchInsert extends BulkInsertCommand<Image> {
 			ContentValues value = new ContentValues();
 			// getDescription() is dereferenced without a check, so an image with a null
 			// description throws here and no values are built.
-			value.put(DealerProviderContract.getColumn("Image.descriptionText"), image.getDescription().getDescription());
-			value.put(DealerProviderContract.getColumn("Image.expiredDate"), image.getExpires_on());
-			value.put(DealerProviderContract.getColumn("Image.imageID"), image.getId());
-			value.put(DealerProviderContract.getColumn("Image.image"), image.getImage());
-			value.put(DealerProviderContract.getColumn("Image.imageSize"), image.getImageSize());
-			value.put(DealerProviderContract.getColumn("Image.localPath"), image.getLocalPath());
-			value.put(DealerProviderContract.getColumn("Image.mediumThumbnail"), image.getMediumThumbnail());
-			value.put(DealerProviderContract.getColumn("Image.mediumThumbnailSize"), image.getMediumThumbnailSize());
-			value.put(DealerProviderContract.getColumn("Image.modifiedDate"), image.getModifiedOn());
-			value.put(DealerProviderContract.getColumn("Image.name"), image.getName());
+			value.put(DealerProviderContract.unwrap("Image.descriptionText"), image.getDescription().getDescription());
+			value.put(DealerProviderContract.unwrap("Image.expiredDate"), image.getExpires_on());
+			value.put(DealerProviderContract.unwrap("Image.imageID"), image.getId());
+			value.put(DealerProviderContract.unwrap("Image.image"), image.getImage());
+			value.put(DealerProviderContract.unwrap("Image.imageSize"), image.getImageSize());
+			value.put(DealerProviderContract.unwrap("Image.localPath"), image.getLocalPath());
+			value.put(DealerProviderContract.unwrap("Image.mediumThumbnail"), image.getMediumThumbnail());
+			value.put(DealerProviderContract.unwrap("Image.mediumThumbnailSize"), image.getMediumThumbnailSize());
+			value.put(DealerProviderContract.unwrap("Image.modifiedDate"), image.getModifiedOn());
+			value.put(DealerProviderContract.unwrap("Image.name"), image.getName());
 			// Null flags are stored as false so the row never holds null for new, storedLocally or
 			// updated.
-			value.put(DealerProviderContract.getColumn("Image.new"), image.getNew() != null ? image.getNew() : false);
-			value.put(DealerProviderContract.getColumn("Image.publishedDate"), image.getPublishedOn());
-			value.put(DealerProviderContract.getColumn("Image.storedLocally"), image.getStoredLocally() != null ? image.getStoredLocally() : false);
-			value.put(DealerProviderContract.getColumn("Image.summary"), image.getSummary());
-			value.put(DealerProviderContract.getColumn("Image.thumbnail"), image.getThumbnail());
-			value.put(DealerProviderContract.getColumn("Image.thumbnailSize"), image.getThumbnailSize());
-			value.put(DealerProviderContract.getColumn("Image.title"), image.getTitle());
-			value.put(DealerProviderContract.getColumn("Image.type"), image.getType());
-			value.put(DealerProviderContract.getColumn("Image.updated"), image.getUpdated() != null ? image.getUpdated() : false);
-			value.put(DealerProviderContract.getColumn("Image.special"), image.getSpecialId());
-			value.put(DealerProviderContract.getColumn("Image.mimeType"), image.getMimeType());
+			value.put(DealerProviderContract.unwrap("Image.new"), image.getNew() != null ? image.getNew() : false);
+			value.put(DealerProviderContract.unwrap("Image.publishedDate"), image.getPublishedOn());
+			value.put(DealerProviderContract.unwrap("Image.storedLocally"), image.getStoredLocally() != null ? image.getStoredLocally() : false);
+			value.put(DealerProviderContract.unwrap("Image.summary"), image.getSummary());
+			value.put(DealerProviderContract.unwrap("Image.thumbnail"), image.getThumbnail());
+			value.put(DealerProviderContract.unwrap("Image.thumbnailSize"), image.getThumbnailSize());
+			value.put(DealerProviderContract.unwrap("Image.title"), image.getTitle());
+			value.put(DealerProviderContract.unwrap("Image.type"), image.getType());
+			value.put(DealerProviderContract.unwrap("Image.updated"), image.getUpdated() != null ? image.getUpdated() : false);
+			value.put(DealerProviderContract.unwrap("Image.special"), image.getSpecialId());
+			value.put(DealerProviderContract.unwrap("Image.mimeType"), image.getMimeType());
 			
 			// Only reached after every put succeeds, so a failing image leaves its slot and all
 			// later slots null.

@@ -24,15 +24,15 @@ public class LinkBatchInsert extends BulkInsertCommand<Link> {
 		int i = 0;
 		for (Link link : items) {
 			ContentValues value = new ContentValues();
-			value.put(DealerProviderContract.getColumn("Link.title"), link.getTitle());
-			value.put(DealerProviderContract.getColumn("Link.url"), link.getUrl());
+			value.put(DealerProviderContract.unwrap("Link.title"), link.getTitle());
+			value.put(DealerProviderContract.unwrap("Link.url"), link.getUrl());
 			// The content and user profile columns are only set when the reference exists;
 			// otherwise the column is left out of the row, not written as null.
 			if(link.getContent() != null) {
-				value.put(DealerProviderContract.getColumn("Link.content"), link.getContent().getId());
+				value.put(DealerProviderContract.unwrap("Link.content"), link.getContent().getId());
 			}
 			if(link.getUserProfile() != null) {
-				value.put(DealerProviderContract.getColumn("Link.userProfile"), link.getUserProfile().getProfileId());
+				value.put(DealerProviderContract.unwrap("Link.userProfile"), link.getUserProfile().getProfileId());
 			}
 			values[i++] = value;
 		}

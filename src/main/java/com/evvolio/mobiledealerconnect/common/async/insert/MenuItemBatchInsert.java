@@ -23,11 +23,11 @@ public class MenuItemBatchInsert extends BulkInsertCommand<MenuItem> {
 		int i = 0;
 		for (MenuItem menuItem : items) {
 			ContentValues value = new ContentValues();
-			value.put(DealerProviderContract.getColumn("MenuItem.image"), menuItem.getImage());
+			value.put(DealerProviderContract.unwrap("MenuItem.image"), menuItem.getImage());
 			// The item's id is written to the menuID column; it is not left to the table to
 			// assign.
-			value.put(DealerProviderContract.getColumn("MenuItem.menuID"), menuItem.getId());
-			value.put(DealerProviderContract.getColumn("MenuItem.title"), menuItem.getTitle());
+			value.put(DealerProviderContract.unwrap("MenuItem.menuID"), menuItem.getId());
+			value.put(DealerProviderContract.unwrap("MenuItem.title"), menuItem.getTitle());
 			
 			values[i++] = value;
 		}

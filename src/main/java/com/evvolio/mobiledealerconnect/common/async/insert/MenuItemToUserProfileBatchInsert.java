@@ -27,8 +27,8 @@ public class MenuItemToUserProfileBatchInsert extends BulkInsertCommand<MenuItem
 			ContentValues value = new ContentValues();
 			// Only the two ids are stored; the referenced menu item and profile rows are not
 			// written by this command.
-			value.put(DealerProviderContract.getColumn("MenuItemToUserProfile.menuItem"), menuItemToUserProfile.getMenuItemID());
-			value.put(DealerProviderContract.getColumn("MenuItemToUserProfile.userProfile"), menuItemToUserProfile.getUserProfileId());
+			value.put(DealerProviderContract.unwrap("MenuItemToUserProfile.menuItem"), menuItemToUserProfile.getMenuItemID());
+			value.put(DealerProviderContract.unwrap("MenuItemToUserProfile.userProfile"), menuItemToUserProfile.getUserProfileId());
 			values[i++] = value;
 		}
 	}

@@ -23,12 +23,12 @@ public class PipBatchInsert extends BulkInsertCommand<Pip> {
 		int i = 0;
 		for (Pip pip : items) {
 			ContentValues value = new ContentValues();
-			value.put(DealerProviderContract.getColumn("Pip.body"), pip.getBody());
-			value.put(DealerProviderContract.getColumn("Pip.pip_id"), pip.getPipID());
-			value.put(DealerProviderContract.getColumn("Pip.title"), pip.getTitle());
+			value.put(DealerProviderContract.unwrap("Pip.body"), pip.getBody());
+			value.put(DealerProviderContract.unwrap("Pip.pip_id"), pip.getPipID());
+			value.put(DealerProviderContract.unwrap("Pip.title"), pip.getTitle());
 			// Stores the equipment id rather than an equipment object, tying the pip to its
 			// equipment row by id.
-			value.put(DealerProviderContract.getColumn("Pip.equipment"), pip.getEquipmentID());
+			value.put(DealerProviderContract.unwrap("Pip.equipment"), pip.getEquipmentID());
 			values[i++] = value;
 		}
 	}

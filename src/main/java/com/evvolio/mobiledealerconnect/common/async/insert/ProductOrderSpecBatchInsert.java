@@ -23,11 +23,11 @@ public class ProductOrderSpecBatchInsert extends BulkInsertCommand<ProductOrderS
 		int i = 0;
 		for (ProductOrderSpec spec : items) {
 			ContentValues value = new ContentValues();
-			value.put(DealerProviderContract.getColumn("ProductOrderSpec.spec_id"), spec.getSpecId());
-			value.put(DealerProviderContract.getColumn("ProductOrderSpec.label"), spec.getLabel());
+			value.put(DealerProviderContract.unwrap("ProductOrderSpec.spec_id"), spec.getSpecId());
+			value.put(DealerProviderContract.unwrap("ProductOrderSpec.label"), spec.getLabel());
 			// Each spec row keeps its equipment id, so specs are linked to equipment by id only.
-			value.put(DealerProviderContract.getColumn("ProductOrderSpec.equipment"), spec.getEquipmentID());
-			value.put(DealerProviderContract.getColumn("ProductOrderSpec.value"), spec.getValue());
+			value.put(DealerProviderContract.unwrap("ProductOrderSpec.equipment"), spec.getEquipmentID());
+			value.put(DealerProviderContract.unwrap("ProductOrderSpec.value"), spec.getValue());
 			values[i++] = value;
 		}
 	}

@@ -67,7 +67,7 @@ public class ProfileInsert extends BulkInsertCommand<Profile> {
 	 * {@inheritDoc}
 	 */
 	@Override
-	protected Uri getContentUri() {
+	protected Uri getUri() {
 		return DealerProviderContract.UserProfileTable.CONTENT_URI;
 	}
 

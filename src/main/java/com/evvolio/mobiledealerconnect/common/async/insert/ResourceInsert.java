@@ -66,7 +66,7 @@ public class ResourceInsert extends BulkInsertCommand<Resource>{
 	}
 
 	@Override
-	protected Uri getContentUri() {
+	protected Uri getUri() {
 		return DealerProviderContract.ResourceTable.CONTENT_URI;
 	}
 

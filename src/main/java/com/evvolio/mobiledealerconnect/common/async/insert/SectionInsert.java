@@ -42,7 +42,7 @@ public class SectionInsert extends BulkInsertCommand<Section> {
 	}
 
 	@Override
-	protected Uri getContentUri() {
+	protected Uri getUri() {
 		return DealerProviderContract.SectionTable.CONTENT_URI;
 	}
 

@@ -57,7 +57,7 @@ public class SurveyInsert extends BulkInsertCommand<Survey> {
 	 * {@inheritDoc}
 	 */
 	@Override
-	protected Uri getContentUri() {
+	protected Uri getUri() {
 		return DealerProviderContract.SurveyTable.CONTENT_URI;
 	}
 

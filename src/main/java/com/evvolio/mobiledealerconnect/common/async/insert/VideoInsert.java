@@ -75,7 +75,7 @@ public class VideoInsert extends BulkInsertCommand<Video> {
 	 * {@inheritDoc}
 	 */
 	@Override
-	protected Uri getContentUri() {
+	protected Uri getUri() {
 		return DealerProviderContract.VideoTable.CONTENT_URI;
 	}
 

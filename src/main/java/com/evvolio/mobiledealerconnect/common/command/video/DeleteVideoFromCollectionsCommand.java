@@ -41,7 +41,7 @@ public class DeleteVideoFromCollectionsCommand implements CompletionListener {
      * then hands control to next.
      */
     @Override
-    public void execute() {
+    public void onComplete() {
         if (AppUtils.hasElements(collections)) {
             // Holds one "?" per collection, joined by commas; for three collections it becomes
             // "?,?,?".

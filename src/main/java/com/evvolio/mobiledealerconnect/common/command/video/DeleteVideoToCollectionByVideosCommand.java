@@ -32,7 +32,7 @@ public class DeleteVideoToCollectionByVideosCommand implements CompletionListene
     }
 
     @Override
-    public void execute() {
+    public void onComplete() {
         if (videos != null && videos.size() > 0) {
             // Each term reads CollectionToVideo.videos="id", and terms are joined with OR, so any
             // listed video matches.

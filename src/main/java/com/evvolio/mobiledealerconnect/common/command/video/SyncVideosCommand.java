@@ -32,7 +32,7 @@ public class SyncVideosCommand implements CompletionListener {
     }
 
     @Override
-    public void execute() {
+    public void onComplete() {
         if (videos != null && videos.size() > 0) {
             // Each id is wrapped in double quotes, giving terms like Video.videoID="a" OR
             // Video.videoID="b".

@@ -29,24 +29,24 @@ public class HotspotStore extends ProviderUpdate<Hotspot> {
         ContentValues values = new ContentValues();
         // The nested getter throws NullPointerException when the hotspot has no description
         // object.
-        values.put(DealerProviderContract.columnName("HotSpot.descriptionText"), entity.getDescription().getDescription());
-        values.put(DealerProviderContract.columnName("HotSpot.expiredDate"), entity.getExpires_on());
+        values.put(DealerProviderContract.unwrap("HotSpot.descriptionText"), entity.getDescription().getDescription());
+        values.put(DealerProviderContract.unwrap("HotSpot.expiredDate"), entity.getExpires_on());
         // The key column is also written, so the stored row keeps the same id used to match it.
-        values.put(DealerProviderContract.columnName("HotSpot.hotSpotID"), entity.getId());
-        values.put(DealerProviderContract.columnName("HotSpot.image"), entity.getImage());
-        values.put(DealerProviderContract.columnName("HotSpot.imageSize"), entity.getImageSize());
-        values.put(DealerProviderContract.columnName("HotSpot.modifiedDate"), entity.getModifiedOn());
-        values.put(DealerProviderContract.columnName("HotSpot.orderr"), entity.getOrder());
-        values.put(DealerProviderContract.columnName("HotSpot.publishedDate"), entity.getPublishedOn());
-        values.put(DealerProviderContract.columnName("HotSpot.thumbnail"), entity.getThumbnail());
-        values.put(DealerProviderContract.columnName("HotSpot.thumbnailSize"), entity.getThumbnailSize());
-        values.put(DealerProviderContract.columnName("HotSpot.title"), entity.getTitle());
-        values.put(DealerProviderContract.columnName("HotSpot.x"), entity.getX());
-        values.put(DealerProviderContract.columnName("HotSpot.y"), entity.getY());
+        values.put(DealerProviderContract.unwrap("HotSpot.hotSpotID"), entity.getId());
+        values.put(DealerProviderContract.unwrap("HotSpot.image"), entity.getImage());
+        values.put(DealerProviderContract.unwrap("HotSpot.imageSize"), entity.getImageSize());
+        values.put(DealerProviderContract.unwrap("HotSpot.modifiedDate"), entity.getModifiedOn());
+        values.put(DealerProviderContract.unwrap("HotSpot.orderr"), entity.getOrder());
+        values.put(DealerProviderContract.unwrap("HotSpot.publishedDate"), entity.getPublishedOn());
+        values.put(DealerProviderContract.unwrap("HotSpot.thumbnail"), entity.getThumbnail());
+        values.put(DealerProviderContract.unwrap("HotSpot.thumbnailSize"), entity.getThumbnailSize());
+        values.put(DealerProviderContract.unwrap("HotSpot.title"), entity.getTitle());
+        values.put(DealerProviderContract.unwrap("HotSpot.x"), entity.getX());
+        values.put(DealerProviderContract.unwrap("HotSpot.y"), entity.getY());
         // The parent image and resource are stored by id only, and either one being null throws
         // here.
-        values.put(DealerProviderContract.columnName("HotSpot.parentImage"), entity.getParentImage().getId());
-        values.put(DealerProviderContract.columnName("HotSpot.resource"), entity.getResource().getId());
+        values.put(DealerProviderContract.unwrap("HotSpot.parentImage"), entity.getParentImage().getId());
+        values.put(DealerProviderContract.unwrap("HotSpot.resource"), entity.getResource().getId());
         return values;
     }
 }

@@ -39,29 +39,29 @@ public class ImageStore extends ProviderUpdate<Image> {
     protected ContentValues buildValues() {
         ContentValues values = new ContentValues();
         // Throws NullPointerException when the image has no description object.
-        values.put(DealerProviderContract.columnName("Image.descriptionText"), entity.getDescription().getDescription());
-        values.put(DealerProviderContract.columnName("Image.expiredDate"), entity.getExpires_on());
+        values.put(DealerProviderContract.unwrap("Image.descriptionText"), entity.getDescription().getDescription());
+        values.put(DealerProviderContract.unwrap("Image.expiredDate"), entity.getExpires_on());
         // The key is written back as well, so the row matched in buildSelection keeps its id.
-        values.put(DealerProviderContract.columnName("Image.imageID"), entity.getId());
-        values.put(DealerProviderContract.columnName("Image.image"), entity.getImage());
-        values.put(DealerProviderContract.columnName("Image.imageSize"), entity.getImageSize());
-        values.put(DealerProviderContract.columnName("Image.localPath"), entity.getLocalPath());
-        values.put(DealerProviderContract.columnName("Image.mediumThumbnail"), entity.getMediumThumbnail());
-        values.put(DealerProviderContract.columnName("Image.mediumThumbnailSize"), entity.getMediumThumbnailSize());
-        values.put(DealerProviderContract.columnName("Image.modifiedDate"), entity.getModifiedOn());
-        values.put(DealerProviderContract.columnName("Image.name"), entity.getName());
-        values.put(DealerProviderContract.columnName("Image.new"), entity.getNew());
-        values.put(DealerProviderContract.columnName("Image.publishedDate"), entity.getPublishedOn());
-        values.put(DealerProviderContract.columnName("Image.storedLocally"), entity.getStoredLocally());
-        values.put(DealerProviderContract.columnName("Image.summary"), entity.getSummary());
-        values.put(DealerProviderContract.columnName("Image.thumbnail"), entity.getThumbnail());
-        values.put(DealerProviderContract.columnName("Image.thumbnailSize"), entity.getThumbnailSize());
-        values.put(DealerProviderContract.columnName("Image.title"), entity.getTitle());
-        values.put(DealerProviderContract.columnName("Image.type"), entity.getType());
+        values.put(DealerProviderContract.unwrap("Image.imageID"), entity.getId());
+        values.put(DealerProviderContract.unwrap("Image.image"), entity.getImage());
+        values.put(DealerProviderContract.unwrap("Image.imageSize"), entity.getImageSize());
+        values.put(DealerProviderContract.unwrap("Image.localPath"), entity.getLocalPath());
+        values.put(DealerProviderContract.unwrap("Image.mediumThumbnail"), entity.getMediumThumbnail());
+        values.put(DealerProviderContract.unwrap("Image.mediumThumbnailSize"), entity.getMediumThumbnailSize());
+        values.put(DealerProviderContract.unwrap("Image.modifiedDate"), entity.getModifiedOn());
+        values.put(DealerProviderContract.unwrap("Image.name"), entity.getName());
+        values.put(DealerProviderContract.unwrap("Image.new"), entity.getNew());
+        values.put(DealerProviderContract.unwrap("Image.publishedDate"), entity.getPublishedOn());
+        values.put(DealerProviderContract.unwrap("Image.storedLocally"), entity.getStoredLocally());
+        values.put(DealerProviderContract.unwrap("Image.summary"), entity.getSummary());
+        values.put(DealerProviderContract.unwrap("Image.thumbnail"), entity.getThumbnail());
+        values.put(DealerProviderContract.unwrap("Image.thumbnailSize"), entity.getThumbnailSize());
+        values.put(DealerProviderContract.unwrap("Image.title"), entity.getTitle());
+        values.put(DealerProviderContract.unwrap("Image.type"), entity.getType());
         // Image.updated takes the same value as Image.modifiedDate, both from getModifiedOn.
-        values.put(DealerProviderContract.columnName("Image.updated"), entity.getModifiedOn());
+        values.put(DealerProviderContract.unwrap("Image.updated"), entity.getModifiedOn());
         // Only the special's id is stored, not the object itself.
-        values.put(DealerProviderContract.columnName("Image.special"), entity.getSpecialId());
+        values.put(DealerProviderContract.unwrap("Image.special"), entity.getSpecialId());
         return values;
     }
 }

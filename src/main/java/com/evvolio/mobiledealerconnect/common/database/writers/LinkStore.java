@@ -24,11 +24,11 @@ public class LinkStore extends ProviderUpdate<Link> {
         return DealerProviderContract.LinkTable.CONTENT_URI;
     } @Override protected ContentValues buildValues() {
         ContentValues values = new ContentValues();
-        values.put(DealerProviderContract.columnName("Link.title"), entity.getTitle());
-        values.put(DealerProviderContract.columnName("Link.url"), entity.getUrl());
+        values.put(DealerProviderContract.unwrap("Link.title"), entity.getTitle());
+        values.put(DealerProviderContract.unwrap("Link.url"), entity.getUrl());
         // Content and user profile are stored by id; a null reference to either throws here.
-        values.put(DealerProviderContract.columnName("Link.content"), entity.getContent().getId());
-        values.put(DealerProviderContract.columnName("Link.userProfile"), entity.getUserProfile().getProfileId());
+        values.put(DealerProviderContract.unwrap("Link.content"), entity.getContent().getId());
+        values.put(DealerProviderContract.unwrap("Link.userProfile"), entity.getUserProfile().getProfileId());
         return values;
     }
 

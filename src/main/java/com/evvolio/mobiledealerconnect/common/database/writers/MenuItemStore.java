@@ -25,10 +25,10 @@ public class MenuItemStore extends ProviderUpdate<MenuItem> {
         return DealerProviderContract.MenuItemTable.CONTENT_URI;
     } @Override protected ContentValues buildValues() {
         ContentValues values = new ContentValues();
-        values.put(DealerProviderContract.columnName("MenuItem.image"), entity.getImage());
+        values.put(DealerProviderContract.unwrap("MenuItem.image"), entity.getImage());
         // The key is also written, so the matched row keeps the same menu id.
-        values.put(DealerProviderContract.columnName("MenuItem.menuID"), entity.getId());
-        values.put(DealerProviderContract.columnName("MenuItem.title"), entity.getTitle());
+        values.put(DealerProviderContract.unwrap("MenuItem.menuID"), entity.getId());
+        values.put(DealerProviderContract.unwrap("MenuItem.title"), entity.getTitle());
         return values;
     }
 }

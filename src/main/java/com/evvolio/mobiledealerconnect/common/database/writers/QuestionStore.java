@@ -26,25 +26,25 @@ public class QuestionStore extends ProviderUpdate<Question> {
     } @Override protected ContentValues buildValues() {
         ContentValues questionnaireValue = new ContentValues();
         ContentValues values = new ContentValues();
-        values.put(DealerProviderContract.columnName("Question.serverId"), entity.getServerId());
-        values.put(DealerProviderContract.columnName("Question.databaseId"), entity.getDatabaseId());
-        values.put(DealerProviderContract.columnName("Question.questionTitle"), entity.getQuestionTitle());
-        values.put(DealerProviderContract.columnName("Question.questionNote"), entity.getQuestionNote());
-        values.put(DealerProviderContract.columnName("Question.type"), entity.getType());
+        values.put(DealerProviderContract.unwrap("Question.serverId"), entity.getServerId());
+        values.put(DealerProviderContract.unwrap("Question.databaseId"), entity.getDatabaseId());
+        values.put(DealerProviderContract.unwrap("Question.questionTitle"), entity.getQuestionTitle());
+        values.put(DealerProviderContract.unwrap("Question.questionNote"), entity.getQuestionNote());
+        values.put(DealerProviderContract.unwrap("Question.type"), entity.getType());
         // Boolean flags go in through ContentValues' Boolean overload; how they are stored is up
         // to the provider's column types.
-        values.put(DealerProviderContract.columnName("Question.commentEnabled"), entity.isCommentEnabled());
-        values.put(DealerProviderContract.columnName("Question.canBeNotApplicable"), entity.isCanBeNotApplicable());
-        values.put(DealerProviderContract.columnName("Question.pictureEnabled"), entity.isPictureEnabled());
-        values.put(DealerProviderContract.columnName("Question.defaultAnswer"), entity.getDefaultAnswer());
-        values.put(DealerProviderContract.columnName("Question.commentNote"), entity.getCommentNote());
-        values.put(DealerProviderContract.columnName("Question.showSubquestionIf"), entity.getShowSubquestionIf());
-        values.put(DealerProviderContract.columnName("Question.commentMandatoryIf"), entity.getCommentMandatoryIf());
-        values.put(DealerProviderContract.columnName("Question.has_note_button"), entity.hasNoteButton());
+        values.put(DealerProviderContract.unwrap("Question.commentEnabled"), entity.isCommentEnabled());
+        values.put(DealerProviderContract.unwrap("Question.canBeNotApplicable"), entity.isCanBeNotApplicable());
+        values.put(DealerProviderContract.unwrap("Question.pictureEnabled"), entity.isPictureEnabled());
+        values.put(DealerProviderContract.unwrap("Question.defaultAnswer"), entity.getDefaultAnswer());
+        values.put(DealerProviderContract.unwrap("Question.commentNote"), entity.getCommentNote());
+        values.put(DealerProviderContract.unwrap("Question.showSubquestionIf"), entity.getShowSubquestionIf());
+        values.put(DealerProviderContract.unwrap("Question.commentMandatoryIf"), entity.getCommentMandatoryIf());
+        values.put(DealerProviderContract.unwrap("Question.has_note_button"), entity.hasNoteButton());
         // Parent question and section are put as the values the getters return, without unwrapping
         // them.
-        values.put(DealerProviderContract.columnName("Question.parentQuestion"), entity.getParentQuestion());
-        values.put(DealerProviderContract.columnName("Question.questionnaireSection"), entity.getQuestionnaireSection());
+        values.put(DealerProviderContract.unwrap("Question.parentQuestion"), entity.getParentQuestion());
+        values.put(DealerProviderContract.unwrap("Question.questionnaireSection"), entity.getQuestionnaireSection());
         return values;
     }
 }

@@ -27,10 +27,10 @@ public class QuestionnaireStore extends ProviderUpdate<Questionnaire> {
         ContentValues questionValue = new ContentValues();
         ContentValues values = new ContentValues();
         // The key is written as well, so the matched row keeps its questionnaireID.
-        values.put(DealerProviderContract.columnName("Questionnaire.questionnaireID"), entity.getQuestionnaireID());
-        values.put(DealerProviderContract.columnName("Questionnaire.timestamp"), entity.getTimestamp());
-        values.put(DealerProviderContract.columnName("Questionnaire.reportType"), entity.getReportType());
-        values.put(DealerProviderContract.columnName("Questionnaire.reportTypeId"), entity.getReportTypeId());
+        values.put(DealerProviderContract.unwrap("Questionnaire.questionnaireID"), entity.getQuestionnaireID());
+        values.put(DealerProviderContract.unwrap("Questionnaire.timestamp"), entity.getTimestamp());
+        values.put(DealerProviderContract.unwrap("Questionnaire.reportType"), entity.getReportType());
+        values.put(DealerProviderContract.unwrap("Questionnaire.reportTypeId"), entity.getReportTypeId());
         return values;
     }
 }

@@ -24,13 +24,13 @@ public class RelatedProfileStore extends ProviderUpdate<RelatedProfile> {
         return DealerProviderContract.RelatedProfileTable.CONTENT_URI;
     } @Override protected ContentValues buildValues() {
         ContentValues values = new ContentValues();
-        values.put(DealerProviderContract.columnName("RelatedProfile.brandID"), entity.getDealerBrandId());
-        values.put(DealerProviderContract.columnName("RelatedProfile.displayText"), entity.getDisplayText());
-        values.put(DealerProviderContract.columnName("RelatedProfile.profileID"), entity.getProfileId());
-        values.put(DealerProviderContract.columnName("RelatedProfile.userID"), entity.getUserId());
+        values.put(DealerProviderContract.unwrap("RelatedProfile.brandID"), entity.getDealerBrandId());
+        values.put(DealerProviderContract.unwrap("RelatedProfile.displayText"), entity.getDisplayText());
+        values.put(DealerProviderContract.unwrap("RelatedProfile.profileID"), entity.getProfileId());
+        values.put(DealerProviderContract.unwrap("RelatedProfile.userID"), entity.getUserId());
         // mainProfile holds the profile id of the owning user profile; a null user profile throws
         // here.
-        values.put(DealerProviderContract.columnName("RelatedProfile.mainProfile"), entity.getUserProfile().getProfileId());
+        values.put(DealerProviderContract.unwrap("RelatedProfile.mainProfile"), entity.getUserProfile().getProfileId());
         return values;
     }
 }

@@ -25,25 +25,25 @@ public class SurveyReportStore extends ProviderUpdate<SurveyReport> {
         return DealerProviderContract.ReportTable.CONTENT_URI;
     } @Override protected ContentValues buildValues() {
         ContentValues values = new ContentValues();
-        values.put(DealerProviderContract.columnName("Report.id"), entity.getReportID());
-        values.put(DealerProviderContract.columnName("Report.formID"), entity.getFormId());
+        values.put(DealerProviderContract.unwrap("Report.id"), entity.getReportID());
+        values.put(DealerProviderContract.unwrap("Report.formID"), entity.getFormId());
         // The template id is stored in the reportTypeID column.
-        values.put(DealerProviderContract.columnName("Report.reportTypeID"), entity.getTemplateID());
-        values.put(DealerProviderContract.columnName("Report.reportType"), entity.getReportType());
+        values.put(DealerProviderContract.unwrap("Report.reportTypeID"), entity.getTemplateID());
+        values.put(DealerProviderContract.unwrap("Report.reportType"), entity.getReportType());
         // This writer includes status; SurveyReportLiteStore writes the same columns except this
         // one.
-        values.put(DealerProviderContract.columnName("Report.status"), entity.getStatus());
+        values.put(DealerProviderContract.unwrap("Report.status"), entity.getStatus());
         // Equipment comes from getToEquipment and is stored as the value that getter returns.
-        values.put(DealerProviderContract.columnName("Report.equipment"), entity.getToEquipment());
-        values.put(DealerProviderContract.columnName("Report.contactPhone"), entity.getContactPhone());
-        values.put(DealerProviderContract.columnName("Report.contactName"), entity.getContactName());
-        values.put(DealerProviderContract.columnName("Report.submittedDate"), entity.getSubmittedDate());
-        values.put(DealerProviderContract.columnName("Report.mandatory"), entity.getMandatory());
-        values.put(DealerProviderContract.columnName("Report.readOnly"), entity.getReadOnly());
-        values.put(DealerProviderContract.columnName("Report.autonotification"), entity.getAutonotification());
-        values.put(DealerProviderContract.columnName("Report.canBeShown"), entity.getCanBeShown());
-        values.put(DealerProviderContract.columnName("Report.visibilitySeconds"), entity.getVisibilitySeconds());
-        values.put(DealerProviderContract.columnName("Report.position"), entity.getPosition());
+        values.put(DealerProviderContract.unwrap("Report.equipment"), entity.getToEquipment());
+        values.put(DealerProviderContract.unwrap("Report.contactPhone"), entity.getContactPhone());
+        values.put(DealerProviderContract.unwrap("Report.contactName"), entity.getContactName());
+        values.put(DealerProviderContract.unwrap("Report.submittedDate"), entity.getSubmittedDate());
+        values.put(DealerProviderContract.unwrap("Report.mandatory"), entity.getMandatory());
+        values.put(DealerProviderContract.unwrap("Report.readOnly"), entity.getReadOnly());
+        values.put(DealerProviderContract.unwrap("Report.autonotification"), entity.getAutonotification());
+        values.put(DealerProviderContract.unwrap("Report.canBeShown"), entity.getCanBeShown());
+        values.put(DealerProviderContract.unwrap("Report.visibilitySeconds"), entity.getVisibilitySeconds());
+        values.put(DealerProviderContract.unwrap("Report.position"), entity.getPosition());
         return values;
     }
 }

@@ -119,7 +119,7 @@ public class CreditAppStatusFragment extends AbstractFragment {
                 });
             }
 
-        }, LoginManager.getInstance().getLastActiveUser(getActivity()).getUsername(), false, null);
+        }, LoginManager.getInstance().getLastActiveUser(getActivity()).getPrimaryText(), false, null);
     }
 
     /**
@@ -172,7 +172,7 @@ public class CreditAppStatusFragment extends AbstractFragment {
 
         StringBuilder builder = new StringBuilder();
 
-        String username = LoginManager.getInstance().getLastActiveUser(getActivity()).getUsername();
+        String username = LoginManager.getInstance().getLastActiveUser(getActivity()).getPrimaryText();
         String url = "https://creditapps.example/?userID=" + username + "&token=" + token + "&brandID=" + dealerBrandID + "&lang=en";
 
         builder.append(url);

@@ -38,7 +38,7 @@ public abstract class AbstractQualityFragment extends AbstractFragment {
      * @param sn         Serial number
      */
     protected final void downloadPdf(final String reportType, final String reportId, final String sn) {
-        ApiClientFactory.getInstance().enqueueSurveyReportPdf(new SurveyRequest.SurveyCallback(new Handler()) {
+        ApiClientFactory.getInstance().enqueueSurveyReportPdf(new SurveyRequest.SurveyCallback<SurveyReportPdfResponse>(new Handler()) {
 
             @Override
             public void getSurveyTaskPerformed(SurveyReportPdfResponse surveyReport) {

@@ -417,7 +417,7 @@ public abstract class AbstractQuestionnaireFragment extends AbstractFooterBreadc
 
         final String type = mQuestionnaire.getReportType();
         if (REPORT_TYPE_DAR.equals(type) || REPORT_TYPE_PDI.equals(type)) {
-            int answerValue;
+            long answerValue;
             String answer;
 
             // For DAR and PDI reports, the first question of the last section is taken as the

@@ -456,12 +456,12 @@ public class EquipmentsFragment extends AbstractQualityFragment {
             protected void openReport(String label, String equipmentId) {
                 // Tapping a report row first asks whether to share it. Only the confirm button
                 // starts the PDF download for that label and equipment.
-                host.showGenericOkPopup(android.R.string.cancel, R.string.quality_alert_btn_email, R.string.quality_alert_title_share_report,
+                mBridge.showGenericOkPopup(android.R.string.cancel, R.string.quality_alert_btn_email, R.string.quality_alert_title_share_report,
                         R.string.quality_alert_msg_share_report, v -> onReportTapped(label, equipmentId, v), null, true);
             }
 
             private void onReportTapped(String label, String equipmentId, View v) {
-                EquipmentsFragment.this.downloadPdf(context, label, equipmentId);
+                EquipmentsFragment.this.downloadPdf(EquipmentsFragment.this.mReportType, label, equipmentId);
             }
         };
     }
@@ -666,7 +666,7 @@ public class EquipmentsFragment extends AbstractQualityFragment {
                             MixpanelManager.getInstance().trackEquipmentActive();
 
                             mHeaderListEquipments.setHeaderType(EquipmentListHeader.HeaderType.ACTIVE_REPORT);
-                            filteredEquipments = Equipment.filterActiveReport(distinctEquipments).a();
+                            filteredEquipments = Equipment.filterActiveReport(distinctEquipments).getSecond();
                             if (AppUtils.hasElements(filteredEquipments)) {
                                 // Set min and max date for filtering by ship date
                                 GregorianCalendar calendar = new GregorianCalendar(TimeZone.getDefault());
@@ -695,7 +695,7 @@ public class EquipmentsFragment extends AbstractQualityFragment {
                             MixpanelManager.getInstance().trackEquipmentArchived();
 
                             mHeaderListEquipments.setHeaderType(EquipmentListHeader.HeaderType.ARCHIVED_REPORT);
-                            filteredEquipments = Equipment.filterArchivedReport(distinctEquipments).a();
+                            filteredEquipments = Equipment.filterArchivedReport(distinctEquipments).getSecond();
                             if (AppUtils.hasElements(filteredEquipments)) {
                                 // Set min and max date for filtering by submitted date
                                 Equipment firstEquipment = filteredEquipments.get(0);
@@ -792,23 +792,23 @@ public class EquipmentsFragment extends AbstractQualityFragment {
         List<Equipment> filteredEquipments = null;
         // Only SerialNumber is selected
         if (isFilteringSerialNumber && !isFilteringDarStatus && !isFilteringShipDate) {
-            filteredEquipments = Equipment.filterSerialNumber(mEquipments, filterSerialNumber).a();
+            filteredEquipments = Equipment.filterSerialNumber(mEquipments, filterSerialNumber).getSecond();
             // Only DarStatus is selected
         } else if (!isFilteringSerialNumber && isFilteringDarStatus && !isFilteringShipDate) {
-            filteredEquipments = Equipment.filterDarStatus(mEquipments, filterDarStatus).a();
+            filteredEquipments = Equipment.filterDarStatus(mEquipments, filterDarStatus).getSecond();
             // Only ShipDate is selected
         } else if (!isFilteringSerialNumber && !isFilteringDarStatus && isFilteringShipDate) {
-            // Each filter helper returns a pair-like result, and only its first part (.a()) is
+            // Each filter helper returns a pair-like result, and only its filtered part (getSecond()) is
             // used as the list. The status is passed so the date filter can tell active from
             // archived equipment.
-            filteredEquipments = Equipment.filterSinceDate(mEquipments, filterShipDate, mStatus).a();
+            filteredEquipments = Equipment.filterSinceDate(mEquipments, filterShipDate, mStatus).getSecond();
             // SerialNumber, DarStatus and ShipDate are selected
         } else if (isFilteringSerialNumber && isFilteringDarStatus && isFilteringShipDate) {
-            filteredEquipments = Equipment.filterSerialNumber(mEquipments, filterSerialNumber).a();
+            filteredEquipments = Equipment.filterSerialNumber(mEquipments, filterSerialNumber).getSecond();
             if (filteredEquipments != null) {
-                filteredEquipments = Equipment.filterDarStatus(filteredEquipments, filterDarStatus).a();
+                filteredEquipments = Equipment.filterDarStatus(filteredEquipments, filterDarStatus).getSecond();
                 if (filteredEquipments != null) {
-                    filteredEquipments = Equipment.filterSinceDate(filteredEquipments, filterShipDate, mStatus).a();
+                    filteredEquipments = Equipment.filterSinceDate(filteredEquipments, filterShipDate, mStatus).getSecond();
                 }
             }
             // None is selected
@@ -817,21 +817,21 @@ public class EquipmentsFragment extends AbstractQualityFragment {
             // Checking combinations
         } else if (isFilteringSerialNumber && isFilteringDarStatus && !isFilteringShipDate) {
             // SerialNumber and DarStatus
-            filteredEquipments = Equipment.filterSerialNumber(mEquipments, filterSerialNumber).a();
+            filteredEquipments = Equipment.filterSerialNumber(mEquipments, filterSerialNumber).getSecond();
             if (filteredEquipments != null) {
-                filteredEquipments = Equipment.filterDarStatus(filteredEquipments, filterDarStatus).a();
+                filteredEquipments = Equipment.filterDarStatus(filteredEquipments, filterDarStatus).getSecond();
             }
         } else if (isFilteringSerialNumber && !isFilteringDarStatus && isFilteringShipDate) {
             // SerialNumber and ShipDate
-            filteredEquipments = Equipment.filterSerialNumber(mEquipments, filterSerialNumber).a();
+            filteredEquipments = Equipment.filterSerialNumber(mEquipments, filterSerialNumber).getSecond();
             if (filteredEquipments != null) {
-                filteredEquipments = Equipment.filterSinceDate(filteredEquipments, filterShipDate, mStatus).a();
+                filteredEquipments = Equipment.filterSinceDate(filteredEquipments, filterShipDate, mStatus).getSecond();
             }
         } else if (!isFilteringSerialNumber && isFilteringDarStatus && isFilteringShipDate) {
             // DarStatus and ShipDate
-            filteredEquipments = Equipment.filterDarStatus(mEquipments, filterDarStatus).a();
+            filteredEquipments = Equipment.filterDarStatus(mEquipments, filterDarStatus).getSecond();
             if (filteredEquipments != null) {
-                filteredEquipments = Equipment.filterSinceDate(filteredEquipments, filterShipDate, mStatus).a();
+                filteredEquipments = Equipment.filterSinceDate(filteredEquipments, filterShipDate, mStatus).getSecond();
             }
         }
 

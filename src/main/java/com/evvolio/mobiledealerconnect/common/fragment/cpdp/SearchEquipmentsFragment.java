@@ -94,8 +94,7 @@ public class SearchEquipmentsFragment extends EquipmentsFragment {
             }
 
             public void refreshList(List<Equipment> result) {
-                // Passes mEquipments, not the result argument, so the list shown is whatever
-                // mEquipments already holds.
+                mEquipments = result;
                 updateList(mEquipments, true);
             }
 

@@ -470,7 +470,7 @@ public abstract class AbstractD2DFragment extends AbstractFragment
             performReceivingCall(true, null, filterD2DNumber);
     }
 
-	protected D2DHeader.OnFilterStatusListener getOnFilterDarStatus() {
+	protected D2DHeader.D2DStatusFilter getOnFilterDarStatus() {
 		if (mStatus.equals(RECEIVING_STATUS)) {
 			return filterD2DStatus -> {
 				String status;
@@ -669,8 +669,8 @@ public abstract class AbstractD2DFragment extends AbstractFragment
 				.withD2DDialogListener(this)
 				.withCenterButtonAction(R.id.btn_center,
 						getResources().getString(R.string.d2d_action_add_box), -1,
-						12)
-				.setIsRecreateLabel2(isRecreateLabel);
+						12);
+		builder.setIsRecreateLabel(isRecreateLabel);
 
 		if (!isRecreateLabel) {
 			builder.withLeftButton(R.id.btn_left,

@@ -129,7 +129,7 @@ public class DeletingContentDialogFragment extends AbstractDialogFragment {
 							deleteContentNotifier.onDeleteResult(false);
 						}
 					}
-				}, null).execute();
+				}, null).onComplete();
 	}
 
 	/**

@@ -105,7 +105,7 @@ public class HotspotDetailDialogFragment extends AbstractDialogFragment {
         downloadItem.setResourceId(mHotspot.getId());
         downloadItem.setUrl(url);
         downloadItem.setLocalPath(mHotspot.getTitle());
-        downloadItem.setType(DownloadItem.DownloadType.image);
+        downloadItem.setManager(DownloadItem.DownloadType.image);
 
 
         DownloadGroup dg = new DownloadGroup(downloadItem.getResourceId(), SessionDataManager.getInstance().getCurrentProfile());
@@ -252,7 +252,7 @@ public class HotspotDetailDialogFragment extends AbstractDialogFragment {
             public void onGroupItemCompleted(DownloadGroup group, final DownloadItem _downloadItem) {
 
                 Logger.logMessage("IMAGE image downloaded: id = " + _downloadItem.getResourceId()
-                        + " name = " + _downloadItem.getDescription() + " type = " + _downloadItem.getType().toString());
+                        + " name = " + _downloadItem.getDescription() + " type = " + _downloadItem.getManager().toString());
 
                 mHandler.post(new Runnable() {
                     @Override

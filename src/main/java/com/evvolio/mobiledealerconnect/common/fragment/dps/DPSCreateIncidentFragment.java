@@ -324,21 +324,21 @@ public class DPSCreateIncidentFragment extends AbstractFragment {
 
     private void showDialogIncidentCreated(String incidentNumber) {
         CustomDialog.Builder builder = new CustomDialog.Builder();
-        CustomDialog dialog = builder.withBodyLayoutResource(AppResources.Layout.dialog_custom_body_label)
+        builder.withBodyLayoutResource(AppResources.Layout.dialog_custom_body_label)
                 .withButtonsLayoutResource(AppResources.Layout.dialog_custom_buttons_1)
                 .withCloseButtonActive(true)
                 .withHeaderTitleResId(AppResources.StringIds.ot1_new_incident_created)
                 .withLabelBody(getResources().getString(AppResources.StringIds.ot1_label_dialog_incident_created, incidentNumber))
                 .withCenterButtonAction(AppResources.Id.btn_center,
-                        getResources().getString(AppResources.StringIds.ok_upper_case), -1, 0)
-        .withOnDismissListener(dialogInterface -> {
+                        getResources().getString(AppResources.StringIds.ok_upper_case), -1, 0);
+        builder.setOnDismissListener(dialogInterface -> {
             // Result code 1 tells the target fragment an incident was created. This needs a target
             // fragment to have been set, otherwise getTargetFragment() returns null and this line
             // throws.
             getTargetFragment().onActivityResult(getTargetRequestCode(), 1, null);
             goBack();
-        })
-                .build();
+        });
+        CustomDialog dialog = builder.build();
         if (mDialog != null) {
             mDialog.dismiss();
         }

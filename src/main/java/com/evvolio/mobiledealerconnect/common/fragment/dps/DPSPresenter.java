@@ -47,7 +47,7 @@ public class DPSPresenter {
         // The request runs on one scheduler and the result is delivered on another; the handlers
         // update views, so they depend on the second one.
         ApiClientFactory.createDpsApi()
-                .getIncidents(builder.build())
+                .fetchIncidents(builder.build())
                 .b(b.b.h.a_2.b())
                 .a(b.b.a.b.a_2.a())
                 .a(response -> handleIncidentsResponse(response),

@@ -58,7 +58,7 @@ public class SettingsFragment extends AbstractFragment implements ActivityBackLi
     public void startChangePinCode() {
         // Opens the change-PIN screen only if the last active user already has a PIN; otherwise
         // shows a toast.
-        if(AppUtils.isNotEmpty(LoginManager.getInstance().getLastActiveUser(getActivity().getApplicationContext()).getPinCode())){
+        if(AppUtils.isNotEmpty(LoginManager.getInstance().getLastActiveUser(getActivity().getApplicationContext()).getTertiaryText())){
             changeFragment(ChangePinCodeFragment.newInstance());
         } else {
             Toast.makeText(getActivity().getApplicationContext(), getString(AppResources.StringIds.message_pincode_not_found), Toast.LENGTH_LONG).show();

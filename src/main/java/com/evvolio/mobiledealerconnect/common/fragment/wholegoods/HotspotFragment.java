@@ -209,19 +209,19 @@ public class HotspotFragment extends AbstractFragment {
         Logger.logMessage("IMAGE downloadImage()");
 
         final DownloadItem item = new DownloadItem(mImage.getId(), url, mImage.getSize());
-        item.setTitle(mImage.getTitle());
-        item.setName(mImage.getName());
-        item.setId(mImage.getId());
+        item.setDescription(mImage.getTitle());
+        item.setLocalPath(mImage.getName());
+        item.setResourceId(mImage.getId());
         item.setUrl(url);
-        item.setType(DownloadItem.DownloadType.image);
-        DownloadGroup downloadGroup = new DownloadGroup(item.getId(), SessionDataManager.getInstance()
+        item.setManager(DownloadItem.DownloadType.image);
+        DownloadGroup downloadGroup = new DownloadGroup(item.getResourceId(), SessionDataManager.getInstance()
                 .getCurrentProfile());
 
         downloadGroup.addItem(item);
         DownloadManager.getInstance().startSilentGroup(getActivity(), downloadGroup);
 
-        DownloadManager.DownloadListener notifier = getNewDownloadNotifier(downloadGroup.getId());
-        DownloadManager.getInstance().setGroupCallback(downloadGroup.getId(), notifier);
+        DownloadManager.DownloadListener notifier = getNewDownloadNotifier(downloadGroup.getGroupKey());
+        DownloadManager.getInstance().setGroupCallback(downloadGroup.getGroupKey(), notifier);
     }
 
     /**
@@ -252,9 +252,9 @@ public class HotspotFragment extends AbstractFragment {
                     @Override
                     public void run() {
                         String message;
-                        if (pItem != null && AppUtils.isNotEmpty(pItem.getName())) {
+                        if (pItem != null && AppUtils.isNotEmpty(pItem.getLocalPath())) {
                             message = getActivity().getResources().getString(
-                                    AppResources.StringIds.download_failed_for_image) + " " + pItem.getName();
+                                    AppResources.StringIds.download_failed_for_image) + " " + pItem.getLocalPath();
                         } else {
                             message = getActivity().getResources().getString(
                                     AppResources.StringIds.image_download_failed);
@@ -269,12 +269,12 @@ public class HotspotFragment extends AbstractFragment {
 
             @Override
             public void onGroupItemCompleted(DownloadGroup arg0, final DownloadItem pItem) {
-                Logger.logMessage("IMAGE image downloaded: id = " + pItem.getId() + " name = " + pItem.getName() +
-                        " type = " + pItem.getType().toString());
+                Logger.logMessage("IMAGE image downloaded: id = " + pItem.getResourceId() + " name = " + pItem.getLocalPath() +
+                        " type = " + pItem.getManager().toString());
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        showImageFromFileSystem(pItem.getFilePath());
+                        showImageFromFileSystem(pItem.getLocalPath());
                         mProgress.setVisibility(View.GONE);
                     }
                 });
@@ -360,9 +360,8 @@ public class HotspotFragment extends AbstractFragment {
         image.setOnHotSpotPressedListener((HotspotImageView imageView, final HotspotImageView.HotspotItem items) -> {
             // Map selected HotspotItem id with Hotspot object
             final Hotspot hotspot = mHotspotsMap.get(items.getId());
-            MixpanelManager.getInstance().trackHotspotShowed(items.getLabel(), "" + items.getOrder(), hotspot.getPath());
-
             if (hotspot != null) {
+                MixpanelManager.getInstance().trackHotspotShowed(items.getLabel(), "" + items.getOrder(), hotspot.getPath());
                 if (isImageHotspot(hotspot)) {
                     mBridge.showHotspotDetail(mHotspotsMap.get(items.getId()));
                 } else if (isVideoHotspot(hotspot)) {

@@ -260,7 +260,7 @@ public class WholegoodsResourcesListFragment extends AbstractFragment{
             // Sizes are held in kilobytes, so above 1000 they are scaled by 1024 to bytes and
             // shown in megabytes; 2048 becomes 2097152 bytes, about 2 MB. Values from 1 to 1000
             // are shown in KB as they are.
-            size.setText(StorageUtils.formatBytes(StorageUtils.ByteUnit.megabytes, 1024 * documentSize) + getResources().getString(AppResources.StringIds.mb));
+            size.setText(StorageUtils.convertBytes(StorageUtils.ByteUnit.megabytes, 1024 * documentSize) + getResources().getString(AppResources.StringIds.mb));
         }
         else{
             size.setText(documentSize + getResources().getString(AppResources.StringIds.kb));
@@ -335,7 +335,7 @@ public class WholegoodsResourcesListFragment extends AbstractFragment{
     {
         Logger.logMessage("downloadImage()");
         DownloadItem item = new DownloadItem(document.getId(), url, document.getSize());
-        item.setType(DownloadItem.DownloadType.document);
+        item.setManager(DownloadItem.DownloadType.document);
         // The title is used as the local file name, so two documents with the same title share one
         // path.
         item.setLocalPath(document.getTitle());

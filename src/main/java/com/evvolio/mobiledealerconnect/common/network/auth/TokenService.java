@@ -2,8 +2,9 @@ package com.evvolio.mobiledealerconnect.common.network.auth;
 
 import com.evvolio.mobiledealerconnect.common.network.protocol.response.TokenResponse;
 
-import f.c.f_2;
-import f.c.t;
+import io.reactivex.Observable;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 public interface TokenService {
 
@@ -11,9 +12,9 @@ public interface TokenService {
      * The application name is fixed in the query string; fetchTokensFor passes it as the
      * "application" query parameter instead.
      */
-    @f_2(a = "/dp6/dealerweb/rest/tokens?application=Calms%20(FastApp)")
-    b.b.f_2<TokenResponse> fetchTokens();
+    @GET("/dp6/dealerweb/rest/tokens?application=Calms%20(FastApp)")
+    Observable<TokenResponse> fetchTokens();
 
-    @f_2(a = "/dp6/dealerweb/rest/tokens")
-    b.b.f_2<TokenResponse> fetchTokensFor(@t(a = "application") String application);
+    @GET("/dp6/dealerweb/rest/tokens")
+    Observable<TokenResponse> fetchTokensFor(@Query("application") String application);
 }

@@ -1,8 +1,7 @@
 package com.evvolio.mobiledealerconnect.common.network.cookie;
 
-import c.l;
-import c.m;
-import c.t;
+import okhttp3.CookieJar;
+import okhttp3.HttpUrl;
 
 import com.evvolio.mobiledealerconnect.common.application.MDCApplication;
 
@@ -13,38 +12,38 @@ import java.util.List;
 import org.apache.http.cookie.Cookie;
 import org.apache.http.impl.cookie.BasicClientCookie;
 
-public class AppCookieJar implements m {
+public class AppCookieJar implements CookieJar {
     @Override
-    public void a(t httpUrl, List<l> list) {
+    public void saveFromResponse(HttpUrl httpUrl, List<okhttp3.Cookie> list) {
         // Cookies received from the HTTP client are copied into the shared application cookie
         // store, so both HTTP stacks see the same session.
-        for (l c : list) {
-            BasicClientCookie str = new BasicClientCookie(c.a(), c.b());
-            str.setDomain(c.d());
-            // c.c() is treated as an epoch-millisecond expiry time.
-            str.setExpiryDate(new Date(c.c()));
-            str.setPath(c.e());
+        for (okhttp3.Cookie c : list) {
+            BasicClientCookie str = new BasicClientCookie(c.name(), c.value());
+            str.setDomain(c.domain());
+            // c.expiresAt() is treated as an epoch-millisecond expiry time.
+            str.setExpiryDate(new Date(c.expiresAt()));
+            str.setPath(c.path());
             MDCApplication.getCookieStore().addCookie(str);
         }
     }
 
     @Override
-    public List<l> a(t httpUrl) {
-        List<l> cookies = new ArrayList<l>();
+    public List<okhttp3.Cookie> loadForRequest(HttpUrl httpUrl) {
+        List<okhttp3.Cookie> cookies = new ArrayList<okhttp3.Cookie>();
         List<Cookie> c = MDCApplication.getCookieStore().getCookies();
         for (Cookie cook : c) {
-            l.a_2 cook1 = new l.a_2().a(cook.getName())
-                    .b(cook.getValue())
-                    .c(cook.getDomain().startsWith(".") ? cook.getDomain().substring(1) : cook.getDomain());
+            okhttp3.Cookie.Builder cook1 = new okhttp3.Cookie.Builder().name(cook.getName())
+                    .value(cook.getValue())
+                    .domain(cook.getDomain().startsWith(".") ? cook.getDomain().substring(1) : cook.getDomain());
             // The expiry and path are set only when present; otherwise the builder's defaults
             // apply.
             if(cook.getExpiryDate() != null) {
-                cook1.a(cook.getExpiryDate().getTime());
+                cook1.expiresAt(cook.getExpiryDate().getTime());
             }
             if(cook.getPath() != null) {
-                cook1.d(cook.getPath());
+                cook1.path(cook.getPath());
             }
-            cookies.add(cook1.a());
+            cookies.add(cook1.build());
         }
         return cookies;
     }

@@ -2,7 +2,8 @@ package com.evvolio.mobiledealerconnect.common.network.profile;
 
 import com.evvolio.mobiledealerconnect.common.model.profile.Entry;
 
-import f.c.f_2;
+import io.reactivex.Observable;
+import retrofit2.http.GET;
 
 public interface ProfileService {
 
@@ -10,6 +11,6 @@ public interface ProfileService {
      * Returns the signed-in user's profile; the path is relative to whatever base the client built
      * from this interface uses.
      */
-    @f_2(a = "/dp6/um/secure/currentuser/profile")
-    b.b.f_2<Entry> getCurrentProfile();
+    @GET("/dp6/um/secure/currentuser/profile")
+    Observable<Entry> getCurrentProfile();
 }

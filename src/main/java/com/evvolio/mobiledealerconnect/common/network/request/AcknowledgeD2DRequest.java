@@ -4,7 +4,7 @@ import com.evvolio.mobiledealerconnect.common.model.d2d.D2DAcknowledgeRequest;
 import com.evvolio.mobiledealerconnect.common.model.d2d.D2DAcknowledgeResponse;
 import com.evvolio.mobiledealerconnect.common.model.d2d.DealerWithOrder;
 import com.evvolio.mobiledealerconnect.common.model.d2d.RequestVOAcknowledge;
-import com.evvolio.mobiledealerconnect.common.network.NetworkManager;
+import com.evvolio.mobiledealerconnect.common.network.ApiClientFactory;
 import com.evvolio.mobiledealerconnect.common.util.Logger;
 
 import org.codehaus.jackson.map.ObjectMapper;
@@ -13,7 +13,7 @@ public class AcknowledgeD2DRequest extends SurveyRequest<D2DAcknowledgeResponse>
     private DealerWithOrder dealerWithOrder;
     private long orderId;
 
-    public AcknowledgeD2DRequest(NetworkManager network,
+    public AcknowledgeD2DRequest(ApiClientFactory network,
                                  SurveyCallback<D2DAcknowledgeResponse> callback,
                                  long orderId,
                                  DealerWithOrder dealerWithOrder) {

@@ -4,7 +4,7 @@ import android.os.Build;
 import android.os.Handler;
 
 import com.evvolio.mobiledealerconnect.common.application.MDCApplication;
-import com.evvolio.mobiledealerconnect.common.network.NetworkManager;
+import com.evvolio.mobiledealerconnect.common.network.ApiClientFactory;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.android.gms.security.ProviderInstaller;
@@ -16,6 +16,8 @@ import java.security.NoSuchAlgorithmException;
 import java.util.List;
 
 import javax.net.ssl.SSLContext;
+
+import okhttp3.TlsVersion;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
@@ -36,7 +38,7 @@ import org.apache.http.impl.client.LaxRedirectStrategy;
  */
 public abstract class BaseRequest<L extends BaseRequest.BaseCallback> implements Runnable {
 
-    protected final NetworkManager network; // Maps exceptions to error resources
+    protected final ApiClientFactory network; // Maps exceptions to error resources
     protected final L callback; // Callback to notify the UI layer
     /**
      * Built in the constructor, so every request gets its own client. All clients still share the
@@ -44,7 +46,7 @@ public abstract class BaseRequest<L extends BaseRequest.BaseCallback> implements
      */
     private final HttpClient httpClient; // Unique HTTP client for every request
 
-    protected BaseRequest(NetworkManager network, L callback) {
+    protected BaseRequest(ApiClientFactory network, L callback) {
         this.network = network;
         this.callback = callback;
         this.httpClient = createHttpClient();
@@ -77,7 +79,7 @@ public abstract class BaseRequest<L extends BaseRequest.BaseCallback> implements
                 // Allow TLSv1.2 protocol only
                 SSLConnectionSocketFactory sslConnectionSocketFactory = new SSLConnectionSocketFactory(
                         sslcontext,
-                        new String[] { c.af.TLS_1_2.a() },
+                        new String[] { TlsVersion.TLS_1_2.javaName() },
                         null,
                         SSLConnectionSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
 

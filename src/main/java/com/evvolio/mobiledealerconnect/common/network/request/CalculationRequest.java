@@ -119,7 +119,7 @@ public class CalculationRequest extends BaseRequest<CalculationRequest.Calculati
             }
 
         } catch (final Exception exception) {
-            final int errorResource = NetworkErrors.toErrorResource(exception);
+            final int errorResource = network.toErrorResource(exception);
             callback.post(new Runnable() {
                 @Override
                 public void run() {

@@ -60,7 +60,7 @@ public class CancelReasonsTask extends BaseRequest<BaseRequest.BaseCallback> {
 
         } catch (final Exception e) {
             // All failures, including JSON parse errors, are mapped to a network error code.
-            final int errorCode = NetworkErrors.fromException(e);
+            final int errorCode = network.toErrorResource(e);
             callback.post(() -> handleError(errorCode, e));
         }
     }

@@ -74,7 +74,7 @@ public class DealerLoginTask extends BaseRequest<DealerLoginTask.LoginListener> 
 		} catch (Exception e) {
             // The exception is logged with an empty message before it is mapped to a code.
             Logger.logExceptionWithMessage("", e);
-			final int errorCode = NetworkErrors.fromException(e);
+			final int errorCode = network.toErrorResource(e);
 			callback.post(() -> handleException(errorCode));
 		}
 	}

@@ -2,7 +2,7 @@ package com.evvolio.mobiledealerconnect.common.network.request;
 
 import com.evvolio.mobiledealerconnect.common.model.survey.ArchivedEquipmentRequest;
 import com.evvolio.mobiledealerconnect.common.model.survey.Survey;
-import com.evvolio.mobiledealerconnect.common.network.NetworkManager;
+import com.evvolio.mobiledealerconnect.common.network.ApiClientFactory;
 import com.evvolio.mobiledealerconnect.common.util.Logger;
 
 import org.codehaus.jackson.map.ObjectMapper;
@@ -12,7 +12,7 @@ import org.codehaus.jackson.map.ObjectMapper;
 
     private String equipmentId;
 
-    public EquipmentArchivedRequest(NetworkManager network, String equipmentId,
+    public EquipmentArchivedRequest(ApiClientFactory network, String equipmentId,
                                     SurveyCallback<Survey> surveyCallback) {
         super(network, surveyCallback, Survey.class, "/EquipmentArchived");
         this.equipmentId = equipmentId;

@@ -2,7 +2,7 @@ package com.evvolio.mobiledealerconnect.common.network.request;
 
 import com.evvolio.mobiledealerconnect.common.model.survey.InputParametersSearchEquipment;
 import com.evvolio.mobiledealerconnect.common.model.survey.SingleSurvey;
-import com.evvolio.mobiledealerconnect.common.network.NetworkManager;
+import com.evvolio.mobiledealerconnect.common.network.ApiClientFactory;
 import com.evvolio.mobiledealerconnect.common.util.Logger;
 
 import org.codehaus.jackson.map.ObjectMapper;
@@ -10,7 +10,7 @@ import org.codehaus.jackson.map.ObjectMapper;
 public class EquipmentSearchRequest extends SurveyRequest<SingleSurvey> {
     private String searchValue;
 
-    public EquipmentSearchRequest(NetworkManager network, SurveyCallback<SingleSurvey> callback,
+    public EquipmentSearchRequest(ApiClientFactory network, SurveyCallback<SingleSurvey> callback,
                                   String searchValue) {
         super(network, callback, SingleSurvey.class, "/EquipmentSearch");
         this.searchValue = searchValue;

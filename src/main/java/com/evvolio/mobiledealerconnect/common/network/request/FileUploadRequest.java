@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.os.Handler;
 
 import com.evvolio.mobiledealerconnect.common.model.MultipartFile;
-import com.evvolio.mobiledealerconnect.common.network.NetworkManager;
+import com.evvolio.mobiledealerconnect.common.network.ApiClientFactory;
 import com.evvolio.mobiledealerconnect.common.util.Logger;
 
 import java.util.List;
@@ -29,7 +29,7 @@ public class FileUploadRequest extends BaseRequest<BaseRequest.BaseCallback> {
      * The callback is kept both in the base class and in a field with the upload type, so that its
      * upload-specific methods can be called.
      */
-    public FileUploadRequest(NetworkManager network, FileUploadCallback callback, String fileName, MultipartFile file, String cookie) {
+    public FileUploadRequest(ApiClientFactory network, FileUploadCallback callback, String fileName, MultipartFile file, String cookie) {
         super(network, callback);
         this.fileName = fileName;
         this.file = file;

@@ -78,7 +78,7 @@ public class GetProfileRequest extends BaseRequest<GetProfileRequest.ProfileCall
             Logger.logExceptionWithMessage("", ex);
             // Exceptions from network, reading or parsing are mapped to a numeric code so the
             // callback sees the same onError path as HTTP failures.
-            final int errorCode = NetworkErrors.toErrorCode(ex);
+            final int errorCode = network.toErrorResource(ex);
             callback.post(() -> notifyError(errorCode));
         }
     }

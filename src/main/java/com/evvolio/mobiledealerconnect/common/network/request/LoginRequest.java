@@ -3,9 +3,9 @@ package com.evvolio.mobiledealerconnect.common.network.request;
 import android.net.Uri;
 import android.os.Handler;
 
-import com.evvolio.mobiledealerconnect.common.network.NetworkManager;
+import com.evvolio.mobiledealerconnect.common.network.ApiClientFactory;
 import com.evvolio.mobiledealerconnect.common.network.protocol.response.LoginResponse;
-import com.evvolio.mobiledealerconnect.common.util.IoUtils;
+import com.evvolio.mobiledealerconnect.common.util.AppUtils;
 import com.evvolio.mobiledealerconnect.common.util.Logger;
 
 import java.util.LinkedList;
@@ -28,7 +28,7 @@ public abstract class LoginRequest extends BaseRequest<LoginRequest.LoginCallbac
      * Package-private, so new login variants have to be added in this package. Subclasses add
      * their credentials by extending buildParams.
      */
-    LoginRequest(NetworkManager network, LoginCallback callback, String userId) {
+    LoginRequest(ApiClientFactory network, LoginCallback callback, String userId) {
         super(network, callback);
         this.userId = userId;
     }
@@ -43,7 +43,7 @@ public abstract class LoginRequest extends BaseRequest<LoginRequest.LoginCallbac
 
         List<NameValuePair> params = buildParams();
 
-        IoUtils.doNothing("login_request_params.xml", params.toString());
+        AppUtils.doNothing("login_request_params.xml", params.toString());
 
         try {
             setFormEntity(request, params);
@@ -55,7 +55,7 @@ public abstract class LoginRequest extends BaseRequest<LoginRequest.LoginCallbac
             // onError handling as a network failure.
             if (statusCode == HttpStatus.SC_OK) {
                 LoginResponse loginResponse = LoginResponse.parse(
-                        IoUtils.readAllBytes(response.getEntity().getContent()));
+                        AppUtils.readAllBytes(response.getEntity().getContent()));
                 // Same rule as the other requests: a negative error code is a server-side failure
                 // and is reported with its message through onFailure.
                 if (loginResponse.getErrorCode() >= 0) {

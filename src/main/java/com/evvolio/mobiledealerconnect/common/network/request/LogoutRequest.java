@@ -3,7 +3,7 @@ package com.evvolio.mobiledealerconnect.common.network.request;
 import android.net.Uri;
 import android.os.Handler;
 
-import com.evvolio.mobiledealerconnect.common.network.NetworkManager;
+import com.evvolio.mobiledealerconnect.common.network.ApiClientFactory;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ import org.apache.http.client.methods.HttpGet;
  */
 public class LogoutRequest extends BaseRequest<LogoutRequest.LogoutCallback> {
 
-    public LogoutRequest(NetworkManager network, LogoutCallback callback) {
+    public LogoutRequest(ApiClientFactory network, LogoutCallback callback) {
         super(network, callback);
     }
 

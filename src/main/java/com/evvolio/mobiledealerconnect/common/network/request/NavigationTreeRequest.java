@@ -4,9 +4,9 @@ import android.net.Uri;
 import android.os.Handler;
 
 import com.evvolio.mobiledealerconnect.common.display.DisplaySettings;
-import com.evvolio.mobiledealerconnect.common.network.NetworkManager;
+import com.evvolio.mobiledealerconnect.common.network.ApiClientFactory;
 import com.evvolio.mobiledealerconnect.common.network.protocol.response.GetWholegoodsNavigationTreeResponse;
-import com.evvolio.mobiledealerconnect.common.util.IoUtils;
+import com.evvolio.mobiledealerconnect.common.util.AppUtils;
 import com.evvolio.mobiledealerconnect.common.util.Logger;
 
 import java.util.LinkedList;
@@ -30,7 +30,7 @@ public class NavigationTreeRequest extends BaseRequest<NavigationTreeRequest.Nav
      * Each instance sends one fixed POST. The menu item id is passed back with the result so the
      * caller can tell which node it belongs to.
      */
-    public NavigationTreeRequest(NetworkManager network, NavigationTreeCallback callback,
+    public NavigationTreeRequest(ApiClientFactory network, NavigationTreeCallback callback,
                                  String menuItemId, String brandId) {
         super(network, callback);
         this.menuItemId = menuItemId;
@@ -51,7 +51,7 @@ public class NavigationTreeRequest extends BaseRequest<NavigationTreeRequest.Nav
             // at all.
             if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 final GetWholegoodsNavigationTreeResponse navigationTreeResponse = GetWholegoodsNavigationTreeResponse.parse(
-                        IoUtils.readAllBytes(response.getEntity().getContent()), menuItemId);
+                        AppUtils.readAllBytes(response.getEntity().getContent()), menuItemId);
                 // A non-negative error code counts as success and a negative one as failure. Both
                 // values are read here, on the worker thread, before anything is posted.
                 final int responseCode = navigationTreeResponse.getErrorCode();

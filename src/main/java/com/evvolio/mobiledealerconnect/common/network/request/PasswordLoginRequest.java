@@ -1,6 +1,6 @@
 package com.evvolio.mobiledealerconnect.common.network.request;
 
-import com.evvolio.mobiledealerconnect.common.network.NetworkManager;
+import com.evvolio.mobiledealerconnect.common.network.ApiClientFactory;
 
 import java.util.List;
 
@@ -14,7 +14,7 @@ public class PasswordLoginRequest extends LoginRequest {
 
     private final String password;
 
-    public PasswordLoginRequest(NetworkManager network, LoginCallback callback,
+    public PasswordLoginRequest(ApiClientFactory network, LoginCallback callback,
                                 String userId, String password) {
         super(network, callback, userId);
         this.password = password;

@@ -2,7 +2,7 @@ package com.evvolio.mobiledealerconnect.common.network.request;
 
 import com.evvolio.mobiledealerconnect.common.model.survey.InputParametersLookup;
 import com.evvolio.mobiledealerconnect.common.model.survey.Survey;
-import com.evvolio.mobiledealerconnect.common.network.NetworkManager;
+import com.evvolio.mobiledealerconnect.common.network.ApiClientFactory;
 import com.evvolio.mobiledealerconnect.common.util.Logger;
 
 import org.codehaus.jackson.map.ObjectMapper;
@@ -11,7 +11,7 @@ public class SerialNumberSearchRequest extends SurveyRequest<Survey> {
 
     private String serialNumber;
 
-    public SerialNumberSearchRequest(NetworkManager network, SurveyCallback<Survey> callback,
+    public SerialNumberSearchRequest(ApiClientFactory network, SurveyCallback<Survey> callback,
                                      String serialNumber) {
         // This is the only survey request here that passes its own base URL along with the path.
         super(network, callback, Survey.class, "https://search.vendor.example/searchbyserialnumber/api/",

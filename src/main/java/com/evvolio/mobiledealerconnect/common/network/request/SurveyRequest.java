@@ -116,7 +116,7 @@ public abstract class SurveyRequest<T> extends BaseRequest<BaseRequest.BaseCallb
 
         } catch (Exception exception) {
             Logger.logExceptionWithMessage("CPDP", exception);
-            final int errorResource = NetworkErrors.toErrorResource(exception);
+            final int errorResource = network.toErrorResource(exception);
             // Parse errors on a 200 response also come here and are reported as an error resource
             // plus the exception.
             surveyCallback.post(() -> notifyExceptionFailed(errorResource , exception));

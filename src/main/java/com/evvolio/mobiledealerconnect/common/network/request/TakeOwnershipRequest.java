@@ -2,7 +2,7 @@ package com.evvolio.mobiledealerconnect.common.network.request;
 
 import com.evvolio.mobiledealerconnect.common.model.survey.InputParametersSearchEquipment;
 import com.evvolio.mobiledealerconnect.common.model.survey.SingleSurvey;
-import com.evvolio.mobiledealerconnect.common.network.NetworkManager;
+import com.evvolio.mobiledealerconnect.common.network.ApiClientFactory;
 import com.evvolio.mobiledealerconnect.common.util.Logger;
 
 import org.codehaus.jackson.map.ObjectMapper;
@@ -12,7 +12,7 @@ public class TakeOwnershipRequest extends SurveyRequest<SingleSurvey> {
 
     private String serialNumber;
 
-    public TakeOwnershipRequest(NetworkManager network, String serialNumber,
+    public TakeOwnershipRequest(ApiClientFactory network, String serialNumber,
                                 SurveyCallback<SingleSurvey> callback) {
         super(network, callback, SingleSurvey.class, "/takeOwnership");
         this.serialNumber = serialNumber;

@@ -1,6 +1,6 @@
 package com.evvolio.mobiledealerconnect.common.network.request;
 
-import com.evvolio.mobiledealerconnect.common.network.NetworkManager;
+import com.evvolio.mobiledealerconnect.common.network.ApiClientFactory;
 
 import java.util.List;
 
@@ -11,7 +11,7 @@ public class TokenLoginRequest extends LoginRequest {
 
     private final String token;
 
-    public TokenLoginRequest(NetworkManager network, LoginCallback loginCallback,
+    public TokenLoginRequest(ApiClientFactory network, LoginCallback loginCallback,
                              String userId, String token) {
         super(network, loginCallback, userId);
         this.token = token;

@@ -76,7 +76,7 @@ public class TokenRequest extends BaseRequest<TokenRequest.TokenCallback> {
                         @Override
                         public void run() {
                             // Here the callback receives the server's negative code, while the
-                            // catch below passes a resource id from NetworkErrors, so both
+                            // catch below passes a resource id from network.toErrorResource, so both
                             // meanings share this one method.
                             callback.notifyError(tokenResponse.getErrorCode());
                         }
@@ -84,7 +84,7 @@ public class TokenRequest extends BaseRequest<TokenRequest.TokenCallback> {
                 }
             }
         } catch (final Exception exception) {
-            final int errorResource = NetworkErrors.toErrorResource(exception);
+            final int errorResource = network.toErrorResource(exception);
             callback.post(new Runnable() {
                 @Override
                 public void run() {

@@ -3,9 +3,9 @@ package com.evvolio.mobiledealerconnect.common.network.request;
 import android.net.Uri;
 import android.os.Handler;
 
-import com.evvolio.mobiledealerconnect.common.network.NetworkManager;
+import com.evvolio.mobiledealerconnect.common.network.ApiClientFactory;
 import com.evvolio.mobiledealerconnect.common.network.protocol.response.SearchResponse;
-import com.evvolio.mobiledealerconnect.common.util.IoUtils;
+import com.evvolio.mobiledealerconnect.common.util.AppUtils;
 import com.evvolio.mobiledealerconnect.common.util.Logger;
 
 import java.util.LinkedList;
@@ -24,7 +24,7 @@ public class TrackAndTraceRequest extends BaseRequest<TrackAndTraceRequest.Track
 
     private final int psoNumber;
 
-    public TrackAndTraceRequest(NetworkManager network, TrackAndTraceCallback callback, int psoNumber) {
+    public TrackAndTraceRequest(ApiClientFactory network, TrackAndTraceCallback callback, int psoNumber) {
         super(network, callback);
         this.psoNumber = psoNumber;
     }
@@ -46,7 +46,7 @@ public class TrackAndTraceRequest extends BaseRequest<TrackAndTraceRequest.Track
             // failures.
             if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 final SearchResponse searchResponse = SearchResponse.parse(
-                        IoUtils.readAllBytes(response.getEntity().getContent()));
+                        AppUtils.readAllBytes(response.getEntity().getContent()));
 
                 // Negative error codes go to onFailure with the server's message, after its
                 // description has been logged.

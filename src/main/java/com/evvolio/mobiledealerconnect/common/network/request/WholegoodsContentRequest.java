@@ -87,7 +87,7 @@ public class WholegoodsContentRequest extends BaseRequest<WholegoodsContentReque
             }
         } catch (final Exception exception) {
             Logger.logExceptionWithMessage("", exception);
-            final int errorResource = NetworkErrors.toErrorResource(exception);
+            final int errorResource = network.toErrorResource(exception);
             callback.post(() -> notifyFailedCode(errorResource));
         }
 

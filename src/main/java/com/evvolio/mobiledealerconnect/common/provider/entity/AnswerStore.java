@@ -23,13 +23,13 @@ public class AnswerStore extends ListLoader<Answer> {
 
 	//region Overridden Methods
 	@Override
-	protected void save(Context context, Answer object, ProviderFacade.FailableCallback<Answer> callback) {
+	protected void loadItem(Context context, Answer object, ProviderFacade.FailableCallback<Answer> callback) {
 		// Saving a single answer goes to saveAnswer.
 		saveAnswer(context, object, callback);
 	}
 
 	@Override
-	protected ProviderUpdate<Answer> createSaveOperation(Context context, Answer object, ProviderFacade.ResultCallback<Answer> callback) {
+	protected ProviderUpdate<Answer> createItemRequest(Context context, Answer object, ProviderFacade.ResultCallback<Answer> callback) {
 		return createAnswerOperation(context, object, callback);
 	}
 	//endregion

@@ -29,14 +29,14 @@ public class CollectionStore extends ListLoader<Collection> {
 
 	//region Overridden Methods
 	@Override
-	protected void save(Context context, Collection object, ProviderFacade.FailableCallback<Collection> callback) {
+	protected void loadItem(Context context, Collection object, ProviderFacade.FailableCallback<Collection> callback) {
 		// Saving a collection goes through saveCollection, which stores its documents and then the
 		// link rows.
 		saveCollection(context, object, callback);
 	}
 
 	@Override
-	protected ProviderUpdate<Collection> createSaveOperation(Context context, Collection object, ProviderFacade.ResultCallback<Collection> callback) {
+	protected ProviderUpdate<Collection> createItemRequest(Context context, Collection object, ProviderFacade.ResultCallback<Collection> callback) {
 		return createCollectionOperation(context, object, callback);
 	}
 	//endregion

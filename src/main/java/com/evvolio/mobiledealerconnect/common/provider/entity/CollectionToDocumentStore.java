@@ -21,14 +21,14 @@ public class CollectionToDocumentStore extends ListLoader<CollectionToDocument> 
 
 	//region Overridden Methods
 	@Override
-	protected void save(Context context, CollectionToDocument object, ProviderFacade.FailableCallback<CollectionToDocument> callback) {
+	protected void loadItem(Context context, CollectionToDocument object, ProviderFacade.FailableCallback<CollectionToDocument> callback) {
 		// Saving a single link goes to saveDocument.
 		saveDocument(context, object, callback);
 	}
 
 	@Override
-	protected ProviderUpdate<CollectionToDocument> createSaveOperation(Context context, CollectionToDocument object, ProviderFacade.ResultCallback<CollectionToDocument> callback) {
-		// createDocumentOperation returns null, so callers of createSaveOperation receive null for
+	protected ProviderUpdate<CollectionToDocument> createItemRequest(Context context, CollectionToDocument object, ProviderFacade.ResultCallback<CollectionToDocument> callback) {
+		// createDocumentOperation returns null, so callers of createItemRequest receive null for
 		// this type.
 		return createDocumentOperation(context, object, callback);
 	}

@@ -21,14 +21,14 @@ public class CollectionToImageStore extends ListLoader<CollectionToImage> {
 
 	//region Overridden Methods
 	@Override
-	protected void save(Context context, CollectionToImage object, ProviderFacade.FailableCallback<CollectionToImage> callback) {
+	protected void loadItem(Context context, CollectionToImage object, ProviderFacade.FailableCallback<CollectionToImage> callback) {
 		// Saving a single link goes to saveImage.
 		saveImage(context, object, callback);
 	}
 
 	@Override
-	protected ProviderUpdate<CollectionToImage> createSaveOperation(Context context, CollectionToImage object, ProviderFacade.ResultCallback<CollectionToImage> callback) {
-		// createImageOperation returns null, so callers of createSaveOperation receive null for
+	protected ProviderUpdate<CollectionToImage> createItemRequest(Context context, CollectionToImage object, ProviderFacade.ResultCallback<CollectionToImage> callback) {
+		// createImageOperation returns null, so callers of createItemRequest receive null for
 		// this type.
 		return createImageOperation(context, object, callback);
 	}

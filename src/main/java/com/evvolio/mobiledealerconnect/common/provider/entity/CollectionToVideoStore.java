@@ -21,14 +21,14 @@ public class CollectionToVideoStore extends ListLoader<CollectionToVideo> {
 
 	//region Overridden Methods
 	@Override
-	protected void save(Context context, CollectionToVideo object, ProviderFacade.FailableCallback<CollectionToVideo> callback) {
+	protected void loadItem(Context context, CollectionToVideo object, ProviderFacade.FailableCallback<CollectionToVideo> callback) {
 		// Saving a single link goes to saveVideoLink.
 		saveVideoLink(context, object, callback);
 	}
 
 	@Override
-	protected ProviderUpdate<CollectionToVideo> createSaveOperation(Context context, CollectionToVideo object, ProviderFacade.ResultCallback<CollectionToVideo> callback) {
-		// createVideoLinkOperation returns null, so callers of createSaveOperation receive null
+	protected ProviderUpdate<CollectionToVideo> createItemRequest(Context context, CollectionToVideo object, ProviderFacade.ResultCallback<CollectionToVideo> callback) {
+		// createVideoLinkOperation returns null, so callers of createItemRequest receive null
 		// for this type.
 		return createVideoLinkOperation(context, object, callback);
 	}

@@ -53,7 +53,7 @@ public class CommentImageProvider extends ListLoader {
     }
 
     @Override
-    protected ProviderUpdate createUpdateRequest(Context context, Object updateItem, ProviderFacade.ResultCallback callback) {
+    protected ProviderUpdate createItemRequest(Context context, Object updateItem, ProviderFacade.ResultCallback callback) {
         // The cast throws ClassCastException if updateItem is not a CommentImage.
         return createSaveRequest(context, (CommentImage) updateItem, callback);
     }
@@ -73,7 +73,7 @@ public class CommentImageProvider extends ListLoader {
     }
 
     @Override
-    protected void save(Context context, Object updateItem, final ProviderFacade.FailableCallback callback) {
+    protected void loadItem(Context context, Object updateItem, final ProviderFacade.FailableCallback callback) {
         onSave(context, (CommentImage) updateItem, callback);
     }
 

@@ -38,12 +38,10 @@ public class ContentItemProvider extends ListLoader {
         return new ContentInserter(context.getContentResolver(), list, new ListCallback<Content>() {
             @Override
             public void onItems(List<Content> list) {
-                // With saveItems set, the inserted list is handed to save instead of the callback,
+                // With saveItems set, the inserted list goes through loadItemsInOrder instead of the callback,
                 // and the callback is then left to onSave.
                 if (saveItems) {
-                    // save casts its argument to a single Content, so passing this list throws
-                    // ClassCastException.
-                    save(context, list, callback);
+                    loadItemsInOrder(context, list, callback);
                 } else {
                     callback.onSuccess(list);
                 }
@@ -60,7 +58,7 @@ public class ContentItemProvider extends ListLoader {
     }
 
     @Override
-    protected ProviderUpdate createUpdateRequest(Context context, Object updateItem, ProviderFacade.ResultCallback callback) {
+    protected ProviderUpdate createItemRequest(Context context, Object updateItem, ProviderFacade.ResultCallback callback) {
         return createSaveRequest(context, (Content) updateItem, callback);
     }
 
@@ -83,13 +81,13 @@ public class ContentItemProvider extends ListLoader {
     }
 
     @Override
-    protected void save(Context context, Object updateItem, final ProviderFacade.FailableCallback callback) {
+    protected void loadItem(Context context, Object updateItem, final ProviderFacade.FailableCallback callback) {
         onSave(context, (Content) updateItem, callback);
     }
 
 
     /**
-     * Empty body, so the callback passed to save is never called.
+     * Empty body, so the callback passed to loadItem is never called.
      */
     protected void onSave(Context context, Content updateItem, final ProviderFacade.FailableCallback<Content> callback) {
 

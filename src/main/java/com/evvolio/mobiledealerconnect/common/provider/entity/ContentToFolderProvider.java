@@ -35,13 +35,11 @@ public class ContentToFolderProvider extends ListLoader {
         return new ContentToFolderInserter(context.getContentResolver(), list, new ListCallback<ContentToFolder>() {
             @Override
             public void onItems(List<ContentToFolder> list) {
-                // With saveItems set, the inserted list is passed to save instead of the callback,
+                // With saveItems set, the inserted list goes through loadItemsInOrder instead of the callback,
                 // and the callback is then left to onSave.
                 if (saveItems)
                 {
-                    // save casts its argument to a single ContentToFolder, so passing this list
-                    // throws ClassCastException.
-                    save(context, list, callback);
+                    loadItemsInOrder(context, list, callback);
                 }
                 else
                 {
@@ -61,12 +59,12 @@ public class ContentToFolderProvider extends ListLoader {
     }
 
     @Override
-    protected ProviderUpdate createUpdateRequest(Context context, Object updateItem, ProviderFacade.ResultCallback callback) {
+    protected ProviderUpdate createItemRequest(Context context, Object updateItem, ProviderFacade.ResultCallback callback) {
         return createSaveRequest(context, (ContentToFolder) updateItem, callback);
     }
 
     /**
-     * Returns null, so callers of createUpdateRequest get no request object for this type.
+     * Returns null, so callers of createItemRequest get no request object for this type.
      */
     protected ProviderUpdate<ContentToFolder> createSaveRequest(Context context, ContentToFolder contentToFolder, final ProviderFacade.ResultCallback<ContentToFolder> callback) {
         // Not implemented
@@ -74,13 +72,13 @@ public class ContentToFolderProvider extends ListLoader {
     }
 
     @Override
-    protected void save(Context context, Object updateItem, final ProviderFacade.FailableCallback callback) {
+    protected void loadItem(Context context, Object updateItem, final ProviderFacade.FailableCallback callback) {
         onSave(context, (ContentToFolder) updateItem, callback);
     }
 
 
     /**
-     * Empty body, so the callback passed to save is never called.
+     * Empty body, so the callback passed to loadItem is never called.
      */
     protected void onSave(Context context, ContentToFolder updateItem, final ProviderFacade.FailableCallback<ContentToFolder> callback) {
 

@@ -35,12 +35,10 @@ public class ContentToVideoProvider extends ListLoader {
         return new ContentToVideoInserter(context.getContentResolver(), list, new ListCallback<ContentToVideo>() {
             @Override
             public void onItems(List<ContentToVideo> list) {
-                // With saveItems set, the list goes to save and the callback is left to onSave.
+                // With saveItems set, the list goes through loadItemsInOrder and the callback is left to onSave.
                 if (saveItems)
                 {
-                    // save casts its argument to a single ContentToVideo, so passing this list
-                    // throws ClassCastException.
-                    save(context, list, callback);
+                    loadItemsInOrder(context, list, callback);
                 }
                 else
                 {
@@ -60,12 +58,12 @@ public class ContentToVideoProvider extends ListLoader {
     }
 
     @Override
-    protected ProviderUpdate createUpdateRequest(Context context, Object updateItem, ProviderFacade.ResultCallback callback) {
+    protected ProviderUpdate createItemRequest(Context context, Object updateItem, ProviderFacade.ResultCallback callback) {
         return createSaveRequest(context, (ContentToVideo) updateItem, callback);
     }
 
     /**
-     * Returns null, so callers of createUpdateRequest get no request object for this type.
+     * Returns null, so callers of createItemRequest get no request object for this type.
      */
     protected ProviderUpdate<ContentToVideo> createSaveRequest(Context context, ContentToVideo contentToVideo, final ProviderFacade.ResultCallback<ContentToVideo> callback) {
         // Not implemented
@@ -73,13 +71,13 @@ public class ContentToVideoProvider extends ListLoader {
     }
 
     @Override
-    protected void save(Context context, Object updateItem, final ProviderFacade.FailableCallback callback) {
+    protected void loadItem(Context context, Object updateItem, final ProviderFacade.FailableCallback callback) {
         onSave(context, (ContentToVideo) updateItem, callback);
     }
 
 
     /**
-     * Empty body, so the callback passed to save is never called.
+     * Empty body, so the callback passed to loadItem is never called.
      */
     protected void onSave(Context context, ContentToVideo updateItem, final ProviderFacade.FailableCallback<ContentToVideo> callback) {
 

@@ -35,11 +35,9 @@ public class DocSetToDocumentProvider extends ListLoader {
         return new DocumentToDocSetInserter(context.getContentResolver(), list, new ListCallback<DocSetToDocument>() {
             @Override
             public void onItems(List<DocSetToDocument> list) {
-                // With saveItems set, the list goes to save and the callback is left to onSave.
+                // With saveItems set, the list goes through loadItemsInOrder and the callback is left to onSave.
                 if (saveItems) {
-                    // save casts its argument to a single DocSetToDocument, so passing this list
-                    // throws ClassCastException.
-                    save(context, list, callback);
+                    loadItemsInOrder(context, list, callback);
                 } else {
                     callback.onSuccess(list);
                 }
@@ -56,12 +54,12 @@ public class DocSetToDocumentProvider extends ListLoader {
     }
 
     @Override
-    protected ProviderUpdate createUpdateRequest(Context context, Object updateItem, ProviderFacade.ResultCallback callback) {
+    protected ProviderUpdate createItemRequest(Context context, Object updateItem, ProviderFacade.ResultCallback callback) {
         return createSaveRequest(context, (DocSetToDocument) updateItem, callback);
     }
 
     /**
-     * Returns null, so callers of createUpdateRequest get no request object for this type.
+     * Returns null, so callers of createItemRequest get no request object for this type.
      */
     protected ProviderUpdate<DocSetToDocument> createSaveRequest(Context context, DocSetToDocument docSetToDocument, final ProviderFacade.ResultCallback<DocSetToDocument> callback) {
         // Not implemented
@@ -69,13 +67,13 @@ public class DocSetToDocumentProvider extends ListLoader {
     }
 
     @Override
-    protected void save(Context context, Object updateItem, final ProviderFacade.FailableCallback callback) {
+    protected void loadItem(Context context, Object updateItem, final ProviderFacade.FailableCallback callback) {
         onSave(context, (DocSetToDocument) updateItem, callback);
     }
 
 
     /**
-     * Empty body, so the callback passed to save is never called.
+     * Empty body, so the callback passed to loadItem is never called.
      */
     protected void onSave(Context context, DocSetToDocument updateItem, final ProviderFacade.FailableCallback<DocSetToDocument> callback) {
 

@@ -38,11 +38,9 @@ public class DocsetProvider extends ListLoader {
         return new DocSetInserter(context.getContentResolver(), list, new ListCallback<Docset>() {
             @Override
             public void onItems(List<Docset> list) {
-                // With saveItems set, the list goes to save and the callback is left to onSave.
+                // With saveItems set, the list goes through loadItemsInOrder and the callback is left to onSave.
                 if (saveItems) {
-                    // save casts its argument to a single Docset, so passing this list throws
-                    // ClassCastException.
-                    save(context, list, callback);
+                    loadItemsInOrder(context, list, callback);
                 } else {
                     callback.onSuccess(list);
                 }
@@ -59,7 +57,7 @@ public class DocsetProvider extends ListLoader {
     }
 
     @Override
-    protected ProviderUpdate createUpdateRequest(Context context, Object updateItem, ProviderFacade.ResultCallback callback) {
+    protected ProviderUpdate createItemRequest(Context context, Object updateItem, ProviderFacade.ResultCallback callback) {
         return createSaveRequest(context, (Docset) updateItem, callback);
     }
 
@@ -81,13 +79,13 @@ public class DocsetProvider extends ListLoader {
     }
 
     @Override
-    protected void save(Context context, Object updateItem, final ProviderFacade.FailableCallback callback) {
+    protected void loadItem(Context context, Object updateItem, final ProviderFacade.FailableCallback callback) {
         onSave(context, (Docset) updateItem, callback);
     }
 
 
     /**
-     * Empty body, so the callback passed to save is never called.
+     * Empty body, so the callback passed to loadItem is never called.
      */
     protected void onSave(Context context, Docset updateItem, final ProviderFacade.FailableCallback<Docset> callback) {
 

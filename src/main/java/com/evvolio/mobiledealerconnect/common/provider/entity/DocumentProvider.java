@@ -42,11 +42,9 @@ public class DocumentProvider extends ListLoader {
         return new DocumentInserter(context.getContentResolver(), list, new ListCallback<Document>() {
             @Override
             public void onItems(List<Document> list) {
-                // With saveItems set, the list goes to save and the callback is left to onSave.
+                // With saveItems set, the list goes through loadItemsInOrder and the callback is left to onSave.
                 if (saveItems) {
-                    // save casts its argument to a single Document, so passing this list throws
-                    // ClassCastException.
-                    save(context, list, callback);
+                    loadItemsInOrder(context, list, callback);
                 } else {
                     callback.onSuccess(list);
                 }
@@ -63,7 +61,7 @@ public class DocumentProvider extends ListLoader {
     }
 
     @Override
-    protected ProviderUpdate createUpdateRequest(Context context, Object updateItem, ProviderFacade.ResultCallback callback) {
+    protected ProviderUpdate createItemRequest(Context context, Object updateItem, ProviderFacade.ResultCallback callback) {
         return createSaveRequest(context, (Document) updateItem, callback);
     }
 
@@ -85,7 +83,7 @@ public class DocumentProvider extends ListLoader {
     }
 
     @Override
-    protected void save(Context context, Object updateItem, final ProviderFacade.FailableCallback callback) {
+    protected void loadItem(Context context, Object updateItem, final ProviderFacade.FailableCallback callback) {
         onSave(context, (Document) updateItem, callback);
     }
 
@@ -132,7 +130,7 @@ public class DocumentProvider extends ListLoader {
 
 
     /**
-     * Empty body, so the callback passed to save is never called.
+     * Empty body, so the callback passed to loadItem is never called.
      */
     protected void onSave(Context context, Document document, final ProviderFacade.FailableCallback<Document> callback) {
 

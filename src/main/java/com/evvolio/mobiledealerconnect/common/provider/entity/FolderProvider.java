@@ -38,11 +38,9 @@ public class FolderProvider extends ListLoader {
         return new FolderInserter(context.getContentResolver(), list, new ListCallback<Folder>() {
             @Override
             public void onItems(List<Folder> list) {
-                // With saveItems set, the list goes to save and the callback is left to onSave.
+                // With saveItems set, the list goes through loadItemsInOrder and the callback is left to onSave.
                 if (saveItems) {
-                    // save casts its argument to a single Folder, so passing this list throws
-                    // ClassCastException.
-                    save(context, list, callback);
+                    loadItemsInOrder(context, list, callback);
                 } else {
                     callback.onSuccess(list);
                 }
@@ -59,7 +57,7 @@ public class FolderProvider extends ListLoader {
     }
 
     @Override
-    protected ProviderUpdate createUpdateRequest(Context context, Object updateItem, ProviderFacade.ResultCallback callback) {
+    protected ProviderUpdate createItemRequest(Context context, Object updateItem, ProviderFacade.ResultCallback callback) {
         return createSaveRequest(context, (Folder) updateItem, callback);
     }
 
@@ -81,13 +79,13 @@ public class FolderProvider extends ListLoader {
     }
 
     @Override
-    protected void save(Context context, Object updateItem, final ProviderFacade.FailableCallback callback) {
+    protected void loadItem(Context context, Object updateItem, final ProviderFacade.FailableCallback callback) {
         onSave(context, (Folder) updateItem, callback);
     }
 
 
     /**
-     * Empty body, so the callback passed to save is never called.
+     * Empty body, so the callback passed to loadItem is never called.
      */
     protected void onSave(Context context, Folder updateItem, final ProviderFacade.FailableCallback<Folder> callback) {
 

@@ -8,8 +8,8 @@ import com.evvolio.mobiledealerconnect.common.async.insert.ListCallback;
 import com.evvolio.mobiledealerconnect.common.database.writers.ProviderUpdate;
 import com.evvolio.mobiledealerconnect.common.database.writers.UpdateListener;
 import com.evvolio.mobiledealerconnect.common.model.Hotspot;
-import com.evvolio.mobiledealerconnect.common.provider.FailableCallback;
-import com.evvolio.mobiledealerconnect.common.provider.ResultCallback;
+import com.evvolio.mobiledealerconnect.common.provider.ProviderFacade.FailableCallback;
+import com.evvolio.mobiledealerconnect.common.provider.ProviderFacade.ResultCallback;
 
 import java.util.List;
 
@@ -72,7 +72,7 @@ public class HotspotStore extends ListLoader<Hotspot> {
 
    @Override
    protected ProviderUpdate<Hotspot> createItemRequest(Context context, Hotspot entity, final ResultCallback<Hotspot> callback) {
-      return new com.evvolio.mobiledealerconnect.common.command.writers.HotspotWriter(
+      return new com.evvolio.mobiledealerconnect.common.database.writers.HotspotStore(
               context.getContentResolver(), entity, new UpdateListener<Hotspot>() {
          @Override
          public void onSuccess(Hotspot resultObject) {

@@ -12,8 +12,8 @@ import com.evvolio.mobiledealerconnect.common.database.writers.UpdateListener;
 import com.evvolio.mobiledealerconnect.common.model.Profile;
 import com.evvolio.mobiledealerconnect.common.model.wholegoods.Image;
 import com.evvolio.mobiledealerconnect.common.provider.ProfileDatabaseHelper;
-import com.evvolio.mobiledealerconnect.common.provider.FailableCallback;
-import com.evvolio.mobiledealerconnect.common.provider.ResultCallback;
+import com.evvolio.mobiledealerconnect.common.provider.ProviderFacade.FailableCallback;
+import com.evvolio.mobiledealerconnect.common.provider.ProviderFacade.ResultCallback;
 
 import java.util.List;
 
@@ -75,7 +75,7 @@ public class ImageStore extends ListLoader<Image> {
 
    @Override
    protected ProviderUpdate<Image> createItemRequest(Context context, Image entity, final ResultCallback<Image> callback) {
-      return new com.evvolio.mobiledealerconnect.common.command.writers.ImageWriter(
+      return new com.evvolio.mobiledealerconnect.common.database.writers.ImageStore(
               context.getContentResolver(), entity, new UpdateListener<Image>() {
          @Override
          public void onSuccess(Image resultObject) {

@@ -8,8 +8,8 @@ import com.evvolio.mobiledealerconnect.common.async.insert.ListCallback;
 import com.evvolio.mobiledealerconnect.common.database.writers.ProviderUpdate;
 import com.evvolio.mobiledealerconnect.common.database.writers.UpdateListener;
 import com.evvolio.mobiledealerconnect.common.model.Link;
-import com.evvolio.mobiledealerconnect.common.provider.FailableCallback;
-import com.evvolio.mobiledealerconnect.common.provider.ResultCallback;
+import com.evvolio.mobiledealerconnect.common.provider.ProviderFacade.FailableCallback;
+import com.evvolio.mobiledealerconnect.common.provider.ProviderFacade.ResultCallback;
 
 import java.util.List;
 
@@ -73,7 +73,7 @@ public class LinkStore extends ListLoader<Link> {
     @Override
     protected ProviderUpdate<Link> createItemRequest(Context context, Link entity, final ResultCallback<Link> callback) {
         // Both writer outcomes call the callback without a null check, so one must be supplied.
-        return new com.evvolio.mobiledealerconnect.common.command.writers.LinkWriter(context.getContentResolver(), entity, new UpdateListener<Link>() {
+        return new com.evvolio.mobiledealerconnect.common.database.writers.LinkStore(context.getContentResolver(), entity, new UpdateListener<Link>() {
             @Override
             public void onSuccess(Link resultObject) {
                 callback.onSuccess(resultObject);

@@ -19,11 +19,11 @@ public abstract class ListLoader<T> {
      * each subclass decides whether to honour it.
      */
     public void loadList(Context context, final List<T> list,  final ProviderFacade.FailableCallback<List<T>> callback, final boolean order) {
-        createListRequest(context, list, callback, order).execute();
+        createListRequest(context, list, callback, order).onComplete();
     }
 
     public void storeItem(Context context, T item, ProviderFacade.ResultCallback<T> callback) {
-        createItemRequest(context, item, callback).execute();
+        createItemRequest(context, item, callback).onComplete();
     }
 
     // Loads the items one after another and reports the whole list once the last one is done.

@@ -8,8 +8,8 @@ import com.evvolio.mobiledealerconnect.common.async.insert.MenuItemBatchInsert;
 import com.evvolio.mobiledealerconnect.common.database.writers.ProviderUpdate;
 import com.evvolio.mobiledealerconnect.common.database.writers.UpdateListener;
 import com.evvolio.mobiledealerconnect.common.model.MenuItem;
-import com.evvolio.mobiledealerconnect.common.provider.FailableCallback;
-import com.evvolio.mobiledealerconnect.common.provider.ResultCallback;
+import com.evvolio.mobiledealerconnect.common.provider.ProviderFacade.FailableCallback;
+import com.evvolio.mobiledealerconnect.common.provider.ProviderFacade.ResultCallback;
 
 import java.util.List;
 
@@ -70,7 +70,7 @@ public class MenuItemStore extends ListLoader<MenuItem> {
 
    @Override
    protected ProviderUpdate<MenuItem> createItemRequest(Context context, MenuItem entity, final ResultCallback<MenuItem> callback) {
-      return new com.evvolio.mobiledealerconnect.common.command.writers.MenuItemWriter(
+      return new com.evvolio.mobiledealerconnect.common.database.writers.MenuItemStore(
               context.getContentResolver(), entity, new UpdateListener<MenuItem>() {
          @Override
          public void onSuccess(MenuItem resultObject) {

@@ -35,7 +35,7 @@ public class ProfileStore extends ListLoader<Profile> {
 
 	//region Overridden Methods
 	@Override
-	protected void save(Context context, Profile object, ProviderFacade.FailableCallback<Profile> callback) {
+	protected void loadItem(Context context, Profile object, ProviderFacade.FailableCallback<Profile> callback) {
 		// Saving a profile goes through saveProfile, which chains the related inserts before
 		// reporting back.
 		saveProfile(context, object, callback);
@@ -45,7 +45,7 @@ public class ProfileStore extends ListLoader<Profile> {
 	 * Single updates use a UserProfileUpdate built by createProfileOperation.
 	 */
 	@Override
-	protected ProviderUpdate<Profile> createSaveOperation(Context context, Profile object, ProviderFacade.ResultCallback<Profile> callback) {
+	protected ProviderUpdate<Profile> createItemRequest(Context context, Profile object, ProviderFacade.ResultCallback<Profile> callback) {
 		return createProfileOperation(context, object, callback);
 	}
 	//endregion

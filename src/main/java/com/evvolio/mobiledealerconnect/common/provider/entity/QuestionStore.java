@@ -8,8 +8,8 @@ import com.evvolio.mobiledealerconnect.common.async.insert.ListCallback;
 import com.evvolio.mobiledealerconnect.common.database.writers.ProviderUpdate;
 import com.evvolio.mobiledealerconnect.common.database.writers.UpdateListener;
 import com.evvolio.mobiledealerconnect.common.model.survey.Question;
-import com.evvolio.mobiledealerconnect.common.provider.FailableCallback;
-import com.evvolio.mobiledealerconnect.common.provider.ResultCallback;
+import com.evvolio.mobiledealerconnect.common.provider.ProviderFacade.FailableCallback;
+import com.evvolio.mobiledealerconnect.common.provider.ProviderFacade.ResultCallback;
 
 import java.util.List;
 
@@ -60,7 +60,7 @@ public class QuestionStore extends ListLoader<Question> {
 
    @Override
    protected ProviderUpdate<Question> createItemRequest(Context context, Question entity, final ResultCallback<Question> callback) {
-      return new com.evvolio.mobiledealerconnect.common.command.writers.QuestionWriter(
+      return new com.evvolio.mobiledealerconnect.common.database.writers.QuestionStore(
               context.getContentResolver(), entity, new UpdateListener<Question>() {
          @Override
          public void onSuccess(Question resultObject) {

@@ -7,8 +7,8 @@ import com.evvolio.mobiledealerconnect.common.async.insert.InsertQuestionnaireRe
 import com.evvolio.mobiledealerconnect.common.async.insert.ListCallback;
 import com.evvolio.mobiledealerconnect.common.database.writers.ProviderUpdate;
 import com.evvolio.mobiledealerconnect.common.model.survey.QuestionnaireReportLabel;
-import com.evvolio.mobiledealerconnect.common.provider.FailableCallback;
-import com.evvolio.mobiledealerconnect.common.provider.ResultCallback;
+import com.evvolio.mobiledealerconnect.common.provider.ProviderFacade.FailableCallback;
+import com.evvolio.mobiledealerconnect.common.provider.ProviderFacade.ResultCallback;
 
 import java.util.List;
 

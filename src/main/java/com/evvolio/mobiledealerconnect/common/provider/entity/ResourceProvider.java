@@ -127,7 +127,7 @@ public class ResourceProvider extends ListLoader<Resource> {
 
                 // The test is >= 0, so updating zero rows still counts as success. An unknown
                 // resourceId is reported through onSuccess.
-                boolean result = ProfileDatabaseHelper.getInstanceForProfile(context, profile).updateRows("Resource", values, where, values1) >= 0;
+                boolean result = ProfileDatabaseHelper.getInstanceFor(context, profile).updateRows("Resource", values, where, values1) >= 0;
 
                 if (result) {
                     if (callback != null) callback.onSuccess(result);

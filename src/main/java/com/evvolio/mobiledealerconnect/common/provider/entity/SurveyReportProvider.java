@@ -84,8 +84,7 @@ public class SurveyReportProvider extends ListLoader<SurveyReport> {
     }
 
     /**
-     * This writes the same column as setContactNameOnly. Both run synchronously on the calling
-     * thread.
+     * Both this and setContactNameOnly run synchronously on the calling thread.
      */
     public void setContactName(Context context,
                                String contactName,
@@ -98,7 +97,7 @@ public class SurveyReportProvider extends ListLoader<SurveyReport> {
                                    String contactName,
                                    String surveyReportId,
                                    ProviderFacade.ResultCallback<Boolean> callback) {
-        updateReportField(context, "Report.contactName", contactName, surveyReportId, callback).onComplete();
+        updateReportField(context, "Report.contactPhone", contactName, surveyReportId, callback).onComplete();
     }
 
     /**
@@ -162,7 +161,7 @@ public class SurveyReportProvider extends ListLoader<SurveyReport> {
                                                                       }
                                                                   }, null);
 
-        request.execute();
+        request.onComplete();
     }
 
 

@@ -27,13 +27,13 @@ public class VideoStore extends ListLoader<Video> {
 
 	//region Overridden Methods
 	@Override
-	protected void save(Context context, Video object, ProviderFacade.FailableCallback<Video> callback) {
+	protected void loadItem(Context context, Video object, ProviderFacade.FailableCallback<Video> callback) {
 		// Saving a single video goes to saveVideo.
 		saveVideo(context, object, callback);
 	}
 
 	@Override
-	protected ProviderUpdate<Video> createSaveOperation(Context context, Video object, ProviderFacade.ResultCallback<Video> callback) {
+	protected ProviderUpdate<Video> createItemRequest(Context context, Video object, ProviderFacade.ResultCallback<Video> callback) {
 		return createVideoOperation(context, object, callback);
 	}
 	//endregion

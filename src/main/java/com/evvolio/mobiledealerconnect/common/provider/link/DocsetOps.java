@@ -3,7 +3,7 @@ package com.evvolio.mobiledealerconnect.common.provider.link;
 import android.content.Context;
 
 import com.evvolio.mobiledealerconnect.common.command.sync.DeleteResultCallback;
-import com.evvolio.mobiledealerconnect.common.command.sync.docset.DocsetSyncCommand;
+import com.evvolio.mobiledealerconnect.common.command.sync.docset.DocSetSyncCommand;
 import com.evvolio.mobiledealerconnect.common.model.wholegoods.Docset;
 import com.evvolio.mobiledealerconnect.common.provider.ProviderFacade;
 
@@ -35,7 +35,7 @@ public class DocsetOps {
      * when the count arrives.
      */
     public void saveDocsets(Context context, final List<Docset> docsets, final ProviderFacade.IntCallback callback) {
-        new DocsetSyncCommand(context.getContentResolver(),
+        new DocSetSyncCommand(context.getContentResolver(),
                 new DeleteResultCallback() {
                     @Override
                     public void onDeleted(int deleteCount) {

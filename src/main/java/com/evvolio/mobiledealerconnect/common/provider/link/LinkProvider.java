@@ -51,7 +51,7 @@ public class LinkProvider {
         };
         // The trailing null fills the command's last constructor argument.
         SyncVideosCommand command = new SyncVideosCommand(context.getContentResolver(), asyncOp, videos, null);
-        command.execute();
+        command.onComplete();
     }
 
     /**
@@ -67,7 +67,7 @@ public class LinkProvider {
             }
         };
         DeleteVideoToCollectionByVideosCommand command = new DeleteVideoToCollectionByVideosCommand(context.getContentResolver(), asyncOp, videos, null);
-        command.execute();
+        command.onComplete();
     }
 
     /**
@@ -102,6 +102,6 @@ public class LinkProvider {
                     callback.onSuccess(deletes);
             }
         };
-        new DeleteVideoFromCollectionsCommand(context.getContentResolver(), deleteAsyncOp, video, collections, null).execute();
+        new DeleteVideoFromCollectionsCommand(context.getContentResolver(), deleteAsyncOp, video, collections, null).onComplete();
     }
 }

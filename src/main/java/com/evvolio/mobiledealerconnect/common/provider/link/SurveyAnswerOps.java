@@ -43,7 +43,7 @@ public class SurveyAnswerOps {
                     public void onDeleted(int deleteCount) {
                         callback.onSuccess(deleteCount);
                     }
-                }, id);
+                }, id).onComplete();
     }
 
     /**

@@ -86,7 +86,7 @@ public class ContentRepository extends SequentialLoader<Content>
             // without them it fires straight away with the bare content.
             if (withRelations)
             {
-               readEntityRelationships(context, content, callback);
+               loadItem(context, content, callback);
             }
             else
             {
@@ -118,7 +118,7 @@ public class ContentRepository extends SequentialLoader<Content>
 
             if (withRelations)
             {
-               readEntityRelationships(context, content, callback);
+               loadItem(context, content, callback);
             }
             else
             {
@@ -184,7 +184,7 @@ public class ContentRepository extends SequentialLoader<Content>
             // callers must handle a missing id.
             if ((content != null) && withRelations)
             {
-               readEntityRelationships(context, content, callback);
+               loadItem(context, content, callback);
             }
             else
             {
@@ -296,7 +296,7 @@ public class ContentRepository extends SequentialLoader<Content>
     * step never calls back, the caller is never notified.
     */
    @Override
-   protected void readEntityRelationships (final Context context, final Content content, final ProviderFacade.SuccessCallback<Content> callback)
+   protected void loadItem(final Context context, final Content content, final ProviderFacade.SuccessCallback<Content> callback)
    {
       Logger.logMessage("Entrato readEntityRelationships");
       ProviderFacade.getInstance().loadContentDocsets(context, content, new ProviderFacade.SuccessCallback()

@@ -107,7 +107,7 @@ public class DocsetRepository extends SequentialLoader<Docset>
     * set on the docset.
     */
    @Override
-   protected void readEntityRelationships (final Context context, final Docset docset, final ProviderFacade.SuccessCallback<Docset> callback)
+   protected void loadItem(final Context context, final Docset docset, final ProviderFacade.SuccessCallback<Docset> callback)
    {
       ProviderFacade.getInstance().loadDocsetContents(context, docset, new ProviderFacade.SuccessCallback()
       {

@@ -147,7 +147,7 @@ public class DocumentRepository extends SequentialLoader<Document>
     * the final callback fires only after all three are set.
     */
    @Override
-   protected void readEntityRelationships (final Context context, final Document document, final ProviderFacade.SuccessCallback<Document> callback)
+   protected void loadItem(final Context context, final Document document, final ProviderFacade.SuccessCallback<Document> callback)
    {
       ProviderFacade.getInstance().loadDocumentCollections(context, document, new ProviderFacade.SuccessCallback()
       {

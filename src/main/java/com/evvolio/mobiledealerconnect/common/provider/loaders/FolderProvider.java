@@ -119,7 +119,7 @@ public class FolderProvider extends SequentialLoader<Folder> {
                 folder.setParentFolder(entity);
                 // A null parent skips the detail load, so the callback gets null directly.
                 if (entity != null && withDetails) {
-                    loadDetails(context, folder, callback);
+                    loadItem(context, folder, callback);
                 } else {
                     callback.onSuccess(entity);
                 }
@@ -195,7 +195,7 @@ public class FolderProvider extends SequentialLoader<Folder> {
 
     // Loads contents, menu item, special, subfolders and parent folder one after another.
     @Override
-    protected void loadDetails(final Context context, final Folder folder, final ProviderFacade
+    protected void loadItem(final Context context, final Folder folder, final ProviderFacade
             .SuccessCallback<Folder> callback) {
         // Each step starts only from the callback of the previous step. The steps never overlap,
         // and the final callback sees a fully filled folder. Every nested load passes false for

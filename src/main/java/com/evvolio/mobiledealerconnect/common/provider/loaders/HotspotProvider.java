@@ -56,7 +56,7 @@ public class HotspotProvider extends SequentialLoader<Hotspot> {
 
     /**
      * Loads the hotspot of a resource and stores it on the resource. With details on, a null
-     * hotspot is still passed to loadDetails.
+     * hotspot is still passed to loadItem.
      */
     public void loadHotspot(Context context, final Resource resource, final ProviderFacade
             .SuccessCallback<Hotspot> callback, final boolean withDetails) {
@@ -70,7 +70,7 @@ public class HotspotProvider extends SequentialLoader<Hotspot> {
             public void onHotspotLoaded(Hotspot entity) {
                 resource.setHotspot(entity);
                 if (withDetails) {
-                    loadDetails(context, entity, callback);
+                    loadItem(context, entity, callback);
                 } else {
                     callback.onSuccess(entity);
                 }
@@ -79,7 +79,7 @@ public class HotspotProvider extends SequentialLoader<Hotspot> {
     }
 
     @Override
-    protected void loadDetails(final Context context, final Hotspot hotspot, final ProviderFacade
+    protected void loadItem(final Context context, final Hotspot hotspot, final ProviderFacade
             .SuccessCallback<Hotspot> callback) {
         // The resource is requested only after the parent image has been set. The callback
         // receives the same hotspot object, now filled in.

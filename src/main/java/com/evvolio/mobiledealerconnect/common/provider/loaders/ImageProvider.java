@@ -108,7 +108,7 @@ public class ImageProvider extends SequentialLoader<Image> {
 
     /**
      * Loads the parent image of a hotspot and stores it on the hotspot. With details on, a null
-     * image still goes to loadDetails.
+     * image still goes to loadItem.
      */
     public void loadImageForHotspot(Context context, final Hotspot hotspot, final
             ProviderFacade.SuccessCallback<Image> callback, final boolean withDetails) {
@@ -122,7 +122,7 @@ public class ImageProvider extends SequentialLoader<Image> {
             public void onImageLoaded(Image entity) {
                 hotspot.setParentImage(entity);
                 if (withDetails) {
-                    loadDetails(context, entity, callback);
+                    loadItem(context, entity, callback);
                 } else {
                     callback.onSuccess(entity);
                 }
@@ -131,7 +131,7 @@ public class ImageProvider extends SequentialLoader<Image> {
     }
 
     @Override
-    protected void loadDetails(final Context context, final Image image, final ProviderFacade
+    protected void loadItem(final Context context, final Image image, final ProviderFacade
             .SuccessCallback<Image> callback) {
         // The chain runs strictly in this order: collections, contents, hotspots, special. Each
         // setter runs before the next query, and the callback gets the image only after all four.

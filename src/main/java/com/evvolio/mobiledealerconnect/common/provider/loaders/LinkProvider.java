@@ -77,7 +77,7 @@ public class LinkProvider extends SequentialLoader<Link> {
     }
 
     @Override
-    protected void loadDetails(final Context context, final Link link, final ProviderFacade
+    protected void loadItem(final Context context, final Link link, final ProviderFacade
             .SuccessCallback<Link> callback) {
         // The link is returned to the callback only after its content is set. A null callback
         // makes this a fill-only load.

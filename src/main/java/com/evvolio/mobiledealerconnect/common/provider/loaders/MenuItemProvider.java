@@ -54,7 +54,7 @@ public class MenuItemProvider extends SequentialLoader<MenuItem> {
 
     /**
      * Loads the menu item of a folder and stores it on the folder. With details on, a null item
-     * still goes to loadDetails.
+     * still goes to loadItem.
      */
     public void loadMenuItem(Context context, final Folder folder, final ProviderFacade.SuccessCallback<MenuItem> callback, final boolean withDetails) {
         ContentResolver resolver = context.getContentResolver();
@@ -67,7 +67,7 @@ public class MenuItemProvider extends SequentialLoader<MenuItem> {
             public void onMenuItemLoaded(MenuItem entity) {
                 folder.setMenuItem(entity);
                 if (withDetails) {
-                    loadDetails(context, entity, callback);
+                    loadItem(context, entity, callback);
                 } else {
                     callback.onSuccess(entity);
                 }
@@ -94,7 +94,7 @@ public class MenuItemProvider extends SequentialLoader<MenuItem> {
     }
 
     @Override
-    protected void loadDetails(final Context context, final MenuItem item, final ProviderFacade
+    protected void loadItem(final Context context, final MenuItem item, final ProviderFacade
             .SuccessCallback<MenuItem> callback) {
         // Folders are loaded with details off, so this does not recurse back into the folder
         // detail chain.

@@ -29,7 +29,7 @@ public class PipProvider {
     public void loadPips(Context context, String ownerId,
             AsyncOperation<List<Pip>> asyncOperation) {
         PipLoader pipLoader = new PipLoader(context, ownerId);
-        pipLoader.execute(asyncOperation);
+        pipLoader.load(asyncOperation);
     }
 
     /**
@@ -37,7 +37,7 @@ public class PipProvider {
      */
     public List<Pip> fetchPips(Context context, String ownerId) {
         PipLoader pipLoader = new PipLoader(context, ownerId);
-        return pipLoader.execute();
+        return pipLoader.query();
     }
 
     private static PipProvider instance;

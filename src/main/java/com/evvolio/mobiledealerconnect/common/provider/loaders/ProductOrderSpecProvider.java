@@ -36,7 +36,7 @@ public class ProductOrderSpecProvider {
             AsyncOperation<List<ProductOrderSpec>> asyncOperation) {
         ProductOrderSpecLoader productOrderSpecLoader =
                 new ProductOrderSpecLoader(context, pipId);
-        productOrderSpecLoader.execute(asyncOperation);
+        productOrderSpecLoader.load(asyncOperation);
     }
 
     /**
@@ -45,7 +45,7 @@ public class ProductOrderSpecProvider {
     public List<ProductOrderSpec> fetchProductOrderSpecs(Context context, String pipId) {
         ProductOrderSpecLoader productOrderSpecLoader =
                 new ProductOrderSpecLoader(context, pipId);
-        return productOrderSpecLoader.execute();
+        return productOrderSpecLoader.query();
     }
 
     private static ProductOrderSpecProvider instance;

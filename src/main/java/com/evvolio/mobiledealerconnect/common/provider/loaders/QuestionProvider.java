@@ -50,7 +50,7 @@ public class QuestionProvider extends SequentialLoader<QuestionnaireSection> {
      * Empty, so a detail load through this class never completes its callback.
      */
     @Override
-    protected void loadDetails(Context context, QuestionnaireSection entity, ProviderFacade
+    protected void loadItem(Context context, QuestionnaireSection entity, ProviderFacade
             .SuccessCallback<QuestionnaireSection> callback) {
     }
 }

@@ -53,7 +53,7 @@ public class QuestionnaireSectionProvider extends SequentialLoader<Questionnaire
      * Empty on purpose. A detail load through this class never invokes its callback.
      */
     @Override
-    protected void loadDetails(Context context, QuestionnaireSection entity, ProviderFacade
+    protected void loadItem(Context context, QuestionnaireSection entity, ProviderFacade
             .SuccessCallback<QuestionnaireSection> callback) {
     }
 }

@@ -168,7 +168,7 @@ public class SurveyRepository extends SequentialLoader<Survey>
     * its items.
     */
    @Override
-   protected void readEntityRelationships(Context context, Survey survey, ProviderFacade.SuccessCallback<Survey> surveySuccessCallback)
+   protected void loadItem(Context context, Survey survey, ProviderFacade.SuccessCallback<Survey> surveySuccessCallback)
    {
 
    }

@@ -143,7 +143,7 @@ public class VideoRepository extends SequentialLoader<Video> {
         // Collections, contents and special load in a fixed nested order; each step starts only
         // after the previous callback, and the video is handed back only once all three are set.
         // The raw callbacks rely on unchecked casts of the result.
-        ProviderFacade.getInstance().loadCollectionsForVideo(context, video, new ProviderFacade.SuccessCallback() {
+        ProviderFacade.getInstance().loadVideoCollections(context, video, new ProviderFacade.SuccessCallback() {
             @Override
             public void onSuccess(Object result) {
                 handleCollections((List<Collection>) result);

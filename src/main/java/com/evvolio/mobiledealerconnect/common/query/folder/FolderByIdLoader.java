@@ -37,8 +37,8 @@ public class FolderByIdLoader implements CompletionListener {
             // The lookup goes through the content provider. No next command is chained, so nothing
             // runs after the result is delivered.
             AsyncQuery query = new AsyncQuery(resolver,
-                DealerProviderContract.Folders.CONTENT_URI,
-                DealerProviderContract.Folders.COLUMNS,
+                DealerProviderContract.FolderTable.CONTENT_URI,
+                DealerProviderContract.FolderTable.COLUMNS,
                 selection, new String[]{folderId},
                 new AsyncQuery.AsyncQueryListener() {
                     @Override

@@ -44,7 +44,7 @@ public class FoldersOfContentLoader implements CompletionListener {
             // The join URI allows selecting on ContentToFolder while returning the Folder columns.
             AsyncQuery query = new AsyncQuery(resolver,
                     DealerProviderContract.FoldersToContentsJoin.CONTENT_URI,
-                    DealerProviderContract.Folders.COLUMNS,
+                    DealerProviderContract.FolderTable.COLUMNS,
                     selection, new String[]{String.valueOf(content.getId())},
                     new AsyncQuery.AsyncQueryListener() {
                         @Override

@@ -39,8 +39,8 @@ public class FoldersOfMenuItemLoader implements CompletionListener {
         if (menuItem != null && menuItem.getId() != null) {
             String selection = "Folder.menuItem=?";
             AsyncQuery query = new AsyncQuery(resolver,
-                    DealerProviderContract.Folders.CONTENT_URI,
-                    DealerProviderContract.Folders.COLUMNS,
+                    DealerProviderContract.FolderTable.CONTENT_URI,
+                    DealerProviderContract.FolderTable.COLUMNS,
                     selection, new String[]{String.valueOf(menuItem.getId())},
                     new AsyncQuery.AsyncQueryListener() {
                         @Override

@@ -34,8 +34,8 @@ public class ParentFolderLoader implements CompletionListener {
         if(folder!=null && folder.getParentFolder()!=null && folder.getParentFolder().getId()!=null){
             String selection = "Folder.folderID=?";
             AsyncQuery query = new AsyncQuery(resolver,
-                    DealerProviderContract.Folders.CONTENT_URI,
-                    DealerProviderContract.Folders.COLUMNS,
+                    DealerProviderContract.FolderTable.CONTENT_URI,
+                    DealerProviderContract.FolderTable.COLUMNS,
                     selection, new String[]{String.valueOf(folder.getParentFolder().getId())},
                     new AsyncQuery.AsyncQueryListener() {
                         @Override

@@ -39,8 +39,8 @@ public class SubfoldersLoader implements CompletionListener {
         if (folder != null) {
             String selection = "Folder.parentFolder=?";
             AsyncQuery query = new AsyncQuery(resolver,
-                    DealerProviderContract.Folders.CONTENT_URI,
-                    DealerProviderContract.Folders.COLUMNS,
+                    DealerProviderContract.FolderTable.CONTENT_URI,
+                    DealerProviderContract.FolderTable.COLUMNS,
                     selection, new String[]{String.valueOf(folder.getId())},
                     new AsyncQuery.AsyncQueryListener() {
                         @Override

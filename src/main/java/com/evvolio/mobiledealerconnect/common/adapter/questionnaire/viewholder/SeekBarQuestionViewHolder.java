@@ -11,10 +11,10 @@ import android.widget.LinearLayout.LayoutParams;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.evvolio.mobiledealerconnect.common.R.ColorIds;
-import com.evvolio.mobiledealerconnect.common.R.Dimen;
-import com.evvolio.mobiledealerconnect.common.R.DrawableRes;
-import com.evvolio.mobiledealerconnect.common.R.Id;
+import com.evvolio.mobiledealerconnect.common.AppResources.ColorIds;
+import com.evvolio.mobiledealerconnect.common.AppResources.Dimen;
+import com.evvolio.mobiledealerconnect.common.AppResources.DrawableRes;
+import com.evvolio.mobiledealerconnect.common.AppResources.Id;
 import com.evvolio.mobiledealerconnect.common.action.QuestionItem;
 import com.evvolio.mobiledealerconnect.common.listener.QuestionnaireView;
 import com.evvolio.mobiledealerconnect.common.manager.GUIManager;

@@ -6,9 +6,9 @@ import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.evvolio.mobiledealerconnect.common.R.ColorIds;
-import com.evvolio.mobiledealerconnect.common.R.Id;
-import com.evvolio.mobiledealerconnect.common.R.Layout;
+import com.evvolio.mobiledealerconnect.common.AppResources.ColorIds;
+import com.evvolio.mobiledealerconnect.common.AppResources.Id;
+import com.evvolio.mobiledealerconnect.common.AppResources.Layout;
 import com.evvolio.mobiledealerconnect.common.action.QuestionItem;
 import com.evvolio.mobiledealerconnect.common.listener.QuestionnaireView;
 import com.evvolio.mobiledealerconnect.common.manager.InitialQualityManager;

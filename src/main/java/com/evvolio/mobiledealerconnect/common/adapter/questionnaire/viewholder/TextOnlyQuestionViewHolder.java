@@ -3,7 +3,7 @@ package com.evvolio.mobiledealerconnect.common.adapter.questionnaire.viewholder;
 import android.view.View;
 import android.widget.TextView;
 
-import com.evvolio.mobiledealerconnect.common.R.Id;
+import com.evvolio.mobiledealerconnect.common.AppResources.Id;
 import com.evvolio.mobiledealerconnect.common.action.QuestionItem;
 import com.evvolio.mobiledealerconnect.common.model.survey.Question;
 import com.evvolio.mobiledealerconnect.common.model.survey.SurveyReport;

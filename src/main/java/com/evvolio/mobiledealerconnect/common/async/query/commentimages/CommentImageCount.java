@@ -5,7 +5,7 @@ import android.database.Cursor;
 
 import com.evvolio.mobiledealerconnect.common.command.CompletionListener;
 import com.evvolio.mobiledealerconnect.common.provider.ProfileDatabaseHelper;
-import com.evvolio.mobiledealerconnect.common.provider.ProviderCallbacks;
+import com.evvolio.mobiledealerconnect.common.provider.ProviderFacade;
 
 /**
  * Counts the comment images attached to every answer of one report, using a synchronous raw query
@@ -13,10 +13,10 @@ import com.evvolio.mobiledealerconnect.common.provider.ProviderCallbacks;
  */
 public class CommentImageCount implements CompletionListener {
     private final Context context;
-    private final ProviderCallbacks.SuccessCallback<Integer> callback;
+    private final ProviderFacade.SuccessCallback<Integer> callback;
     private final String reportId;
 
-    public CommentImageCount(Context context, ProviderCallbacks.SuccessCallback<Integer> callback, String reportId) {
+    public CommentImageCount(Context context, ProviderFacade.SuccessCallback<Integer> callback, String reportId) {
         this.context = context;
         this.callback = callback;
         this.reportId = reportId;
