@@ -67,12 +67,13 @@ public abstract class AbstractActivity extends AppCompatActivity {
     }
 
     private void initializeRateMyAPP() {
-        a.a.a.a_2.a(this)
-                .b(3)
-                .a(10)
-                .c(2)
-                .a(true)
-                .a();
+        hotchemi.android.rate.AppRate.with(this)
+                .setInstallDays(3)
+                .setLaunchTimes(10)
+                .setRemindInterval(2)
+                .setShowLaterButton(true)
+                .monitor();
+
     }
 
     protected void initFooter() {
@@ -340,9 +341,7 @@ public abstract class AbstractActivity extends AppCompatActivity {
         // Null entries are skipped as well as a null list, because getFragments may contain them.
         if (fragments != null) {
             for (Fragment f : fragments) {
-                // Only the direct superclass is checked. A fragment two levels below the adaptive
-                // dialog class is not matched.
-                if (f != null && f.isVisible() && f.getClass().getSuperclass().isAssignableFrom(AbstractAdaptiveDialogFragment.class)) {
+                if (f != null && f.isVisible() && f instanceof AbstractAdaptiveDialogFragment) {
                     return f;
                 }
             }

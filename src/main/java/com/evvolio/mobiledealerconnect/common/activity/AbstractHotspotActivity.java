@@ -442,7 +442,7 @@ public abstract class AbstractHotspotActivity extends AbstractActivity implement
     }
 
     @Override
-    public void showDatePickerPopupDialog(DatePickerDialogFragment.DatePickerCancelListener datePickerCancelListener, CalendarDatePickerDialogFragment.b_2 calendarListener, String s, Long aLong, Long aLong1, Long aLong2) {
+    public void showDatePickerPopupDialog(DatePickerDialogFragment.DatePickerCancelListener datePickerCancelListener, CalendarDatePickerDialogFragment.OnDateSetListener calendarListener, String s, Long aLong, Long aLong1, Long aLong2) {
 
     }
 

@@ -41,12 +41,12 @@ import com.evvolio.mobiledealerconnect.common.provider.ProviderFacade;
 import com.evvolio.mobiledealerconnect.common.provider.entity.ProfileStore;
 import com.evvolio.mobiledealerconnect.common.provider.loaders.ProfilesProvider;
 import com.evvolio.mobiledealerconnect.common.service.SendQuestionnaireOfflineService;
-import com.firebase.jobdispatcher.f_2;
-import com.firebase.jobdispatcher.h;
-import com.firebase.jobdispatcher.o;
-import com.firebase.jobdispatcher.y;
+import com.firebase.jobdispatcher.FirebaseJobDispatcher;
+import com.firebase.jobdispatcher.GooglePlayDriver;
+import com.firebase.jobdispatcher.Job;
+import com.firebase.jobdispatcher.RetryStrategy;
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.microsoft.windowsazure.a.i;
+import com.microsoft.windowsazure.messaging.NotificationHub;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,14 +55,14 @@ public abstract class AbstractLoginActivity extends LoginBridge {
 
     public static final String RESET_PASSWORD = "resetPassword";
     public static final String PARAM_TOKEN = "token";
-    protected f_2 dispatcher;
+    protected FirebaseJobDispatcher dispatcher;
     private ProgressWheelDialogFragment mProgressWheel;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(AppResources.Layout.activity_login);
-        dispatcher = new f_2(new h(this));
+        dispatcher = new FirebaseJobDispatcher(new GooglePlayDriver(this));
         mHandler = new Handler();
         showLogin();
         handleDeepLink(getIntent());
@@ -129,7 +129,7 @@ public abstract class AbstractLoginActivity extends LoginBridge {
 
     private void loginOnline(final SurveyDetails surveyDetails, final StatusFlags statusFlags) {
         showProgressWheel();
-        ApiClientFactory.getInstance().enqueueLogin(new LoginRequest.LoginCallback(mHandler) {
+        ApiClientFactory.getInstance().enqueuePasswordLogin(new LoginRequest.LoginCallback(mHandler) {
             @Override
             public void onSuccess() {
                 Logger.logMessage("loginPerformed()");
@@ -174,7 +174,7 @@ public abstract class AbstractLoginActivity extends LoginBridge {
     }
 
     private void getProfileOnline(final String oktaId, final Boolean preserveLastSelectedUser) {
-        ApiClientFactory.getInstance().enqueueGetProfile(new GetProfileRequest.ProfileCallback(mHandler) {
+        ApiClientFactory.getInstance().enqueueProfile(new GetProfileRequest.ProfileCallback(mHandler) {
             @Override
             public void onProfile(Profiles profiles) {
                 String profileId = profiles.getCurrent();
@@ -224,7 +224,7 @@ public abstract class AbstractLoginActivity extends LoginBridge {
 
     private void doLogin(final Profiles profiles, final String profileId) {
         final AbstractLoginActivity loginActivity = AbstractLoginActivity.this;
-        ApiClientFactory.createPortalSurveyApi().getProfileEntry().b(b.b.h.a_2.b()).a(b.b.a.b.a_2.a()).a(res -> initializeAndUpdateProfile(res.content.profile.getExtendedProfile(), profiles, profileId),
+        ApiClientFactory.createPortalSurveyApi().getCurrentProfile().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(res -> initializeAndUpdateProfile(res.content.profile.getExtendedProfile(), profiles, profileId),
                 error -> {
                     loginActivity.hideProgressWheel();
                     Snackbar snack = Snackbar.make(loginActivity.findViewById(android.R.id.content), AppResources.StringIds.label_error_contacting_server, Snackbar.LENGTH_SHORT);
@@ -371,7 +371,7 @@ public abstract class AbstractLoginActivity extends LoginBridge {
             ApiClientFactory.getInstance().enqueueLogout(new LogoutRequest.LogoutCallback(mHandler) {
                 @Override
                 public void onSuccess() {
-                    final i azureNotification = getNotificationHub();
+                    final NotificationHub azureNotification = getNotificationHub();
                     AzureNotificationManager.unregisterNotifications(azureNotification);
 
                     clearLoginInformations(username);
@@ -407,12 +407,12 @@ public abstract class AbstractLoginActivity extends LoginBridge {
 
     private void registerForPush() {
         final AbstractLoginActivity loginActivity = AbstractLoginActivity.this;
-        FirebaseInstanceId.a().d().a((com.google.android.gms.f.c_2<com.google.firebase.iid.a_2>) task -> {
-            if (!task.b()) {
+        FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener((com.google.android.gms.tasks.OnCompleteListener<com.google.firebase.iid.InstanceIdResult>) task -> {
+            if (!task.isSuccessful()) {
                 return;
             }
             // Get the FCM Token
-            String token = task.d().a();
+            String token = task.getResult().getToken();
             AzureNotificationManager.registerSubscriptions(token, loginActivity.getNotificationHub(), SettingsManager.getNotificationsPrefs());
         });
 
@@ -434,22 +434,23 @@ public abstract class AbstractLoginActivity extends LoginBridge {
 
     public void startSyncReportJob() {
         if (dispatcher != null) {
-            o myJob = dispatcher.b()
-                    .a(SendQuestionnaireOfflineService.class)
-                    .a(SendQuestionnaireOfflineService.class.getSimpleName())
-                    .b(true)
-                    .a(1)
-                    .a(com.firebase.jobdispatcher.z.a(2, 60))
-                    .a(true)
-                    .a(y.b)
-                    .a(new int[]{2})
-                    .j();
+            Job myJob = dispatcher.newJobBuilder()
+                    .setService(SendQuestionnaireOfflineService.class)
+                    .setTag(SendQuestionnaireOfflineService.class.getSimpleName())
+                    .setRecurring(true)
+                    .setLifetime(1)
+                    .setTrigger(com.firebase.jobdispatcher.Trigger.executionWindow(2, 60))
+                    .setReplaceCurrent(true)
+                    .setRetryStrategy(RetryStrategy.DEFAULT_LINEAR)
+                    .setConstraints(new int[]{2})
+                    .build();
 
-            dispatcher.a(myJob);
+            dispatcher.mustSchedule(myJob);
         }
     }
 
-    protected abstract i getNotificationHub();
+    protected abstract NotificationHub getNotificationHub();
+
 
 
 }

@@ -131,11 +131,11 @@ import com.evvolio.mobiledealerconnect.common.util.Logger;
 import com.evvolio.mobiledealerconnect.common.util.ShareUtils;
 import com.evvolio.mobiledealerconnect.common.util.StringUtils;
 import com.codetroopers.betterpickers.calendardatepicker.CalendarDatePickerDialogFragment;
-import com.firebase.jobdispatcher.f_2;
-import com.firebase.jobdispatcher.h;
-import com.firebase.jobdispatcher.o;
-import com.firebase.jobdispatcher.y;
-import com.firebase.jobdispatcher.z;
+import com.firebase.jobdispatcher.FirebaseJobDispatcher;
+import com.firebase.jobdispatcher.GooglePlayDriver;
+import com.firebase.jobdispatcher.Job;
+import com.firebase.jobdispatcher.RetryStrategy;
+import com.firebase.jobdispatcher.Trigger;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -184,7 +184,7 @@ public abstract class MainActivity extends AbstractActivity implements Navigatio
 
     private Boolean mIsLoginNeeded = null;
     private ProgressWheelDialogFragment mProgressWheel;
-    protected f_2 dispatcher;
+    protected FirebaseJobDispatcher dispatcher;
 
     private Section section;
 
@@ -257,7 +257,7 @@ public abstract class MainActivity extends AbstractActivity implements Navigatio
 
         // Created at the end of onCreate. startSyncReportJob checks for null so it can be called
         // even when the dispatcher is missing.
-        dispatcher = new f_2(new h(this));
+        dispatcher = new FirebaseJobDispatcher(new GooglePlayDriver(this));
     }
 
     private void handleDeepLink(final Intent intent) {
@@ -301,7 +301,7 @@ public abstract class MainActivity extends AbstractActivity implements Navigatio
         // local data is cleared only when the server logout succeeds; on failure or error the
         // local session stays.
         if (AppUtils.isNetworkAvailable(this)) {
-            ApiClientFactory.getInstance().enqueueCancelReasons(new LogoutRequest.LogoutCallback(mHandler) {
+            ApiClientFactory.getInstance().enqueueLogout(new LogoutRequest.LogoutCallback(mHandler) {
                 @Override
                 public void onSuccess() {
                     AzureNotificationManager.unregisterNotifications(getNotificationHub());
@@ -339,7 +339,7 @@ public abstract class MainActivity extends AbstractActivity implements Navigatio
         }
         // This runs on every logout, online or offline, right after the logout request is queued,
         // not after it finishes.
-        dispatcher.a();
+        dispatcher.cancelAll();
     }
 
     /**
@@ -426,17 +426,17 @@ public abstract class MainActivity extends AbstractActivity implements Navigatio
                     // one TokensBundle. The success handler runs only if both succeed; if either
                     // fails, the error handler clears the stored login info and shows the login
                     // screen.
-                    b.b.f_2
-                            .a(ApiClientFactory.getLoginService().loginCpdp(qualityApplicationName).b(b.b.h.a_2.c()),
-                                    ApiClientFactory.getLoginService().loginCas().b(b.b.h.a_2.c()),
+                    io.reactivex.Observable
+                            .zip(ApiClientFactory.createPortalApi().fetchTokensFor(qualityApplicationName).subscribeOn(io.reactivex.schedulers.Schedulers.newThread()),
+                                    ApiClientFactory.createPortalApi().fetchTokens().subscribeOn(io.reactivex.schedulers.Schedulers.newThread()),
                                     (cpdpLoginResponse, casLoginResponse) -> {
                                         TokensBundle tokensBundle = new TokensBundle();
                                         tokensBundle.add(TokenFamily.CPDP, cpdpLoginResponse.getTokens());
                                         tokensBundle.add(TokenFamily.CAS, casLoginResponse.getTokens());
                                         return tokensBundle;
                                     })
-                            .a(b.b.a.b.a_2.a())
-                            .a(
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(
                                     (bundle) -> {
                                         Tokens cpdpTokens = bundle.getTokensByFamily(TokenFamily.CPDP);
                                         Tokens casTokens = bundle.getTokensByFamily(TokenFamily.CAS);
@@ -482,17 +482,17 @@ public abstract class MainActivity extends AbstractActivity implements Navigatio
         if (this.dispatcher != null) {
             // Schedules SendQuestionnaireOfflineService under its simple class name as the job
             // tag.
-            final o job = this.dispatcher.b()
-                    .a(SendQuestionnaireOfflineService.class)
-                    .a(SendQuestionnaireOfflineService.class.getSimpleName())
-                    .b(true)
-                    .a(1)
-                    .a(z.a(2, 60))
-                    .a(true)
-                    .a(y.b)
-                    .a(new int[]{2})
-                    .j();
-            this.dispatcher.a(job);
+            final Job job = this.dispatcher.newJobBuilder()
+                    .setService(SendQuestionnaireOfflineService.class)
+                    .setTag(SendQuestionnaireOfflineService.class.getSimpleName())
+                    .setRecurring(true)
+                    .setLifetime(1)
+                    .setTrigger(Trigger.executionWindow(2, 60))
+                    .setReplaceCurrent(true)
+                    .setRetryStrategy(RetryStrategy.DEFAULT_LINEAR)
+                    .setConstraints(new int[]{2})
+                    .build();
+            this.dispatcher.mustSchedule(job);
         }
     }
 
@@ -636,7 +636,7 @@ public abstract class MainActivity extends AbstractActivity implements Navigatio
     }
 
     private void getProfileOnline(final String userId, final Boolean isSwitch) {
-        mNetworkService.enqueueRequest(new GetProfileRequest.ProfileCallback(mHandler) {
+        mNetworkService.enqueueProfile(new GetProfileRequest.ProfileCallback(mHandler) {
 
             @Override
             public void onProfile(Profiles profiles) {
@@ -686,9 +686,9 @@ public abstract class MainActivity extends AbstractActivity implements Navigatio
 
     @SuppressLint("CheckResult")
     private void doLogin(Profiles profiles, String currentProfileId) {
-        ApiClientFactory.getProfileService().getProfile().b(b.b.h.a_2.b())
-                .a(b.b.a.b.a_2.a())
-                .a(
+        ApiClientFactory.createPortalSurveyApi().getCurrentProfile().subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(
                         (data) -> initializeAndUpdateProfile(data.content.profile.getExtendedProfile(), profiles, currentProfileId),
                         (error) -> {
                             MainActivity.this.hideProgressWheel();
@@ -756,7 +756,7 @@ public abstract class MainActivity extends AbstractActivity implements Navigatio
                 // No stored copy of the current profile exists, so all profiles from the server
                 // are saved. Their links are saved as well, each tagged with its owner profile.
                 if (profilesFoundCount == 0) {
-                    ProfileStore.getInstance().saveProfiles(MainActivity.this, profiles.getProfiles(), new ProviderFacade.FailableCallback<List<Profile>>() {
+                    ProfileStore.getInstance().loadList(MainActivity.this, profiles.getProfiles(), new ProviderFacade.FailableCallback<List<Profile>>() {
                         @Override
                         public void onSuccess(List<Profile> profileFromSaveResult) {
                             List<Link> links = new ArrayList<Link>();
@@ -802,12 +802,12 @@ public abstract class MainActivity extends AbstractActivity implements Navigatio
 
         // Only a successful task registers the token with the notification hub, together with the
         // saved notification preferences. Failures are ignored.
-        FirebaseInstanceId.a().d().a((com.google.android.gms.f.c_2<com.google.firebase.iid.a_2>) task -> {
-            if (!task.b()) {
+        FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener((com.google.android.gms.tasks.OnCompleteListener<com.google.firebase.iid.InstanceIdResult>) task -> {
+            if (!task.isSuccessful()) {
                 return;
             }
             // Get new Instance ID token and register it with the Hub
-            AzureNotificationManager.registerSubscriptions(task.d().a(), getNotificationHub(),
+            AzureNotificationManager.registerSubscriptions(task.getResult().getToken(), getNotificationHub(),
                     SettingsManager.getNotificationsPrefs());
         });
     }
@@ -935,7 +935,7 @@ public abstract class MainActivity extends AbstractActivity implements Navigatio
     private void loginOnline(final SurveyDetails secret, final StatusFlags statusFlags) {
         showProgressWheel();
 
-        mNetworkService.enqueueCreate(new LoginRequest.LoginCallback(mHandler) {
+        mNetworkService.enqueuePasswordLogin(new LoginRequest.LoginCallback(mHandler) {
 
             @Override
             public void onSuccess() {
@@ -1028,7 +1028,7 @@ public abstract class MainActivity extends AbstractActivity implements Navigatio
 
         showProgressWheel();
 
-        mNetworkService.enqueuePaged(new TrackAndTraceRequest.TrackAndTraceCallback(mHandler) {
+        mNetworkService.enqueueTrackAndTrace(new TrackAndTraceRequest.TrackAndTraceCallback(mHandler) {
 
             @Override
             public void onSuccess(final SearchResponse searchResponse) {
@@ -1484,7 +1484,7 @@ public abstract class MainActivity extends AbstractActivity implements Navigatio
                     public void onSuccess() {
                         final String dealerBasicToken =
                                 ((Token) dealerTokenResponse.getTokens().getTokens().get(0)).getToken();
-                        mNetworkService.enqueueModify(
+                        mNetworkService.enqueueTokenLogin(
                                 new LoginRequest.LoginCallback(MainActivity.this.mHandler) {
 
                                     @Override
@@ -1683,7 +1683,7 @@ public abstract class MainActivity extends AbstractActivity implements Navigatio
 
     @Override
     public final void showDatePickerPopupDialog(final DatePickerDialogFragment.DatePickerCancelListener cancelListener,
-            final CalendarDatePickerDialogFragment.b_2 setListener, final String title,
+            final CalendarDatePickerDialogFragment.OnDateSetListener setListener, final String title,
             final Long dateRangeStart, final Long dateRangeEnd, final Long mBaseDate) {
         final DatePickerDialogFragment dialogFragment = DatePickerDialogFragment.newInstance(cancelListener,
                 setListener, title, dateRangeStart, dateRangeEnd, mBaseDate);
@@ -1704,7 +1704,8 @@ public abstract class MainActivity extends AbstractActivity implements Navigatio
 
     protected abstract void showLoginActivity();
 
-    public abstract com.microsoft.windowsazure.a.i getNotificationHub();
+    public abstract com.microsoft.windowsazure.messaging.NotificationHub getNotificationHub();
+
 
     public Section getSection() {
         return section;
@@ -1773,11 +1774,11 @@ public abstract class MainActivity extends AbstractActivity implements Navigatio
             showGenericErrorDialog(getString(AppResources.StringIds.alert_title_attention),
                     getString(AppResources.StringIds.error_generic));
         } else {
-            ApiClientFactory.getCreditAppService()
-                    .getCreditApplications(userId, 10000, startTime)
-                    .b(b.b.h.a_2.b())
-                    .a(b.b.a.b.a_2.a())
-                    .a(
+            ApiClientFactory.createFapaApi()
+                    .fetchApplicationList(userId, 10000, startTime)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(
                             (data) -> {
                                 hideProgressWheel();
                                 // A response that carries an error is shown as a localised CAS
@@ -1800,11 +1801,11 @@ public abstract class MainActivity extends AbstractActivity implements Navigatio
     public void showCreditAppStatusDetails(String locator, String dealerCode, String countryCode) {
         showProgressWheel();
         final String userId = CASManager.getInstance().getToken(TokenType.USER_ID);
-        ApiClientFactory.getCreditAppService()
-                .getCreditApplicationDetails(userId, dealerCode, locator, countryCode)
-                .b(b.b.h.a_2.b())
-                .a(b.b.a.b.a_2.a())
-                .a(
+        ApiClientFactory.createFapaApi()
+                .fetchApplicationDetails(userId, dealerCode, locator, countryCode)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(
                         (data) -> {
                             hideProgressWheel();
                             show(CreditAppStatusDetailsFragment.getInstance(data), true);

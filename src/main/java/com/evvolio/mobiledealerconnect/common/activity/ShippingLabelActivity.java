@@ -19,7 +19,6 @@ import com.evvolio.mobiledealerconnect.common.util.ShareUtils;
 import com.evvolio.mobiledealerconnect.common.util.PrintUtils;
 import com.evvolio.mobiledealerconnect.common.manager.GUIManager;
 import com.evvolio.mobiledealerconnect.common.model.internal.ShippingDocument;
-import com.evvolio.mobiledealerconnect.common.provider.ShippingDocumentProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,7 +71,6 @@ public class ShippingLabelActivity extends AppCompatActivity {
         btnPrint.setOnClickListener(v -> PrintUtils.printDocument(activity, shownDocument));
 
         documents = getIntent().getParcelableArrayListExtra(PARAM_DOCUMENTS);
-        documents = ShippingDocumentProvider.getShippingDocuments(this);
         if (documents == null || documents.isEmpty()) {
             findViewById(AppResources.Id.no_label).setVisibility(View.VISIBLE);
         } else {

@@ -58,7 +58,7 @@ public abstract class LoginBridge extends AbstractActivity implements Navigation
     @Override
     public void showCreatePinFragment() {
         SurveyDetails user;
-        Profile profile;
+        StatusFlags profile;
         // Requires a last active user to exist: a null result makes the next line throw before any
         // fragment is shown.
         user = LoginManager.getInstance().getLastActiveUser(this);
@@ -75,7 +75,7 @@ public abstract class LoginBridge extends AbstractActivity implements Navigation
      */
     @Override public void showLoginWithUsernamePassword() {
         SurveyDetails user;
-        Profile profile;
+        StatusFlags profile;
 
         // Throws on the following line if no user was active before, since getPrimaryText is
         // called on the result.
@@ -100,7 +100,7 @@ public abstract class LoginBridge extends AbstractActivity implements Navigation
      * Empty by default; the listener is never notified unless a subclass overrides this.
      */
     @Override
-    public void getDealerPortalToken(DealerLoginTask.DealerLoginListener listener, String userId, boolean switchProfile, String urlId) {
+    public void getDealerPortalToken(DealerLoginTask.LoginListener listener, String userId, boolean switchProfile, String urlId) {
     }
 
     @Override public void openLink(String url) {
@@ -358,7 +358,7 @@ public abstract class LoginBridge extends AbstractActivity implements Navigation
 	 * lowest dates; callers must follow the interface order whatever the names here say.
 	 */
 	@Override public void showDatePickerPopupDialog(DatePickerDialogFragment.DatePickerCancelListener cancelListener,
-                                                    CalendarDatePickerDialogFragment.b_2 callback, String unitId, Long minDate, Long maxDate, Long selectedDate) {
+                                                    CalendarDatePickerDialogFragment.OnDateSetListener callback, String unitId, Long minDate, Long maxDate, Long selectedDate) {
 
     }
 

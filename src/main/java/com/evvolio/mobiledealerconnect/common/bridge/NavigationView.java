@@ -56,6 +56,8 @@ public interface NavigationView extends FooterView, ProgressView {
      */
     void show(AbstractDialogFragment fragment);
 
+    void showAdding(AbstractFragment fragment);
+
     void sendEmail(String email, String subject, File filePath, String fileSize);
 
     void applicationSingleSignOn(String applicationName, TokenRequest.TokenCallback callback);
@@ -63,7 +65,7 @@ public interface NavigationView extends FooterView, ProgressView {
     /**
      * The boolean asks for a refresh; the two strings name where to jump and the value to jump to.
      */
-    void getDealerPortalToken(DealerLoginTask.DealerLoginListener callback,
+    void getDealerPortalToken(DealerLoginTask.LoginListener callback,
                               String jumpToType, boolean refresh, String jumpToValue);
 
     void loginWithPassword(SurveyDetails user, StatusFlags status);
@@ -193,7 +195,7 @@ public interface NavigationView extends FooterView, ProgressView {
      * check for it.
      */
     void showDatePickerPopupDialog(DatePickerDialogFragment.DatePickerCancelListener listener,
-                                   CalendarDatePickerDialogFragment.b_2 statusSelectListener, String title, Long defaultTimeMillis, Long highestDateSelectable, Long lowestDateSelectable);
+                                   CalendarDatePickerDialogFragment.OnDateSetListener statusSelectListener, String title, Long defaultTimeMillis, Long highestDateSelectable, Long lowestDateSelectable);
 
     void showConfirmSendQuestionnairePopup(View.OnClickListener unsentListener, View.OnClickListener sendListener, CompoundButton.OnCheckedChangeListener saveForLaterListener, boolean isEquipmentProfile, String equipmentTitle, String type);
 

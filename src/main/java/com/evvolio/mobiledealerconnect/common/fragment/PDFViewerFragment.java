@@ -13,8 +13,8 @@ import com.evvolio.mobiledealerconnect.common.listener.ActivityBackListener;
 import com.evvolio.mobiledealerconnect.common.storage.FileStorage;
 import com.evvolio.mobiledealerconnect.common.storage.task.ReadFileTask;
 import com.github.barteksc.pdfviewer.PDFView;
-import com.github.barteksc.pdfviewer.c.c_2;
-import com.github.barteksc.pdfviewer.c.d_2;
+import com.github.barteksc.pdfviewer.listener.OnErrorListener;
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
 
 /**
  * This component can be used to open a pdf directly in the application
@@ -68,11 +68,12 @@ public class PDFViewerFragment extends AbstractFragment implements ActivityBackL
         storage.decryptFileAsync(getActivity(), new ReadFileTask.ReadFileCallback(new Handler()) {
             @Override
             public void onSuccess(byte[] data) {
-                pdfView.a(data).
-                        a((d_2) page -> onLoadComplete(page)).
-                        a(true).
-                        a((c_2) t -> onLoadError(t)).
-                        a();
+                pdfView.fromBytes(data).
+                        onLoad((OnLoadCompleteListener) page -> onLoadComplete(page)).
+                        enableSwipe(true).
+                        onError((OnErrorListener) t -> onLoadError(t)).
+                        load();
+
             }
 
             private void onLoadComplete(int nbPages) {

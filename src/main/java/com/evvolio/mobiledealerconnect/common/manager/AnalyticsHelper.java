@@ -84,7 +84,7 @@ class AnalyticsHelper {
         for (QuestionnaireSection section : sections) {
             for (Question question : section.getQuestions()) {
                 listQuestions.add(question);
-                if (AppUtils.isNotEmpty(question.getSubQuestions())) {
+                if (AppUtils.hasElements(question.getSubQuestions())) {
                     listQuestions.addAll(question.getSubQuestions());
                 }
             }
@@ -98,7 +98,7 @@ class AnalyticsHelper {
                 Answer answer = listQuestion.getAnswer();
                 if (answer != null) {
                     List<CommentImage> list = answer.getImages();
-                    if (AppUtils.isNotEmpty(list)) {
+                    if (AppUtils.hasElements(list)) {
                         listImages.addAll(list);
                     }
                 }

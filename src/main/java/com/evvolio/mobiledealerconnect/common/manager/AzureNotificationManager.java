@@ -15,7 +15,7 @@ import com.evvolio.mobiledealerconnect.common.model.NotificationsChannel;
 import com.evvolio.mobiledealerconnect.common.model.Profile;
 import com.evvolio.mobiledealerconnect.common.model.Section;
 import com.evvolio.mobiledealerconnect.common.util.Logger;
-import com.google.android.gms.common.e_2;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.microsoft.windowsazure.messaging.NotificationHub;
 
 import java.util.ArrayList;
@@ -146,7 +146,7 @@ public class AzureNotificationManager {
 
             // The existing template registration is removed first, then the new one is created
             // with the current tags.
-            hub.a(PUSH_TEMPLATE);
+            hub.unregisterTemplate(PUSH_TEMPLATE);
             hub.registerTemplate(token, PUSH_TEMPLATE, getTemplate(), subscriptions);
 
             status = AsyncTask.Status.FINISHED;
@@ -187,7 +187,8 @@ public class AzureNotificationManager {
                 lock.lock();
 
                 try {
-                    hub.a(PUSH_TEMPLATE);
+                    hub.unregisterTemplate(PUSH_TEMPLATE);
+
 
                     Context context = MDCApplication.getContext();
                     NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -283,7 +284,7 @@ public class AzureNotificationManager {
 
     private static boolean isGooglePlayServicesAvailable() {
         Context context = MDCApplication.getContext();
-        int status = e_2.a().a(context);
+        int status = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context);
         // 0 means Google Play Services are available
         return status == 0;
     }

@@ -47,7 +47,7 @@ public class CASManager {
      */
     public void setTokens(Tokens tokens)
     {
-        if(tokens != null && AppUtils.isNotEmpty(tokens.getTokens()))
+        if(tokens != null && AppUtils.hasElements(tokens.getTokens()))
         {
             hmTokens = new HashMap<>();
 

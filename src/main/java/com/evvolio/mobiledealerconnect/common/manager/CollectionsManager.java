@@ -604,7 +604,7 @@ public class CollectionsManager {
 
     private static void getCollectionById(String collectionId, final Context context, final AsyncOperation<Collection> asyncOperation) {
         if (AppUtils.isNotEmpty(collectionId)) {
-            ProviderFacade.getInstance().loadCollectionById(context, collectionId, asyncOperation);
+            ProviderFacade.getInstance().loadCollection(context, collectionId, asyncOperation);
         }
     }
 

@@ -568,7 +568,7 @@ public class FavoritesManager
         MixpanelManager.getInstance().trackDownload();
         DownloadGroup downloadGroup = DownloadRequestFactory.createFolderRequestByContent(content, _context);
         Logger.logMessage("FAVOURITES MANAGER: START GROUP REQUESTS id = " + downloadGroup.getGroupKey() + ", " + "size = " + downloadGroup.getItemCount());
-        if (AppUtils.hasElements(downloadGroup.getItems()))
+        if (AppUtils.hasElements(downloadGroup.getItems().values()))
         {
             DownloadManager.getInstance().startGroup(_context, downloadGroup);
         }

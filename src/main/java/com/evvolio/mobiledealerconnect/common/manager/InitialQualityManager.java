@@ -128,7 +128,7 @@ public class InitialQualityManager {
                                             }
                                         }
                                     };
-                            contentProviderService.loadEquipmentsForReports(context, reports, equipmentSuccessCallback);
+                            contentProviderService.loadReportEquipment(context, reports, equipmentSuccessCallback);
                         } else {
                             Logger.logKeyValue(LOG_TAG_QUALITY_MANAGER, "No reports offline submitted");
                             if (notifier != null) {
@@ -137,7 +137,7 @@ public class InitialQualityManager {
                         }
                     }
                 };
-        contentProviderService.loadOfflineSubmittedReports(context, reportsSuccessCallback);
+        contentProviderService.loadAllSurveyReports(context, reportsSuccessCallback);
     }
 
     /**
@@ -159,7 +159,7 @@ public class InitialQualityManager {
                         }
                     }
                 };
-                contentProviderService.removeAnswers(context, answersInvalid, successCallback);
+                contentProviderService.relateAnswersList(context, answersInvalid, successCallback);
                 // The listener is called right after removeAnswers is started and again from its
                 // success callback, so it can receive true twice.
                 if (listener != null) {
@@ -196,13 +196,13 @@ public class InitialQualityManager {
                                                 listenerDeletingAnswers.onOperationPerformed(answersInvalid);
                                             }
                                         };
-                                        contentProviderService.deleteAnswers(context, answersInvalid, intCallbackDeleteAnswers);
+                                        contentProviderService.relateAnswersWithCallback(context, answersInvalid, intCallbackDeleteAnswers);
                                     } else {
                                         listenerDeletingAnswers.onOperationPerformed(answersInvalid);
                                     }
                                 }
                             };
-                    contentProviderService.loadCommentImagesByAnswers(context, answersInvalid, commentImagesCallbackDeleteException);
+                    contentProviderService.loadAnswersCommentImages(context, answersInvalid, commentImagesCallbackDeleteException);
                 } else {
                     if (listener != null) {
                         listener.onOperationPerformed(true);
@@ -211,7 +211,7 @@ public class InitialQualityManager {
             }
         };
 
-        contentProviderService.loadInvalidAnswers(context, successCallbackWipeData);
+        contentProviderService.loadAllAnswers(context, successCallbackWipeData);
     }
 
     /**
@@ -323,7 +323,7 @@ public class InitialQualityManager {
                                         }
                                     };
 
-                                    ProviderFacade.getInstance().saveCommentImagesList(context, result, images);
+                                    ProviderFacade.getInstance().deleteCommentImages(context, result, images);
                                 });
                             }
 
@@ -485,7 +485,7 @@ public class InitialQualityManager {
                     sendQuestionnaire(context, equipmentSelected, reportType, reportId, sections, handler, finalSubmit, listenerSubmit, isBackgroundSubmission);
                 }
             };
-            contentProviderService.countPendingCommentImages(context, reportId, successCallback);
+            contentProviderService.countCommentImages(context, reportId, successCallback);
         } else {
             Logger.logKeyValue(LOG_TAG_QUALITY_MANAGER,"Submit questionnaire failed. Client is off-line. Report marked as -Offline submitted-");
             updateReportStatusOfflineSubmitted(context, currentReport, equipmentSelected, handler, surveySubmitCallback);
@@ -550,7 +550,7 @@ public class InitialQualityManager {
                             }
                         }
                     };
-                    ProviderFacade.getInstance().loadReportsByVehicleNumber(context, equipmentSelected.getVehicleNumber(), successCallbackSurveyReport, false);
+                    ProviderFacade.getInstance().loadSurveyReportsByOwner(context, equipmentSelected.getVehicleNumber(), successCallbackSurveyReport, false);
                 }
 
                 @Override
@@ -639,7 +639,7 @@ public class InitialQualityManager {
                         }
                     }
                 };
-                contentProviderService.loadAnswersByReportId(context, report.getReportID(), successCallbackForAnswersLoadByReportId);
+                contentProviderService.loadAnswers(context, report.getReportID(), successCallbackForAnswersLoadByReportId);
             });
         } else {
             if (surveySubmitCallback != null) {
@@ -703,7 +703,7 @@ public class InitialQualityManager {
                 contentProviderService.relateQuestionnaireById(context, reportId, intCallbackUpdateReports);
             }
         };
-        contentProviderService.deleteAnswers(context, answersLoaded, intCallbackDeleteAnswers);
+        contentProviderService.relateAnswersWithCallback(context, answersLoaded, intCallbackDeleteAnswers);
     }
 
     /**
@@ -820,7 +820,7 @@ public class InitialQualityManager {
                                     }
                                 }
                             };
-                            contentProviderService.loadCommentImagesByAnswer(context, answer, commentImagesSuccessCallback);
+                            contentProviderService.loadAnswerCommentImages(context, answer, commentImagesSuccessCallback);
                         }
 
                         @Override
@@ -857,7 +857,7 @@ public class InitialQualityManager {
         };
 
         //Check if the question already has answer or not in order to create a new one or update de current in DB...
-        contentProviderService.loadAnswerByIds(context, question.getDatabaseId(), report.getReportID(), successCallbackForAnswerLoadByQuestionId);
+        contentProviderService.loadAnswer(context, question.getDatabaseId(), report.getReportID(), successCallbackForAnswerLoadByQuestionId);
     }
 
     public static void replyToQuestion(final Context context, final Question question, final long replyValue, final OnInitialQualityManagerListener<Question> listener, final SurveyReport report) {
@@ -889,7 +889,7 @@ public class InitialQualityManager {
                 }
             }
         };
-        contentProviderService.removeAnswers(context, answerList, callback);
+        contentProviderService.relateAnswersList(context, answerList, callback);
     }
 
     //Links the answers stored in DB to the questions already loaded in RAM...
@@ -952,7 +952,7 @@ public class InitialQualityManager {
                             }
                         };
                         final List<Answer> answerListCopy = answers;
-                        contentProviderService.loadCommentImagesByAnswers(context, answerListCopy, commentImagesSuccessCallback);
+                        contentProviderService.loadAnswersCommentImages(context, answerListCopy, commentImagesSuccessCallback);
                     } else {
                         if (listener != null) {
                             listener.onOperationPerformed(questions);
@@ -960,7 +960,7 @@ public class InitialQualityManager {
                     }
                 }
             };
-            contentProviderService.loadAnswersByReportId(context, reportId, answersSuccessCallback);
+            contentProviderService.loadAnswers(context, reportId, answersSuccessCallback);
         } else {
             if (listener != null) {
                 listener.onOperationFailed();
@@ -994,7 +994,7 @@ public class InitialQualityManager {
                                     questionIds.add(responseAnswer.getQuestionIdServer());
                                 }
                             }
-                            ProviderFacade.getInstance().countAnswers(context, currentReport, questionIds, new ProviderFacade.SuccessCallback<Integer>() {
+                            ProviderFacade.getInstance().submitReport(context, currentReport, questionIds, new ProviderFacade.SuccessCallback<Integer>() {
                                 @Override
                                 public void onSuccess(Integer result) {
                                     // Zero matching answers means this response was never stored.
@@ -1189,7 +1189,7 @@ public class InitialQualityManager {
         final ProviderFacade.ResultCallback<Boolean> updateNameCallback = new ProviderFacade.ResultCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean data) {
-                contentProviderService.updateReportContactPhone(context, phone, reportId, updatePhoneCallback);
+                contentProviderService.clearSurveyReportFlag(context, phone, reportId, updatePhoneCallback);
             }
 
             @Override
@@ -1201,7 +1201,7 @@ public class InitialQualityManager {
             }
         };
 
-        contentProviderService.updateReportContactName(context, name, reportId, updateNameCallback);
+        contentProviderService.setSurveyReportFlag(context, name, reportId, updateNameCallback);
     }
 
     /**
@@ -1226,7 +1226,7 @@ public class InitialQualityManager {
                 }
             }
         };
-        contentProviderService.updateReportAskEmailPdf(context, ask, reportId, updateAskEmailCallback);
+        contentProviderService.updateSurveyReportFlag(context, ask, reportId, updateAskEmailCallback);
     }
 
     public static List<Integer> getNotificationReportStatus() {
@@ -1324,6 +1324,6 @@ public class InitialQualityManager {
                 }
             }
         };
-        contentProviderService.loadEquipmentsForReports(context, surveyReports, successCallback);
+        contentProviderService.loadReportEquipment(context, surveyReports, successCallback);
     }
 }

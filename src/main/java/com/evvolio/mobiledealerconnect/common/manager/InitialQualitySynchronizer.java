@@ -90,13 +90,13 @@ public class InitialQualitySynchronizer {
 
                     Logger.logKeyValue(TAG_SYNC_SURVEY, "Active Equipment received");
 
-                    mContentProviderService.readSurveyByProfile(context, dealerBrandID, new ProviderFacade.SuccessCallback<Survey>(){
+                    mContentProviderService.loadSurveyById(context, dealerBrandID, new ProviderFacade.SuccessCallback<Survey>(){
                         @Override
                         public void onSuccess(Survey data) {
                             // A survey without an id has never been stored, so there is no local
                             // equipment to prune and syncing starts at once.
                             if (data != null && data.getId() != null) {
-                                mContentProviderService.readActiveEquipments(context, data,  new ProviderFacade.SuccessCallback<List<Equipment>>(){
+                                mContentProviderService.loadSurveyEquipments(context, data,  new ProviderFacade.SuccessCallback<List<Equipment>>(){
                                     @Override
                                     public void onSuccess(List<Equipment> data) {
                                         // Local active equipment is reconciled against the fresh
@@ -139,11 +139,11 @@ public class InitialQualitySynchronizer {
 
                     Logger.logKeyValue(TAG_SYNC_SURVEY, "ArchivedEquipmentReceived");
 
-                    mContentProviderService.readSurveyByProfile(context, dealerBrandID, new ProviderFacade.SuccessCallback<Survey>(){
+                    mContentProviderService.loadSurveyById(context, dealerBrandID, new ProviderFacade.SuccessCallback<Survey>(){
                         @Override
                         public void onSuccess(Survey data) {
                             if (data != null && data.getId() != null) {
-                                mContentProviderService.readArchivedEquipments(context, data, new ProviderFacade.SuccessCallback<List<Equipment>>() {
+                                mContentProviderService.loadSurveyEquipmentsAlt(context, data, new ProviderFacade.SuccessCallback<List<Equipment>>() {
                                     @Override
                                     public void onSuccess(List<Equipment> data) {
                                         // The merge starts only once removeEquipments reports
@@ -172,10 +172,10 @@ public class InitialQualitySynchronizer {
 
             // 0: active equipments, 1: archived equipments
             if (InitialQualitySynchronizer.mStatus == 0){
-                ApiClientFactory.getInstance().enqueueSurveys(callbackNetSurvey);
+                ApiClientFactory.getInstance().enqueueActiveEquipment(callbackNetSurvey);
             }
             else if (InitialQualitySynchronizer.mStatus == 1){
-                ApiClientFactory.getInstance().enqueueSurveyList(callbackNetSurveyList);
+                ApiClientFactory.getInstance().enqueueArchivedEquipment(callbackNetSurveyList);
             }
 
     }
@@ -259,7 +259,7 @@ public class InitialQualitySynchronizer {
                         surveyToSynchronize.setArchivedTimeStamp(timeInMillis);
                     }
                     Logger.logKeyValue(TAG_SYNC_SURVEY, "Start insert survey into DB");
-                    mContentProviderService.insertSurvey(context, listenerDB, surveyToSynchronize);
+                    mContentProviderService.saveSurvey(context, listenerDB, surveyToSynchronize);
 
                 } else {
                     Logger.logKeyValue(TAG_SYNC_SURVEY, "Survey found into DB.");
@@ -275,7 +275,7 @@ public class InitialQualitySynchronizer {
                             responseMessage.setArchivedTimeStamp(timeInMillis);
                         }
 
-                        mContentProviderService.updateSurvey(context, new ProviderFacade.ResultCallback<Survey>() {
+                        mContentProviderService.deleteSurvey(context, new ProviderFacade.ResultCallback<Survey>() {
                             @Override
                             public void onSuccess(Survey data) {
                                 Logger.logKeyValue(TAG_SYNC_SURVEY, "Ready to synchronize equipments");
@@ -334,7 +334,7 @@ public class InitialQualitySynchronizer {
     public static void readSurveyForCurrentUser(final Context context, final InitialQualityManager.OnInitialQualityManagerListener<Survey> listener, Handler handler) {
         handler.post(() -> {
             final String dealerBrandId = SessionDataManager.getInstance().getCurrentProfile().getDealerBrandId();
-            mContentProviderService.readSurveyByProfile(context, dealerBrandId, new ProviderFacade.SuccessCallback<Survey>() {
+            mContentProviderService.loadSurveyById(context, dealerBrandId, new ProviderFacade.SuccessCallback<Survey>() {
                 @Override
                 public void onSuccess(Survey data) {
                     listener.onOperationPerformed(data);
@@ -358,19 +358,19 @@ public class InitialQualitySynchronizer {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                mContentProviderService.readSurveyByProfile(context, dealerBrandId, new ProviderFacade.SuccessCallback<Survey>() {
+                mContentProviderService.loadSurveyById(context, dealerBrandId, new ProviderFacade.SuccessCallback<Survey>() {
                     @Override
                     public void onSuccess(final Survey surveyFromDB) {
 
                         if (surveyFromDB != null) {
-                            mContentProviderService.readEquipments(context, surveyFromDB.getId(), status, mReportType, new ProviderFacade.SuccessCallback<List<Equipment>>() {
+                            mContentProviderService.loadSurveyEquipment(context, surveyFromDB.getId(), status, mReportType, new ProviderFacade.SuccessCallback<List<Equipment>>() {
                                 @Override
                                 public void onSuccess(final List<Equipment> equipmentsFromDB) {
                                     if (AppUtils.hasElements(equipmentsFromDB)) {
                                         // PIPs and specs are attached to the equipment before the
                                         // reports are read, so the survey handed back is complete.
                                         bindPIPS(equipmentsFromDB, context);
-                                        mContentProviderService.readReports(context, equipmentsFromDB, new ProviderFacade.SuccessCallback<List<SurveyReport>>() {
+                                        mContentProviderService.loadEquipmentReports(context, equipmentsFromDB, new ProviderFacade.SuccessCallback<List<SurveyReport>>() {
                                             @Override
                                             public void onSuccess(List<SurveyReport> reportsSynchronized) {
                                                 // synchronize is false, so no questionnaire
@@ -402,8 +402,8 @@ public class InitialQualitySynchronizer {
     private static void bindPIPS(List<Equipment> equipments, Context context) {
 
         for (Equipment equipment : equipments) {
-            List<Pip> pips = mContentProviderService.readPips(context, equipment.getVehicleNumber());
-            List<ProductOrderSpec> productOrderSpecs = mContentProviderService.readProductOrderSpecs(context, equipment.getVehicleNumber());
+            List<Pip> pips = mContentProviderService.findPips(context, equipment.getVehicleNumber());
+            List<ProductOrderSpec> productOrderSpecs = mContentProviderService.findProductOrderSpecs(context, equipment.getVehicleNumber());
 
             if (AppUtils.hasElements(pips)) {
                 equipment.setPips(pips);
@@ -421,7 +421,7 @@ public class InitialQualitySynchronizer {
      */
     public static void addOnlineFoundEquipment(final SingleSurvey singleSurvey, final InitialQualityManager.OnInitialQualityManagerListener<Survey> listener, final Context context) {
         final String dealerBrandId = SessionDataManager.getInstance().getCurrentProfile().getDealerBrandId();
-        ProviderFacade.getInstance().readSurveyByProfile(context, dealerBrandId, new ProviderFacade.SuccessCallback<Survey>() {
+        ProviderFacade.getInstance().loadSurveyById(context, dealerBrandId, new ProviderFacade.SuccessCallback<Survey>() {
             @Override
             public void onSuccess(Survey data) {
                 List<Equipment> equipments = new ArrayList<>();
@@ -454,7 +454,7 @@ public class InitialQualitySynchronizer {
         Logger.logKeyValue(TAG_SYNC_SURVEY, "Start reading equipments from DB");
         // All stored equipment is read, not only this survey's, so an equipment already stored
         // under another survey is updated rather than inserted twice.
-        mContentProviderService.readAllEquipments(context, new ProviderFacade.SuccessCallback<List<Equipment>>() {
+        mContentProviderService.loadAllEquipment(context, new ProviderFacade.SuccessCallback<List<Equipment>>() {
             @Override
             public void onSuccess(List<Equipment> equipmentsFromDB) {
                 Logger.logKeyValue(TAG_SYNC_SURVEY, "Reading equipments from DB finished");
@@ -482,7 +482,7 @@ public class InitialQualitySynchronizer {
                     Logger.logKeyValue(TAG_SYNC_SURVEY, "Start update equipments from db with new informations");
                     // Updates must finish before inserts start, and the report sync only begins
                     // after both, using the lists the provider returns.
-                    mContentProviderService.updateEquipments(context, new ProviderFacade.ResultCallback<List<Equipment>>() {
+                    mContentProviderService.deleteEquipments(context, new ProviderFacade.ResultCallback<List<Equipment>>() {
                         @Override
                         public void onSuccess(final List<Equipment> equipmentsUpdated) {
                             Logger.logKeyValue(TAG_SYNC_SURVEY, "Updating equipments complete.");
@@ -657,7 +657,7 @@ public class InitialQualitySynchronizer {
                 if(deleteReport.isEmpty()){
                     insertAndUpdateReports(context, surveyToSynchronize, updateReport, insertReport, equipmentsSynchronized, listener);
                 }else{
-                    mContentProviderService.deleteReports(context, deleteReport, new ProviderFacade.IntCallback() {
+                    mContentProviderService.relateReportsList(context, deleteReport, new ProviderFacade.IntCallback() {
                         @Override
                         public void onSuccess(int numberOfReportsRemove) {
                             insertAndUpdateReports(context, surveyToSynchronize, updateReport, insertReport, equipmentsSynchronized, listener);
@@ -679,13 +679,13 @@ public class InitialQualitySynchronizer {
                                                List<Equipment> equipmentsSynchronized, InitialQualityManager.OnInitialQualityManagerListener<Survey> listener) {
         // Update reports from DB
         if (AppUtils.hasElements(updateReport)) {
-            mContentProviderService.updateSurveyReports(context, new ProviderFacade.ResultCallback<List<SurveyReport>>() {
+            mContentProviderService.submitSurveyReports(context, new ProviderFacade.ResultCallback<List<SurveyReport>>() {
                 @Override
                 public void onSuccess(List<SurveyReport> updatedReports) {
                     Logger.logKeyValue(TAG_SYNC_SURVEY, "Updating reports from DB complete.");
                     Logger.logKeyValue(TAG_SYNC_SURVEY, "Starting insert new reports into DB.");
                     // Insert reports into DB
-                    mContentProviderService.insertSurveyReports(context, new ProviderFacade.FailableCallback<List<SurveyReport>>() {
+                    mContentProviderService.saveSurveyReports(context, new ProviderFacade.FailableCallback<List<SurveyReport>>() {
                         @Override
                         public void onSuccess(List<SurveyReport> insertedReports) {
                             Logger.logKeyValue(TAG_SYNC_SURVEY, "Insert reports into DB complete.");
@@ -718,7 +718,7 @@ public class InitialQualitySynchronizer {
             Logger.logKeyValue(TAG_SYNC_SURVEY, "No reports needs to update from DB.");
             Logger.logKeyValue(TAG_SYNC_SURVEY, "Starting insert new reports into DB.");
             // Insert reports into DB
-            mContentProviderService.insertSurveyReports(context, new ProviderFacade.FailableCallback<List<SurveyReport>>() {
+            mContentProviderService.saveSurveyReports(context, new ProviderFacade.FailableCallback<List<SurveyReport>>() {
                 @Override
                 public void onSuccess(List<SurveyReport> insertedReports) {
 
@@ -807,7 +807,7 @@ public class InitialQualitySynchronizer {
      */
     private static void readReportsFromEquipments(Context context, List<Equipment> equipments, final InitialQualityManager.OnInitialQualityManagerListener<List<SurveyReport>> listenerDB) {
         if (AppUtils.hasElements(equipments)) {
-            mContentProviderService.readReports(context, equipments, new ProviderFacade.SuccessCallback<List<SurveyReport>>() {
+            mContentProviderService.loadEquipmentReports(context, equipments, new ProviderFacade.SuccessCallback<List<SurveyReport>>() {
                 @Override
                 public void onSuccess(List<SurveyReport> reportsFromDB) {
                     listenerDB.onOperationPerformed(reportsFromDB);
@@ -934,7 +934,7 @@ public class InitialQualitySynchronizer {
                     public void run() {
                         // Stored PIPs are deleted before the response is checked, so an empty
                         // response leaves the equipment with no stored PIPs.
-                        mContentProviderService.deletePips(context, equipments, new ProviderFacade.IntCallback() {
+                        mContentProviderService.relateEquipmentVehicles(context, equipments, new ProviderFacade.IntCallback() {
 
                             @Override
                             public void onSuccess(int data) {
@@ -1012,7 +1012,7 @@ public class InitialQualitySynchronizer {
      * on those equipment objects; nothing is downloaded.
      */
     private static void insertProductOrderSpecs(final Context context, final ProviderFacade.FailableCallback<List<ProductOrderSpec>> listener, final List<Equipment> equipments) {
-        mContentProviderService.deleteProductOrderSpecs(context, equipments, new ProviderFacade.IntCallback() {
+        mContentProviderService.relateEquipmentVehicleNumbers(context, equipments, new ProviderFacade.IntCallback() {
             @Override
             public void onSuccess(int data) {
                 List<ProductOrderSpec> productOrderSpecForEquipment = new ArrayList<>();
@@ -1168,11 +1168,11 @@ public class InitialQualitySynchronizer {
      * labels stored and reports false.
      */
     static void syncReportLabels(final List<QuestionnaireReportLabel> reportLabelsToSynchronize, final Context context,final InitialQualityManager.OnInitialQualityManagerListener<Boolean> listener) {
-        ProviderFacade.getInstance().deleteReportLabels(context, new ProviderFacade.IntCallback() {
+        ProviderFacade.getInstance().relateAll(context, new ProviderFacade.IntCallback() {
             @Override
             public void onSuccess(int data) {
                 if (AppUtils.hasElements(reportLabelsToSynchronize)) {
-                    ProviderFacade.getInstance().saveReportLabels(context, new ProviderFacade.FailableCallback<List<QuestionnaireReportLabel>>() {
+                    ProviderFacade.getInstance().saveQuestionnaireReportLabels(context, new ProviderFacade.FailableCallback<List<QuestionnaireReportLabel>>() {
                         @Override
                         public void onSuccess(List<QuestionnaireReportLabel> data) {
                             listener.onOperationPerformed(true);
@@ -1212,7 +1212,7 @@ public class InitialQualitySynchronizer {
                 // from a report's template ID and type.
                 final String databaseQuestionnaireID = Questionnaire.generateQuestionnaireID(questionnaireToSynchronize.getReportTypeId(), questionnaireToSynchronize.getReportType());
 
-                mContentProviderService.readQuestionnaireTimestamp(context, databaseQuestionnaireID, new ProviderFacade.SuccessCallback<Long>() {
+                mContentProviderService.countQuestionnaire(context, databaseQuestionnaireID, new ProviderFacade.SuccessCallback<Long>() {
                     @Override
                     public void onSuccess(Long timestamp) {
                         Logger.logKeyValue(TAG_SYNC_SURVEY, "Questionnaire timestamp reading finished.");
@@ -1279,7 +1279,7 @@ public class InitialQualitySynchronizer {
                             // questionnaire; an equal or older one is kept as it is.
                             if (questionnaireToSynchronize.getTimestamp() > timestamp) {
                                 Logger.logKeyValue(TAG_SYNC_SURVEY, "Questionnaire found into DB and needs to update. Update it!");
-                                mContentProviderService.updateQuestionnaire(context, new ProviderFacade.ResultCallback<Questionnaire>() {
+                                mContentProviderService.deleteQuestionnaire(context, new ProviderFacade.ResultCallback<Questionnaire>() {
                                     @Override
                                     public void onSuccess(Questionnaire data) {
                                         // Delete all questionnaire
@@ -1362,7 +1362,7 @@ public class InitialQualitySynchronizer {
     }
 
     private static void deleteAllQuestionnaireChild(final Questionnaire questionnaire, final InitialQualityManager.OnInitialQualityManagerListener<Questionnaire> listener, final Context context, final String databaseQuestionnaireID) {
-        mContentProviderService.deleteQuestionnaireChildren(context, databaseQuestionnaireID, new ProviderFacade.IntCallback() {
+        mContentProviderService.relateSurveyById(context, databaseQuestionnaireID, new ProviderFacade.IntCallback() {
             @Override
             public void onSuccess(int data) {
                 listener.onOperationPerformed(questionnaire);
@@ -1410,7 +1410,7 @@ public class InitialQualitySynchronizer {
                     @Override
                     public void onSuccess(List<Question> data) {
                         Logger.logKeyValue(TAG_SYNC_SURVEY, "Questions are now into DB");
-                        mContentProviderService.savePossibleAnswers(context, new ProviderFacade.FailableCallback<List<QuestionPossibleAnswer>>() {
+                        mContentProviderService.saveQuestionPossibleAnswers(context, new ProviderFacade.FailableCallback<List<QuestionPossibleAnswer>>() {
                             @Override
                             public void onSuccess(List<QuestionPossibleAnswer> data) {
                                 if (listener != null) {
@@ -1459,7 +1459,7 @@ public class InitialQualitySynchronizer {
             final SurveyReport currentReport = equipmentSelected.getCurrentReport(reportType, reportID);
 
             if (currentReport != null) {
-                contentProviderService.readQuestionnaire(context, Questionnaire.generateQuestionnaireID(currentReport.getTemplateID(), currentReport.getReportType()),
+                contentProviderService.loadQuestionnaireById(context, Questionnaire.generateQuestionnaireID(currentReport.getTemplateID(), currentReport.getReportType()),
                         new ProviderFacade.SuccessCallback<Questionnaire>() {
                             @Override
                             public void onSuccess(final Questionnaire questionnaire) {
@@ -1486,17 +1486,17 @@ public class InitialQualitySynchronizer {
                                     currentReport.setStatus(SurveyReport.STATUS_LOCALDRAFT);
                                 }
 
-                                contentProviderService.updateSurveyReport(context, new ProviderFacade.ResultCallback<SurveyReport>() {
+                                contentProviderService.submitSurveyReport(context, new ProviderFacade.ResultCallback<SurveyReport>() {
                                     @Override
                                     public void onSuccess(SurveyReport data) {
 
                                         String status = SurveyReport.getStatusDescription(data.getStatus());
                                         Logger.logKeyValue(TAG_SYNC_SURVEY, "Updated status for Report complete. Status = " + status);
                                         Logger.logKeyValue(TAG_SYNC_SURVEY, "Start loading Questionnaire sections.");
-                                        contentProviderService.readQuestionnaireSections(context, questionnaire.getQuestionnaireID(), new ProviderFacade.SuccessCallback<List<QuestionnaireSection>>() {
+                                        contentProviderService.loadQuestionnaireSections(context, questionnaire.getQuestionnaireID(), new ProviderFacade.SuccessCallback<List<QuestionnaireSection>>() {
                                             @Override
                                             public void onSuccess(final List<QuestionnaireSection> questionnaireSections) {
-                                                contentProviderService.readQuestions(context, questionnaireSections, new ProviderFacade.SuccessCallback<List<Question>>() {
+                                                contentProviderService.loadSectionsQuestions(context, questionnaireSections, new ProviderFacade.SuccessCallback<List<Question>>() {
                                                     @Override
                                                     public void onSuccess(final List<Question> questions) {
 
@@ -1505,7 +1505,7 @@ public class InitialQualitySynchronizer {
                                                         InitialQualityManager.readQuestionsAnsweredFromDb(context, questions, currentReport.getReportID(), new InitialQualityManager.OnInitialQualityManagerListener<List<Question>>() {
                                                             @Override
                                                             public void onOperationPerformed(List<Question> updatedQuestions) {
-                                                                contentProviderService.readPossibleAnswers(context, questions, new ProviderFacade.SuccessCallback<List<QuestionPossibleAnswer>>() {
+                                                                contentProviderService.loadQuestionsAnswers(context, questions, new ProviderFacade.SuccessCallback<List<QuestionPossibleAnswer>>() {
                                                                     @Override
                                                                     public void onSuccess(List<QuestionPossibleAnswer> possibleAnswers) {
 
@@ -1542,7 +1542,7 @@ public class InitialQualitySynchronizer {
             } else {
                 // The equipment had no matching report in memory, so its reports are reloaded from
                 // the database and the lookup is tried once more.
-                contentProviderService.readReportsForEquipment(context, equipmentSelected.getVehicleNumber(), new ProviderFacade.SuccessCallback<List<SurveyReport>>() {
+                contentProviderService.loadSurveyReportsByOwner(context, equipmentSelected.getVehicleNumber(), new ProviderFacade.SuccessCallback<List<SurveyReport>>() {
                     @Override
                     public void onSuccess(List<SurveyReport> data) {
 

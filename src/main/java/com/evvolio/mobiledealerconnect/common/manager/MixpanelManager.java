@@ -499,10 +499,10 @@ public class MixpanelManager {
         // The two counts are fetched one after the other, and the event is sent only inside the
         // inner callback. If either callback never fires, nothing is tracked. The props are built
         // at callback time, so they reflect the profile that is current then.
-        contentProviderService.getAllReportsCount(context, new ProviderFacade.SuccessCallback<Integer>() {
+        contentProviderService.countReportsByStatus(context, new ProviderFacade.SuccessCallback<Integer>() {
             @Override
             public void onSuccess(final Integer totalReportsNumber) {
-                contentProviderService.getNewReportsCount(context, new ProviderFacade.SuccessCallback<Integer>() {
+                contentProviderService.countNewReports(context, new ProviderFacade.SuccessCallback<Integer>() {
                     @Override
                     public void onSuccess(Integer newReportsNumber) {
                         Calendar calendar = Calendar.getInstance();

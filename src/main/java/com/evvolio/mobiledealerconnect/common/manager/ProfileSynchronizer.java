@@ -50,7 +50,7 @@ public class ProfileSynchronizer
             final ProviderFacade contentProviderService = ProviderFacade.getInstance();
             // Only newProfile is checked for null. A null oldProfile, for example on first sync,
             // throws here.
-            contentProviderService.deleteProfileRecords(context, oldProfile.getProfileId(), new ProviderFacade.IntCallback()
+            contentProviderService.relateFolderById(context, oldProfile.getProfileId(), new ProviderFacade.IntCallback()
             {
                 @Override
                 public void onSuccess(int rowDeleted)
@@ -58,12 +58,12 @@ public class ProfileSynchronizer
                     // Each step starts inside the previous step's callback. Deletes and the record
                     // update therefore run strictly in order, and the save only begins after all
                     // three succeed.
-                    contentProviderService.deleteSections(context, oldProfile.getSections(), new ProviderFacade.IntCallback()
+                    contentProviderService.relateSectionsList(context, oldProfile.getSections(), new ProviderFacade.IntCallback()
                     {
                         @Override
                         public void onSuccess(int rowNumber)
                         {
-                            contentProviderService.updateProfileRecord(context, oldProfile.getProfileId(), new ProviderFacade.IntCallback()
+                            contentProviderService.relateContentById(context, oldProfile.getProfileId(), new ProviderFacade.IntCallback()
                             {
                                 @Override
                                 public void onSuccess(int rowUpdated)
@@ -132,7 +132,7 @@ public class ProfileSynchronizer
                                 // The profile is saved only after all its children, so the
                                 // returned profile can carry the child lists that were actually
                                 // stored.
-                                contentProviderService.saveProfile(context, new ProviderFacade.ResultCallback<Profile>()
+                                contentProviderService.deleteProfile(context, new ProviderFacade.ResultCallback<Profile>()
                                 {
                                     @Override
                                     public void onSuccess(Profile updatedProfile)

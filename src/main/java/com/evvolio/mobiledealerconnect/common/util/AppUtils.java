@@ -541,9 +541,8 @@ public final class AppUtils
     public static byte[] bitmapToJpeg(Bitmap bitmap)
     {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        // The shared image size constant is passed as the JPEG quality, which Bitmap.compress
-        // expects from 0 to 100.
-        bitmap.compress(Bitmap.CompressFormat.JPEG, ImageUtils.MAX_IMAGE_SIZE, baos);
+        // The shared JPEG quality (0 to 100) that ImageUtils also compresses with.
+        bitmap.compress(Bitmap.CompressFormat.JPEG, ImageUtils.jpegQuality, baos);
         
         return baos.toByteArray();
     }

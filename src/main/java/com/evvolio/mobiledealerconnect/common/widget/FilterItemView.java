@@ -164,11 +164,12 @@ public class FilterItemView extends LinearLayout {
         editText.setOnEditorActionListener(((v, actionId, event) -> onEditorAction(listener, v, actionId, event)));
         // Debounced text stream: each burst of typing notifies the listener once, 1 second after
         // the last change, on the thread chosen by the scheduler call.
-        com.a.a.b.a_2.a(editText)
-                .b()
-                .a(1L, TimeUnit.SECONDS)
-                .a(b.b.a.b.a_2.a())
-                .a(text -> notifyTextChanged(listener, text));
+        com.jakewharton.rxbinding2.widget.RxTextView.textChanges(editText)
+                .skipInitialValue()
+                .debounce(1L, TimeUnit.SECONDS)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(text -> notifyTextChanged(listener, text));
+
     }
 
     private boolean onEditorAction(OnFilterChangedListener listener, TextView v, int actionId, KeyEvent event){

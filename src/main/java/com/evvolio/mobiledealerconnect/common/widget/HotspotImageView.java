@@ -85,7 +85,7 @@ public class HotspotImageView extends FrameLayout {
     }
 
     /**
-     * Replaces the hotspot labels.
+     * Replaces the hotspot labels and shows them.
      *
      * @param hotspots hotspots to show
      * @param layoutId layout inflated for each hotspot
@@ -113,6 +113,8 @@ public class HotspotImageView extends FrameLayout {
             hotspotLayer.addView(view);
             hotspotViews.add(view);
         }
+        hotspotsShown = true;
+        hotspotLayer.setVisibility(VISIBLE);
         requestLayout();
     }
 

@@ -487,7 +487,7 @@ public class MainActivitySmartphone extends MainActivity {
     public void manageAlertIconReport() {
         // This call can arrive before the action bar exists, so it is guarded.
         if (mActionBar != null) {
-            mActionBar.refreshAlertIcon();
+            mActionBar.refreshReportCount();
         }
     }
 

@@ -75,11 +75,11 @@ public class MainActionBarView extends BaseSectionSummaryView {
 		
 		this.drawerLayout = drawerLayout;
 		this.menuListView = menuListView;
-		this.logoClickListener = logoClickListener;
-		this.syncClickListener = syncClickListener;
-		this.titleClickListener = titleClickListener;
+		this.secondClickListener = logoClickListener;
+		this.thirdClickListener = syncClickListener;
+		this.firstClickListener = titleClickListener;
 		this.userClickListener = userClickListener;
-		this.networkClickListener = networkClickListener;
+		this.fourthClickListener = networkClickListener;
 		this.logoutClickListener = logoutClickListener;
 		this.menuSectionListener = menuSectionListener;
 		this.quickCalcClickListener = quickCalcClickListener;
@@ -106,13 +106,13 @@ public class MainActionBarView extends BaseSectionSummaryView {
 
 		// Badges are inflated without a parent so they can be added to the standard buttons
 		// container below and positioned by hand with setX/setY rather than by layout rules.
-		syncBadge = (CustomTextView)li.inflate(R.layout.ico_allert_ih, null);
-		syncBadge.setBackgroundResource(GUIManager.getDrawableIdFromDefaultDrawableId(context, R.drawable.ico_allert_ih));
-		syncBadge.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 8);
+		downloadCountView = (CustomTextView)li.inflate(R.layout.ico_allert_ih, null);
+		downloadCountView.setBackgroundResource(GUIManager.getDrawableIdFromDefaultDrawableId(context, R.drawable.ico_allert_ih));
+		downloadCountView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 8);
 
-		reportsBadge = (CustomTextView)li.inflate(R.layout.ico_allert_ih, null);
-		reportsBadge.setBackgroundResource(GUIManager.getDrawableIdFromDefaultDrawableId(context, R.drawable.ico_allert_ih));
-		reportsBadge.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 8);
+		reportCountView = (CustomTextView)li.inflate(R.layout.ico_allert_ih, null);
+		reportCountView.setBackgroundResource(GUIManager.getDrawableIdFromDefaultDrawableId(context, R.drawable.ico_allert_ih));
+		reportCountView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 8);
 
 		// hook up click listeners. 
 		View title = actionBarView.findViewById(R.id.action_bar_title);
@@ -120,10 +120,10 @@ public class MainActionBarView extends BaseSectionSummaryView {
 		
 		logo.setImageResource(GUIManager.getDrawableIdFromDefaultDrawableId(context, R.drawable.ico_logo_ih));
 		
-		syncButton = actionBarView.findViewById(R.id.action_bar_sync); 
-		networkOffIcon = (ImageView)actionBarView.findViewById(R.id.imageview_network_connection_off);
-		syncOffIcon = (ImageView)actionBarView.findViewById(R.id.imageview_network_sync_off);
-		reportsButton = actionBarView.findViewById(R.id.action_bar_bell);
+		primaryView = actionBarView.findViewById(R.id.action_bar_sync); 
+		iconView = (ImageView)actionBarView.findViewById(R.id.imageview_network_connection_off);
+		arrowView = (ImageView)actionBarView.findViewById(R.id.imageview_network_sync_off);
+		secondaryView = actionBarView.findViewById(R.id.action_bar_bell);
 		View user = actionBarView.findViewById(R.id.action_bar_user);
 
 		RelativeLayout actionBarStandardButtonsContainer = (RelativeLayout)actionBarView.findViewById(R.id.action_bar_standard_buttons_container);
@@ -132,17 +132,17 @@ public class MainActionBarView extends BaseSectionSummaryView {
 		// it, and the bell leaves it unchanged.
 		title.setOnClickListener(this::onTitleClicked);
 		logo.setOnClickListener(this::onLogoClicked);
-		syncButton.setOnClickListener(this::onSyncClicked);
+		primaryView.setOnClickListener(this::onSyncClicked);
 		user.setOnClickListener(this::onUserClicked);
-		reportsButton.setOnClickListener(this::onBellClicked);
+		secondaryView.setOnClickListener(this::onBellClicked);
 
 		// Add listeners that keep each badge positioned on its button
-		syncBadge.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> repositionSyncBadge(v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom));
-		reportsBadge.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> repositionReportsBadge(v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom));
+		downloadCountView.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> repositionSyncBadge(v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom));
+		reportCountView.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> repositionReportsBadge(v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom));
 
 		// Add badge to badge container.
-		actionBarStandardButtonsContainer.addView(syncBadge);
-		actionBarStandardButtonsContainer.addView(reportsBadge);
+		actionBarStandardButtonsContainer.addView(downloadCountView);
+		actionBarStandardButtonsContainer.addView(reportCountView);
 
 		// Give the view a tag
 		this.setTag("action_bar_default");
@@ -163,19 +163,19 @@ public class MainActionBarView extends BaseSectionSummaryView {
 	}
 	
 	private void onTitleClicked(View v) {
-		if (titleClickListener != null) titleClickListener.onClick(v);
+		if (firstClickListener != null) firstClickListener.onClick(v);
 		
 		toggleDrawer();
 	}
 
 	private void onLogoClicked(View v) {
-		if (logoClickListener != null) logoClickListener.onClick(v);
+		if (secondClickListener != null) secondClickListener.onClick(v);
 		
 		toggleDrawer();
 	}
 	
 	private void onSyncClicked(View v) {
-		if (syncClickListener != null) syncClickListener.onClick(v);
+		if (thirdClickListener != null) thirdClickListener.onClick(v);
 		
 		closeDrawer();
 	}
@@ -192,20 +192,20 @@ public class MainActionBarView extends BaseSectionSummaryView {
 
 	private void repositionSyncBadge(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
 		// place the badge centered on the bottom-right corner of the button
-		final float syncBarX = syncButton.getX() + syncButton.getWidth() - (syncBadge.getWidth() / 2) - syncButton.getPaddingRight();
-		final float syncBarY = syncButton.getY() + syncButton.getHeight() - (syncBadge.getHeight() / 2) - syncButton.getPaddingBottom();
-		syncBadge.setX(syncBarX);
-		syncBadge.setY(syncBarY);
+		final float syncBarX = primaryView.getX() + primaryView.getWidth() - (downloadCountView.getWidth() / 2) - primaryView.getPaddingRight();
+		final float syncBarY = primaryView.getY() + primaryView.getHeight() - (downloadCountView.getHeight() / 2) - primaryView.getPaddingBottom();
+		downloadCountView.setX(syncBarX);
+		downloadCountView.setY(syncBarY);
 
 		refreshDownloadCount();
 	}
 
 	private void repositionReportsBadge(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
 		// place the badge centered on the bottom-right corner of the button
-		final float syncBarX = reportsButton.getX() + reportsButton.getWidth() - (reportsBadge.getWidth() / 2) - reportsButton.getPaddingRight();
-		final float syncBarY = reportsButton.getY() + reportsButton.getHeight() - (reportsBadge.getHeight() / 2) - reportsButton.getPaddingBottom();
-		reportsBadge.setX(syncBarX);
-		reportsBadge.setY(syncBarY);
+		final float syncBarX = secondaryView.getX() + secondaryView.getWidth() - (reportCountView.getWidth() / 2) - secondaryView.getPaddingRight();
+		final float syncBarY = secondaryView.getY() + secondaryView.getHeight() - (reportCountView.getHeight() / 2) - secondaryView.getPaddingBottom();
+		reportCountView.setX(syncBarX);
+		reportCountView.setY(syncBarY);
 
 		refreshReportCount();
 	}
@@ -226,18 +226,18 @@ public class MainActionBarView extends BaseSectionSummaryView {
 		
 		networkIcon.addState( new int[] { }, networkDisabled);
 		
-		networkOffIcon.setImageDrawable( networkIcon );
-		networkOffIcon.setVisibility( View.VISIBLE );
+		iconView.setImageDrawable( networkIcon );
+		iconView.setVisibility( View.VISIBLE );
 		// Both offline icons share the network listener, while the normal sync button and its
 		// badge are hidden until showDetails.
-		networkOffIcon.setOnClickListener( networkClickListener );
+		iconView.setOnClickListener( fourthClickListener );
 		
-		syncOffIcon.setVisibility( View.VISIBLE );
-		syncOffIcon.setImageResource(GUIManager.getDrawableIdFromDefaultDrawableId(context, R.drawable.bt_sync_off_ih));
-		syncOffIcon.setOnClickListener( networkClickListener );
+		arrowView.setVisibility( View.VISIBLE );
+		arrowView.setImageResource(GUIManager.getDrawableIdFromDefaultDrawableId(context, R.drawable.bt_sync_off_ih));
+		arrowView.setOnClickListener( fourthClickListener );
 		
-		syncButton.setVisibility(View.GONE);
-		syncBadge.setVisibility(View.GONE);
+		primaryView.setVisibility(View.GONE);
+		downloadCountView.setVisibility(View.GONE);
 		
 		menuAdapter.disableItems();
 	}
@@ -246,9 +246,9 @@ public class MainActionBarView extends BaseSectionSummaryView {
 	public void showDetails() {
 		// Reverses hideDetails, but leaves the sync badge GONE; the badge is not made visible
 		// again here.
-		networkOffIcon.setVisibility( View.GONE );
-		syncButton.setVisibility(View.VISIBLE);
-		syncOffIcon.setVisibility( View.GONE );
+		iconView.setVisibility( View.GONE );
+		primaryView.setVisibility(View.VISIBLE);
+		arrowView.setVisibility( View.GONE );
 		
 		menuAdapter.enableItems();
 	}

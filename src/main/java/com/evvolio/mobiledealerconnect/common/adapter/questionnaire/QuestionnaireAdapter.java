@@ -496,7 +496,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
 
     public void setHeaderView(View headerView) {
         headerHolder = new PlaceholderViewHolder(headerView);
-        QuestionItem headerItem = new QuestionItem(QuestionItem.HEADER_TYPE);
+        QuestionItem headerItem = new QuestionItem(QuestionItem.headerType);
         // Index 0 assumes items has already been built by setQuestions or setSections; otherwise
         // this throws a null pointer exception.
         items.add(0, headerItem);
@@ -504,7 +504,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
 
     public void setFooterView(View footerView) {
         footerHolder = new EmptyViewHolder(footerView);
-        QuestionItem footerItem = new QuestionItem(QuestionItem.FOOTER_TYPE);
+        QuestionItem footerItem = new QuestionItem(QuestionItem.footerType);
         footerItem.setFooter(true);
         // The key lets the footer be told apart from question items when comparing items.
         footerItem.setKey("_footer");

@@ -103,7 +103,7 @@ public class DocumentViewHolder extends ResourceViewHolder {
             // id.
             DownloadItem item = new DownloadItem(document.getId(), documentUrl,
                     document.getSize());
-            item.setType(DownloadItem.DownloadType.document);
+            item.setManager(DownloadItem.DownloadType.document);
             item.setLocalPath(document.getTitle());
 
             DownloadGroup silentGroup = new DownloadGroup(item.getResourceId(),
@@ -197,7 +197,7 @@ public class DocumentViewHolder extends ResourceViewHolder {
                 showDocument(localFilePath, document.getMimeType().toLowerCase());
                 break;
             default:
-                Logger.log("Cannot open file document");
+                Logger.logMessage("Cannot open file document");
                 break;
         }
     }

@@ -36,7 +36,7 @@ public abstract class ResourceViewHolder extends RecyclerView.ViewHolder {
         if (size != null && size > 0) {
             return size <= 1000
                     ? size + itemView.getContext().getString(R.string.kb)
-                    : StorageUtils.formatBytes(StorageUtils.ByteUnit.megabytes,
+                    : StorageUtils.convertBytes(StorageUtils.ByteUnit.megabytes,
                             size * 1024) + itemView.getContext().getString(R.string.mb);
         } else {
             return null;

@@ -181,7 +181,8 @@ public class CreditAppStatusListFragment extends AbstractFragment {
 
     /**
      * Flips the sort icon around its X axis over 500 ms; from Android N the platform
-     * ObjectAnimator is used, below it com.b.a.j.
+     * ObjectAnimator is used, below it NineOldAndroids' ObjectAnimator.
+
      */
     private void animate(View sortTypeIcon) {
         int easeInOutQuad = 500;
@@ -192,9 +193,9 @@ public class CreditAppStatusListFragment extends AbstractFragment {
                             .setDuration(easeInOutQuad)
                             .start();
         } else {
-            com.b.a.j.a(sortTypeIcon, "rotationX", 0, !isAmountFilterInverted ? -180 : 180)
-                            .a(easeInOutQuad)
-                            .a();
+            com.nineoldandroids.animation.ObjectAnimator.ofFloat(sortTypeIcon, "rotationX", 0, !isAmountFilterInverted ? -180 : 180)
+                            .setDuration(easeInOutQuad)
+                            .start();
         }
     }
 }

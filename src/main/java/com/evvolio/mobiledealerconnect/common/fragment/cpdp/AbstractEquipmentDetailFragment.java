@@ -93,19 +93,19 @@ public abstract class AbstractEquipmentDetailFragment extends AbstractQualityFra
     private void getEquipmentData()
     {
         final ProviderFacade providerFacade = ProviderFacade.getInstance();
-        providerFacade.loadReports(mActivity, mEquipment.getVehicleNumber(), new ProviderFacade.SuccessCallback<List<SurveyReport>>() {
+        providerFacade.loadSurveyReportsByOwner(mActivity, mEquipment.getVehicleNumber(), new ProviderFacade.SuccessCallback<List<SurveyReport>>() {
             @Override
             public void onSuccess(List<SurveyReport> reports) {
                 if (AppUtils.hasElements(reports)) {
                     mEquipment.setReports(reports);
                 }
-                providerFacade.loadPips(mActivity, mEquipment.getVehicleNumber(), new AsyncOperation<List<Pip>>() {
+                providerFacade.loadPipsByOwner(mActivity, mEquipment.getVehicleNumber(), new AsyncOperation<List<Pip>>() {
                     @Override
                     public void readCommandPerformed(List<Pip> pips) {
                         if (AppUtils.hasElements(pips)) {
                             mEquipment.setPips(pips);
                         }
-                        providerFacade.loadProductSpecs(mActivity, mEquipment.getVehicleNumber(), new AsyncOperation<List<ProductOrderSpec>>() {
+                        providerFacade.loadProductOrderSpecs(mActivity, mEquipment.getVehicleNumber(), new AsyncOperation<List<ProductOrderSpec>>() {
                             @Override
                             public void readCommandPerformed(List<ProductOrderSpec> specs) {
                                 if (AppUtils.hasElements(specs)) {

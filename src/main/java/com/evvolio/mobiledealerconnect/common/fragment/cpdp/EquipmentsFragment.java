@@ -424,9 +424,9 @@ public class EquipmentsFragment extends AbstractQualityFragment {
             if (AppUtils.isNetworkConnected(getActivity())) {
                 mBridge.showProgressWheel();
                 if (mStatus == 0) {
-                    ApiClientFactory.getInstance().enqueueSingleSurvey(searchActiveListener, filterSerialNumber);
+                    ApiClientFactory.getInstance().enqueueEquipmentSearch(searchActiveListener, filterSerialNumber);
                 } else {
-                    ApiClientFactory.getInstance().enqueueSurveyByCode(searchArchivedListener, filterSerialNumber);
+                    ApiClientFactory.getInstance().enqueueEquipmentArchived(searchArchivedListener, filterSerialNumber);
                 }
             } else {
                 showOfflineMessage();

@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.evvolio.mobiledealerconnect.common.AppResources;
 import com.evvolio.mobiledealerconnect.common.util.ImageUtils;
 import com.github.barteksc.pdfviewer.PDFView;
-import com.github.barteksc.pdfviewer.c.c_2;
+import com.github.barteksc.pdfviewer.listener.OnErrorListener;
 
 import java.io.File;
 
@@ -99,8 +99,9 @@ public class ShipmentLabelFragment extends Fragment {
         PDFView pdfView = new PDFView(getActivity(), null);
         // Load errors go to onError, which shows a toast and leaves this screen.
         pdfView.fromFile(file)
-            .a(true)
-            .a((c_2) error -> ShipmentLabelFragment.this.onError())
+            .enableSwipe(true)
+            .onError((OnErrorListener) error -> ShipmentLabelFragment.this.onError())
+
             .load();
         db.addView(pdfView);
     }

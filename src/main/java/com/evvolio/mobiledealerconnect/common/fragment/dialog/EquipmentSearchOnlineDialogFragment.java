@@ -182,7 +182,7 @@ public class EquipmentSearchOnlineDialogFragment extends AbstractDialogFragment<
             if (SurveyManager.getInstance().isRegionEmea()) {
                 // new Handler() binds to the looper of the thread running this click listener,
                 // which is the main thread.
-                ApiClientFactory.getInstance().enqueueSingleSurveyAlt(new SurveyRequest.SurveyCallback(new Handler()) {
+                ApiClientFactory.getInstance().enqueueTakeOwnership(new SurveyRequest.SurveyCallback(new Handler()) {
                     @Override
                     public void getSurveyTaskPerformed(Object result) {
                         SingleSurvey survey = (SingleSurvey)result;

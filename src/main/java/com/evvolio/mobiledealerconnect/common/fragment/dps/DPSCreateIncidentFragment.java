@@ -453,8 +453,9 @@ public class DPSCreateIncidentFragment extends AbstractFragment {
                 .mail(mail);
 
         ApiClientFactory.createDpsApi().createIncident(builder.build())
-                .b(b.b.h.a_2.b()).a(b.b.a.b.a_2.a())
-                .a(response -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(response -> {
+
 
                     // Success depends on an exact, case-sensitive match of the status type against
                     // "success". Any other type is shown to the user as the error text. If

@@ -48,9 +48,9 @@ public class DPSPresenter {
         // update views, so they depend on the second one.
         ApiClientFactory.createDpsApi()
                 .fetchIncidents(builder.build())
-                .b(b.b.h.a_2.b())
-                .a(b.b.a.b.a_2.a())
-                .a(response -> handleIncidentsResponse(response),
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(response -> handleIncidentsResponse(response),
                         e -> handleFailure(e));
     }
 
@@ -94,9 +94,10 @@ public class DPSPresenter {
 
         ApiClientFactory.createDpsApi()
                 .acceptQuote(requestBuilder.build())
-                .b(b.b.h.a_2.b())
-                .a(b.b.a.b.a_2.a())
-                .a(status -> handleAcceptStatus(builder, status),
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(status
+ -> handleAcceptStatus(builder, status),
                         e -> handleFailure(e));
     }
 

@@ -125,7 +125,7 @@ public class LookupBySerialNumberFragment extends AbstractQualityFragment  {
 	}
 
 	private void performLookup() {
-        ApiClientFactory.getInstance().getSurveyBySerialNumber(new SurveyRequest.SurveyCallback(mHandler) {
+        ApiClientFactory.getInstance().enqueueSerialNumberSearch(new SurveyRequest.SurveyCallback(mHandler) {
             @Override
             public void getSurveyTaskPerformed(Object result) {
                 loadEquipments((Survey) result);

@@ -27,9 +27,9 @@ import com.evvolio.mobiledealerconnect.common.manager.SettingsManager;
 import com.evvolio.mobiledealerconnect.common.manager.SettingsManager.EnumKeySettings;
 import com.evvolio.mobiledealerconnect.common.manager.SurveyManager;
 import com.evvolio.mobiledealerconnect.common.model.Section;
-import com.google.android.gms.f.c_2;
+import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.microsoft.windowsazure.a.i;
+import com.microsoft.windowsazure.messaging.NotificationHub;
 
 import java.util.HashMap;
 import java.util.List;
@@ -64,7 +64,7 @@ public class NotificationManagerFragment extends AbstractFragment {
      * Notification hub taken from the hosting MainActivity in onAttach; passed through when
      * subscriptions are registered.
      */
-    private i hub;
+    private NotificationHub hub;
 
     private BroadcastReceiver updateReceiver;
 
@@ -302,15 +302,16 @@ public class NotificationManagerFragment extends AbstractFragment {
         if(isPreferencesChanged()) {
             // The token is fetched asynchronously, so registration can finish after this fragment
             // is gone.
-            FirebaseInstanceId.a().d().a((c_2<com.google.firebase.iid.a_2>) task -> {
-                if (!task.b()) {
+            FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener((OnCompleteListener<com.google.firebase.iid.InstanceIdResult>) task -> {
+                if (!task.isSuccessful()) {
                     return;
                 }
 
                 // Get Instance ID token
-                com.google.firebase.iid.a_2 token = task.d();
+                com.google.firebase.iid.InstanceIdResult token = task.getResult();
 
-                AzureNotificationManager.registerSubscriptions(token.a(), hub, notificationPreferences);
+                AzureNotificationManager.registerSubscriptions(token.getToken(), hub, notificationPreferences);
+
             });
         }
     }

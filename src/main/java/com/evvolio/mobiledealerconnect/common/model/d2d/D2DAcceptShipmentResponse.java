@@ -51,7 +51,7 @@ public class D2DAcceptShipmentResponse extends D2DResponse {
                         // A shipping label needs both data and type, because the file extension
                         // comes from the type.
                         if (shippingLabel != null && shippingLabelType != null) {
-                            final String extension = Shipment.convertFileType(shippingLabelType);
+                            final int extension = Shipment.convertFileType(shippingLabelType);
                             final String title = context.getString(AppResources.StringIds.shipping_label_title)
                                     + " " + (i + 1);
                             final ShippingDocument document = new ShippingDocument(shippingLabel,
@@ -62,7 +62,7 @@ public class D2DAcceptShipmentResponse extends D2DResponse {
                         if (packingLabel != null) {
                             // A shipment can add zero, one or two documents, shipping first, then
                             // packing.
-                            final String extension = Shipment.convertFileType("PDF");
+                            final int extension = Shipment.convertFileType("PDF");
                             final String title = context.getString(AppResources.StringIds.packing_label_title)
                                     + " " + (i + 1);
                             final ShippingDocument document = new ShippingDocument(packingLabel,

@@ -56,7 +56,7 @@ public class D2DRecreateLabelResponse extends D2DResponse {
 
                     // Both the label and its type are needed to derive the extension.
                     if (shippingLabel != null && shippingLabelType != null) {
-                        String extension = Shipment.convertFileType(shippingLabelType);
+                        int extension = Shipment.convertFileType(shippingLabelType);
                         String title = context.getString(AppResources.StringIds.shipping_label_title);
                         final ShippingDocument document = new ShippingDocument(
                                 shippingLabel, extension, title);
@@ -64,7 +64,7 @@ public class D2DRecreateLabelResponse extends D2DResponse {
                     }
                     // Packing labels are always given the PDF extension.
                     if (packingLabel != null) {
-                        String extension = Shipment.convertFileType("PDF");
+                        int extension = Shipment.convertFileType("PDF");
                         String title = context.getString(AppResources.StringIds.packing_label_title);
                         final ShippingDocument document = new ShippingDocument(
                                 packingLabel, extension, title);

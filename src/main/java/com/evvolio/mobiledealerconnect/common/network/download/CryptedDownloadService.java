@@ -69,9 +69,65 @@ public class CryptedDownloadService extends Service {
      */
     private HandlerCallback listener;
 
+    /**
+     * Turns the task events into the download manager's callback set.
+     */
     public abstract static class HandlerCallback extends DownloadTask.DownloadTaskListener {
         public HandlerCallback(Handler mHandler) {
             super(mHandler);
+        }
+
+        public abstract void onSingleDownloadFailed(DownloadGroup group, DownloadItem item);
+
+        public abstract void onSingleDownloadCompleted(DownloadGroup group, DownloadItem item);
+
+        public abstract void onItemCompleted(DownloadItem item);
+
+        public abstract void onGroupPaused(DownloadGroup group);
+
+        public abstract void onGroupCancelled(DownloadGroup group);
+
+        public abstract void onGroupItemCompleted(DownloadGroup group, DownloadItem item);
+
+        @Override
+        public void onRequestError(DownloadGroup group, DownloadItem item) {
+            onSingleDownloadFailed(group, item);
+        }
+
+        // A group of one item is a single download; otherwise the item is one of a group.
+        @Override
+        public void onRequestCompleted(DownloadGroup group, DownloadItem item) {
+            if (group.getItemCount() == 1) {
+                onSingleDownloadCompleted(group, item);
+            } else {
+                onGroupItemCompleted(group, item);
+            }
+        }
+
+        @Override
+        public void onRequestProgress(DownloadItem item) {
+            if (item.getProgress() == 100) {
+                onItemCompleted(item);
+            }
+        }
+
+        @Override
+        public void onGroupStarted(DownloadGroup group) {
+        }
+
+        // The task leaves a stopped group paused, or canceled when it was told to cancel on stop.
+        @Override
+        public void onRequestStopped(DownloadGroup group, DownloadItem item) {
+            if (group.getStatus() == DownloadItem.DownloadStatus.canceled) {
+                onGroupCancelled(group);
+            } else {
+                onGroupPaused(group);
+            }
+        }
+
+        @Override
+        public void onGroupFailed(DownloadGroup group) {
+            onGroupCancelled(group);
         }
     }
 

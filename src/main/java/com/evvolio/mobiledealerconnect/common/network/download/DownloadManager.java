@@ -373,7 +373,7 @@ public class DownloadManager {
                     Logger.logMessage("DOWNLOAD MANAGER:  onSingleDownloadCompleted, downloads map size = " + groupsById.size());
                     DownloadListener callback = callbacksByGroup.get(item.getGroupId());
                     if (callback != null) {
-                        callback.onGroupItemFailed(group, item);
+                        callback.onGroupItemCompleted(group, item);
                     }
                 }
 

@@ -80,7 +80,7 @@ public class DPSFragmentImpl extends DPSFragment {
                     showSearchView.postDelayed(run, 50);
 
                     AppUtils.hideKeyboard(mContext, mIncidentSearchField.getWindowToken());
-                    presenter.applyFilters(getFilters());
+                    presenter.loadIncidents(getFilters());
                 }
             );
         }
@@ -131,7 +131,7 @@ public class DPSFragmentImpl extends DPSFragment {
         mStartDateField.setText("");
         mMinDate = 0;
         mMaxDate = 32508924564811L;
-        presenter.applyFilters(getFilters());
+        presenter.loadIncidents(getFilters());
     }
 
     @Override

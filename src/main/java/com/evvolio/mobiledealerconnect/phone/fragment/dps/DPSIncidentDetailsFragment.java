@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import reactive.core.android.scheduler.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import com.evvolio.mobiledealerconnect.common.fragment.AbstractFragment;
 import com.evvolio.mobiledealerconnect.common.fragment.dialog.CustomDialog;
@@ -24,7 +24,7 @@ import com.evvolio.mobiledealerconnect.common.widget.CustomButton;
 import com.evvolio.mobiledealerconnect.common.widget.CustomTextView;
 import com.evvolio.mobiledealerconnect.phone.R;
 
-import reactive.core.scheduler.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Shows one DPS incident read from the fragment arguments and, when its state allows, offers a
@@ -221,8 +221,8 @@ public class DPSIncidentDetailsFragment extends AbstractFragment {
                 .createDpsApi()
                 .acceptQuote(builder
                         .build())
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(status -> {
                             // Only the type "success" counts as accepted; any other type is shown
                             // as an error using the type string as the message.

@@ -43,9 +43,9 @@ public class HomeFragmentSmartphone extends HomeFragment {
 
         if (null != activity) {
             if (networkInfo != null && networkInfo.isConnected()) {
-                activity.mActionBar.showOnline();
+                activity.mActionBar.showDetails();
             } else if (networkInfo == null) {
-                activity.mActionBar.showOffline();
+                activity.mActionBar.hideDetails();
             }
         }
 
@@ -95,28 +95,28 @@ public class HomeFragmentSmartphone extends HomeFragment {
     @Override
     protected void fillSectionsTable() {
         TableRow.LayoutParams params = new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT);
-        if (mSectionWholegoods.isAvailable()) {
+        if (mSectionWholegoods.isVisible()) {
             TableRow row = new TableRow(getActivity());
             row.setLayoutParams(params);
             row.addView(mSectionWholegoods);
             mTableSection.addView(row);
         }
 
-        if (mSectionFinancialService.isAvailable()) {
+        if (mSectionFinancialService.isVisible()) {
             TableRow row = new TableRow(getActivity());
             row.setLayoutParams(params);
             row.addView(mSectionFinancialService);
             mTableSection.addView(row);
         }
 
-        if (mSectionParts.isAvailable()) {
+        if (mSectionParts.isVisible()) {
             TableRow row = new TableRow(getActivity());
             row.setLayoutParams(params);
             row.addView(mSectionParts);
             mTableSection.addView(row);
         }
 
-        if (mSectionService.isAvailable()) {
+        if (mSectionService.isVisible()) {
             TableRow row = new TableRow(getActivity());
             row.setLayoutParams(params);
             row.addView(mSectionService);

@@ -119,7 +119,7 @@ public class PartsDetailFragment extends AbstractPartsDetailFragment implements 
 
             }
             mBridge.showProgressWheel();
-            ApiClientFactory.getInstance().enqueuePaged(mSearchOnlineListener, psoNumber);
+            ApiClientFactory.getInstance().enqueueTrackAndTrace(mSearchOnlineListener, psoNumber);
         }
     };
 

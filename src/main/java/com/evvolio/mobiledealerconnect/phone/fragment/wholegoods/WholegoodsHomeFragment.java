@@ -7,8 +7,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.evvolio.mobiledealerconnect.common.database.command.ReadCommandListener;
-import com.evvolio.mobiledealerconnect.common.database.command.read.FavoritesReadCommand;
+import com.evvolio.mobiledealerconnect.common.async.query.AsyncOperation;
+import com.evvolio.mobiledealerconnect.common.localresources.FavoriteContentLoader;
 import com.evvolio.mobiledealerconnect.common.fragment.wholegoods.AbstractWholegoodsHomeFragment;
 import com.evvolio.mobiledealerconnect.common.util.AppUtils;
 import com.evvolio.mobiledealerconnect.common.model.Content;
@@ -105,11 +105,10 @@ public class WholegoodsHomeFragment extends AbstractWholegoodsHomeFragment {
 
     @Override
     public void startWholegoodsFavoritesFragment(boolean addToBackStack) {
-        ReadCommandListener callback = new ReadCommandListener() {
+        AsyncOperation<List<Content>> callback = new AsyncOperation<List<Content>>() {
             @Override
-            public void readCommandPerformed(Object result) {
-                // Assumes the read command returns a List of Content.
-                onFavoritesRead((List<Content>) result);
+            public void readCommandPerformed(List<Content> result) {
+                onFavoritesRead(result);
             }
 
             public void onFavoritesRead(List<Content> contentList) {
@@ -120,7 +119,7 @@ public class WholegoodsHomeFragment extends AbstractWholegoodsHomeFragment {
         ContentResolver contentResolver = getActivity().getApplicationContext().getContentResolver();
         // The read is started directly through onComplete; the fragment opens from the callback,
         // possibly after the view is gone.
-        new FavoritesReadCommand(contentResolver, callback, null).onComplete();
+        new FavoriteContentLoader(contentResolver, callback, null).onComplete();
     }
 
     private void startFavoritesFragment(boolean addToBackStack, List<Content> contentList) {

@@ -9,15 +9,15 @@ import android.widget.TextView;
 
 import com.evvolio.mobiledealerconnect.common.fragment.AbstractFragment;
 import com.evvolio.mobiledealerconnect.common.fragment.wholegoods.AbstractWholegoodsHomeFragment;
-import com.evvolio.mobiledealerconnect.common.util.CheckHelper;
-import com.evvolio.mobiledealerconnect.common.util.LogHelper;
+import com.evvolio.mobiledealerconnect.common.util.AppUtils;
+import com.evvolio.mobiledealerconnect.common.util.Logger;
 import com.evvolio.mobiledealerconnect.common.manager.FavoritesManager;
 import com.evvolio.mobiledealerconnect.common.model.Content;
 import com.evvolio.mobiledealerconnect.common.model.Folder;
 import com.evvolio.mobiledealerconnect.common.model.sort.ResourceComparator;
 import com.evvolio.mobiledealerconnect.common.widget.ExpandableHeightGridView;
 import com.evvolio.mobiledealerconnect.phone.R;
-import com.evvolio.mobiledealerconnect.phone.adapter.WholegoodsFolderGridAdapter;
+import com.evvolio.mobiledealerconnect.phone.adapter.WholegoodsFolderAdapter;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -69,7 +69,7 @@ public class WholegoodsTreeSmartphoneFragment extends AbstractFragment {
         mPageTitle = getArguments().getString(BUNDLE_KEY_PAGE_TITLE, "");
 
         // An empty title leaves whatever text the layout already holds.
-        if (mPageTitleView != null && CheckHelper.isNotEmpty(mPageTitle)) {
+        if (mPageTitleView != null && AppUtils.isNotEmpty(mPageTitle)) {
             mPageTitleView.setText(mPageTitle);
         }
 
@@ -212,16 +212,16 @@ public class WholegoodsTreeSmartphoneFragment extends AbstractFragment {
      */
     public void updateFolders(List<Folder> folders){
 
-        LogHelper.logMessage("updateFolders()");
+        Logger.logMessage("updateFolders()");
         getArguments().putSerializable(BUNDLE_KEY_ITEMS, (Serializable) folders);
 
         // Null or empty lists leave the previous adapter and grid untouched.
-        if(CheckHelper.hasElements(folders)) {
+        if(AppUtils.hasElements(folders)) {
             // before processing, we sort folders
             Collections.sort(folders, new ResourceComparator());
 
             // The application context avoids the adapter holding on to the activity.
-            WholegoodsFolderGridAdapter folderGridAdapter = new WholegoodsFolderGridAdapter(getActivity().getApplicationContext(), folders, this);
+            WholegoodsFolderAdapter folderGridAdapter = new WholegoodsFolderAdapter(getActivity().getApplicationContext(), folders, this);
 
             gridViewProductFamily.setAdapter(folderGridAdapter);
             // Expanded mode lets the grid show all rows at full height inside a scrolling parent.

@@ -167,7 +167,7 @@ public class CommentViewHolder extends QuestionnaireItemHolder {
         // source.
         imageView.addButton.setOnClickListener(v -> onGalleryClicked(imageView, question, container, v));
         imageView.imageView.setOnClickListener(v -> onCameraClicked(imageView, question, container, v));
-        imageView.imageViewOverlay.setOnClickListener(v -> onDeleteClicked(container, question, imageView, v));
+        imageView.deleteButton.setOnClickListener(v -> onDeleteClicked(container, question, imageView, v));
 
         if (commentImage != null) {
             imageView.setImage(commentImage);

@@ -324,6 +324,24 @@ public abstract class QuestionnaireItemHolder extends RecyclerView.ViewHolder {
         });
     }
 
+    /**
+     * Stores the answer with its current note (comment), then hands the question to the listener.
+     * The question must have an answer.
+     */
+    public void replyWithNote(final AnswerRemovedListener listener) {
+        InitialQualityManager.updateAnswer(itemView.getContext(), question.getAnswer(), new InitialQualityManager.OnInitialQualityManagerListener<Answer>() {
+            @Override
+            public void onOperationPerformed(Answer answer) {
+                listener.onRemoved(question);
+            }
+
+            @Override
+            public void onOperationFailed() {
+                Logger.logKeyValue("QUALITY_MANAGER", "Failed to save note: " + question.getQuestionTitle());
+            }
+        });
+    }
+
     public void updateComment(@NonNull String comment) {
         if (question.getAnswer() != null) {
             question.getAnswer().setCommentText(comment);
