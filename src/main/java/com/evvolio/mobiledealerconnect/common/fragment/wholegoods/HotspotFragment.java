@@ -274,7 +274,7 @@ public class HotspotFragment extends AbstractFragment {
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        showImageFromFileSystem(pItem.getLocalPath());
+                        showImageFromFileSystem(pItem.getFileName());
                         mProgress.setVisibility(View.GONE);
                     }
                 });

@@ -132,9 +132,9 @@ public class DownloadTask extends BaseRequest<DownloadTask.DownloadTaskListener>
                                 // The body is written through a cipher stream, so the file on disk
                                 // never holds plain content.
                                 output = openEncryptedOutput(localDirPath + uurlPatrint);
-                                // The local path is set before the copy starts, so a stopped
+                                // The file path is set before the copy starts, so a stopped
                                 // download still points at this path.
-                                item.setLocalPath(localDirPath + uurlPatrint);
+                                item.setFileName(localDirPath + uurlPatrint);
 
                                 byte data[] = new byte[1024];
                                 long total = 0;
@@ -210,7 +210,7 @@ public class DownloadTask extends BaseRequest<DownloadTask.DownloadTaskListener>
                     } else {
                         item.setStatus(DownloadStatus.completed);
                         Logger.logMessage("DOWNLOAD TASK ITER: request already downloaded " + item.getLocalPath() + " completed, status: " + item.getStatus());
-                        item.setLocalPath(localDirPath + uurlPatrint);
+                        item.setFileName(localDirPath + uurlPatrint);
                         listener.onRequestCompleted(group, item);
                         Logger.logMessage("DOWNLOAD TASK  DownloadresourceTask - file already exists: " + item.getEncodedUrl().toString() + " in " + localDirPath + uurlPatrint  + " Status = " + item.getStatus());
                     }
