@@ -16,7 +16,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.evvolio.mobiledealerconnect.testing.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -27,7 +27,7 @@ import java.io.FileOutputStream;
  * each activity that an activity starts, then prints the texts the screen shows and saves a PNG of it
  * (target/screen.png). Run with: mvn -q test -Dtest=Launch
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launch {
 

@@ -190,9 +190,9 @@ public class WebETIMFragment extends AbstractFragment {
         // The WebView is set up, including the copied cookies, before loadUrl. The first request
         // therefore already carries the session cookies.
         setUpWebView();
-        // The user id is appended straight after "userId" with no "=". The empty header map adds
-        // no extra headers.
-        mRootWebView.loadUrl("https://dealer-portal.example/dp6/PA_DPLinksAndTools/displaylink?appname=TIDB&name=TIDB&dealer=true&userId" +
+        // The user id is the value of the "userId" parameter. The empty header map adds no extra
+        // headers.
+        mRootWebView.loadUrl("https://dealer-portal.example/dp6/PA_DPLinksAndTools/displaylink?appname=TIDB&name=TIDB&dealer=true&userId=" +
                 SessionDataManager.getInstance().getCurrentProfile().getUserId(), new HashMap<String, String>());
     }
 

@@ -150,8 +150,6 @@ public class DocumentViewHolder extends ResourceViewHolder {
             @Override
             public void onGroupItemFailed(DownloadGroup group, DownloadItem item) {
                 navigator.hideProgressWheel();
-                // A failed group item still tries to open whatever file name the item reports.
-                openByType(document, item.getFileName());
                 cancelDownload(groupId);
             }
 
@@ -163,6 +161,7 @@ public class DocumentViewHolder extends ResourceViewHolder {
             @Override
             public void onGroupItemCompleted(DownloadGroup group, DownloadItem item) {
                 navigator.hideProgressWheel();
+                openByType(document, item.getFileName());
                 cancelDownload(groupId);
             }
 

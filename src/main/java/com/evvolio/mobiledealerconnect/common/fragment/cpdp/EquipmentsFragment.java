@@ -946,8 +946,8 @@ public class EquipmentsFragment extends AbstractQualityFragment {
                         mBridge.showGenericErrorDialogFragment(getString(R.string.quality_alert_title_notify_service_team),
                                 getString(R.string.quality_alert_msg_notify_service_team));
                     }
-                }, filterSerialNumber, profile.getTechnician(), profile.getEmail(), profile.getDealerName(), SurveyManager.getInstance().
-                        getPhoneToken());
+                }, filterSerialNumber, profile.getTechnician(), SurveyManager.getInstance().getPhoneToken(),
+                        profile.getEmail(), profile.getDealerName());
             } else {
                 mHandler.post(() -> mBridge.showGenericErrorDialogFragment(getString(R.string.quality_alert_title_notify_service_team),
                         getString(R.string.quality_alert_msg_notify_service_team_offline)));
