@@ -60,8 +60,8 @@ public class QuestionItem {
             this.setFooter(true);
             setKey("_footer");
         } else if(headerFooterType == headerType) {
-            this.header = true;
             this.setFooter(false);
+            this.header = true;
             setKey("_header");
         }
     }

@@ -394,16 +394,16 @@ public abstract class MainActivity extends AbstractActivity implements Navigatio
         final DownloadManager manager = DownloadManager.getInstance();
         manager.bind(this);
 
-        // The null branch also consults the background timer. The else branch asks for login only
-        // when the activity was opened from a notification and no initial quality application name
-        // is stored.
+        // The null branch also consults the background timer. The else branch keeps what onRestart
+        // found, and also asks for login when the activity was opened from a notification and no
+        // initial quality application name is stored.
         if (mIsLoginNeeded == null) {
             mIsLoginNeeded =
                     LoginManager.getInstance().isLoginNeeded(this)
                             || ("com.evvolio.mobiledealerconnect.ACTION_OPEN_FROM_NOTIFICATION".equals(getIntent().getAction())
                             && TextUtils.isEmpty(SessionDataManager.getInstance().getInitialQualityApplicationName(this)));
         } else {
-            mIsLoginNeeded = "com.evvolio.mobiledealerconnect.ACTION_OPEN_FROM_NOTIFICATION".equals(getIntent().getAction()) && TextUtils.isEmpty(SessionDataManager
+            mIsLoginNeeded = mIsLoginNeeded || "com.evvolio.mobiledealerconnect.ACTION_OPEN_FROM_NOTIFICATION".equals(getIntent().getAction()) && TextUtils.isEmpty(SessionDataManager
                     .getInstance().getInitialQualityApplicationName(this));
         }
 
@@ -420,7 +420,7 @@ public abstract class MainActivity extends AbstractActivity implements Navigatio
             if (refreshed || openNotification) {
                 showProgressWheel();
                 String qualityApplicationName = SessionDataManager.getInstance().getInitialQualityApplicationName(MainActivity.this);
-                if (!TextUtils.isEmpty(qualityApplicationName)) {
+                if (!TextUtils.isEmpty(qualityApplicationName) && AppUtils.isNetworkConnected(this)) {
 
                     // Both logins run in parallel on a background scheduler and are combined into
                     // one TokensBundle. The success handler runs only if both succeed; if either
@@ -463,8 +463,8 @@ public abstract class MainActivity extends AbstractActivity implements Navigatio
                                         showLogin();
                                     });
                 } else {
-                    // With no quality application name there is nothing to log in to. The refresh
-                    // marker is cleared and the home section is shown directly.
+                    // With no quality application name, or offline (after an offline login), there is
+                    // nothing to log in to. The refresh marker is cleared and the home section is shown directly.
                     getIntent().putExtra("bundle_key_activity_refreshed", false);
                     showHome(false);
                     LoginManager.getInstance().resetBackgroundTimer();

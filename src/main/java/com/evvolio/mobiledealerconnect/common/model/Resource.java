@@ -20,8 +20,6 @@ public class Resource extends AbstractResource {
     @Element(required = false)
     private String secure;
     @Element(required = false)
-    private Long size;
-    @Element(required = false)
     private String image;
     @Element(name = "image_size", required = false)
     private Long imageSize;
@@ -103,16 +101,6 @@ public class Resource extends AbstractResource {
      */
     public void setSecure(String secure) {
         this.secure = secure;
-    }
-
-    @Override
-    public Long getSize() {
-        return size;
-    }
-
-    @Override
-    public void setSize(Long size) {
-        this.size = size;
     }
 
     /**

@@ -142,10 +142,9 @@ public class NotificationReportFragment extends AbstractFragment implements Acti
 	}
 
 	private void showQuestionnaire(SurveyReport report) {
-		InitialQualityManager.showQuestionnaireFromReport(mContext, report, mBridge);
-
-		// After opening the questionnaire this fragment steps back, so going back from the
-		// questionnaire does not return to the notification list.
+		// This fragment steps back before the questionnaire opens (the report loads at once), so
+		// going back from the questionnaire does not return to the notification list.
 		getActivity().onBackPressed();
+		InitialQualityManager.showQuestionnaireFromReport(mContext, report, mBridge);
 	}
 }

@@ -28,7 +28,7 @@ public class DeleteRelatedProfileCommand implements CompletionListener {
         // Both null and empty ids are turned away by AppUtils.isNotEmpty and reported as -1,
         // unlike the null-only check used for links.
         if (AppUtils.isNotEmpty(profileId)) {
-            String selection = "RelatedProfile.profileID=?";
+            String selection = "RelatedProfile.mainProfile=?";
             String[] selectionArgs = new String[]{profileId};
             // Removes every related-profile row for the id, and passes null as the follow-up, so
             // nothing is chained after it.

@@ -1,0 +1,95 @@
+package com.evvolio.mobiledealerconnect.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.evvolio.mobiledealerconnect.common.fragment.quickcalc.QuickCalcLoanFormFragment;
+import com.evvolio.mobiledealerconnect.common.fragment.quickcalc.QuickCalcRetrieveFragment;
+import com.evvolio.mobiledealerconnect.common.manager.QuickCalcManager;
+import com.evvolio.mobiledealerconnect.phone.R;
+import com.evvolio.mobiledealerconnect.phone.activity.MainActivitySmartphone;
+import com.evvolio.mobiledealerconnect.phone.fragment.dialog.QuickCalcResultDialogFragment;
+import com.evvolio.mobiledealerconnect.phone.fragment.quickcalc.QuickCalcMainFragment;
+import com.evvolio.mobiledealerconnect.testing.AppTestRunner;
+import com.evvolio.mobiledealerconnect.testing.Await;
+import com.evvolio.mobiledealerconnect.testing.DealerServer;
+import com.evvolio.mobiledealerconnect.testing.Session;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+@RunWith(AppTestRunner.class)
+public class Job23_QuickCalcTest {
+
+    @Test
+    public void aLoanIsCalculatedSavedAndRetrieved() throws Exception {
+        try (DealerServer server = Session.server()) {
+            server.on("/FinancePlusCalculationServiceSoap", "text/xml", Session.fixture("quickcalc-result.xml"));
+            MainActivitySmartphone main = Session.login(server);
+            FragmentManager fm = main.getSupportFragmentManager();
+
+            main.showQuickCalc();
+            Await.until(() -> fm.findFragmentById(R.id.main_container) instanceof QuickCalcMainFragment
+                    && form(fm) != null && form(fm).getView() != null);
+            View form = form(fm).getView();
+            edit(form, R.id.quick_calc_rate_edit).setText("5");
+            edit(form, R.id.quick_calc_term_edit).setText("24");
+            ((SeekBar) form.findViewById(R.id.quick_calc_amount_financed_seekbar).findViewById(R.id.seekbar)).setProgress(20000);
+            View calculate = main.findViewById(R.id.quick_calc_calculate_button);
+            assertTrue(calculate.isEnabled());
+
+            calculate.performClick();
+            Await.until(() -> fm.findFragmentByTag("DIALOG_TRANSACTION_TAG") instanceof QuickCalcResultDialogFragment);
+            DealerServer.Request soap = server.last("/FinancePlusCalculationServiceSoap");
+            assertEquals("stg.calc-portal.example", soap.host);
+            assertTrue(soap.body, soap.body.contains("<FinancePlusCalculationService:Product_Type>LOAN</")
+                    && soap.body.contains("<FinancePlusCalculationService:Financed_Amount>20000.0</")
+                    && soap.body.contains("<FinancePlusCalculationService:Frequency>M</")
+                    && soap.body.contains("<FinancePlusCalculationService:Term1>24</")
+                    && soap.body.contains("<FinancePlusCalculationService:Rate1>5.0</"));
+            Fragment result = fm.findFragmentByTag("DIALOG_TRANSACTION_TAG");
+            assertEquals("$877.43", ((TextView) result.getView().findViewById(R.id.textview_result)).getText().toString());
+            ((android.support.v4.app.DialogFragment) result).dismiss();
+
+            main.findViewById(R.id.quick_calc_save_button).performClick();
+            Await.until(() -> fm.findFragmentByTag("DIALOG_TRANSACTION_TAG") != null
+                    && fm.findFragmentByTag("DIALOG_TRANSACTION_TAG").getView() != null);
+            View save = fm.findFragmentByTag("DIALOG_TRANSACTION_TAG").getView();
+            ((EditText) save.findViewById(R.id.quick_calc_save_dialog_edit)).setText("Tractor loan");
+            save.findViewById(R.id.quick_calc_save_dialog_save_button).performClick();
+            Await.until(() -> main.findViewById(R.id.quick_calc_retrieve_button).isEnabled());
+
+            main.findViewById(R.id.quick_calc_reset_button).performClick();
+            assertEquals("", edit(form(fm).getView(), R.id.quick_calc_term_edit).getText().toString());
+            main.findViewById(R.id.quick_calc_retrieve_button).performClick();
+            Await.until(() -> fm.findFragmentById(R.id.main_container) instanceof QuickCalcRetrieveFragment
+                    && ((ListView) main.findViewById(R.id.quick_calc_retrieve_listview)).getCount() == 1);
+            ListView saved = main.findViewById(R.id.quick_calc_retrieve_listview);
+            saved.performItemClick(saved.getAdapter().getView(0, null, saved), 0, 0);
+            Await.until(() -> fm.findFragmentById(R.id.main_container) instanceof QuickCalcMainFragment
+                    && edit(form(fm).getView(), R.id.quick_calc_term_edit).getText().length() > 0);
+            assertEquals("24 Months", edit(form(fm).getView(), R.id.quick_calc_term_edit).getText().toString());
+            QuickCalcManager.Fields retrieved = form(fm).getFields();
+            assertEquals(5.0f, retrieved.getRate(), 0f);
+            assertEquals(20000.0, retrieved.getAmountFinanced(), 0.0);
+        }
+    }
+
+    private static QuickCalcLoanFormFragment form(FragmentManager fm) {
+        Fragment main = fm.findFragmentById(R.id.main_container);
+        return main == null ? null : (QuickCalcLoanFormFragment) main.getChildFragmentManager()
+                .findFragmentByTag(QuickCalcLoanFormFragment.class.getName());
+    }
+
+    private static EditText edit(View form, int field) {
+        return form.findViewById(field).findViewById(R.id.edit);
+    }
+}
