@@ -11,8 +11,8 @@ import android.os.Looper;
 import com.evvolio.mobiledealerconnect.common.fragment.dialog.GenericErrorDialogFragment;
 import com.evvolio.mobiledealerconnect.common.manager.SessionDataManager;
 import com.evvolio.mobiledealerconnect.phone.activity.LoginActivity;
+import com.evvolio.mobiledealerconnect.server.DealerServer;
 import com.evvolio.mobiledealerconnect.testing.AppTestRunner;
-import com.evvolio.mobiledealerconnect.testing.DealerServer;
 import com.evvolio.mobiledealerconnect.testing.Session;
 
 import org.junit.Test;

@@ -10,8 +10,8 @@ import com.evvolio.mobiledealerconnect.common.fragment.login.LoginFragment;
 import com.evvolio.mobiledealerconnect.common.fragment.login.LoginPinFragment;
 import com.evvolio.mobiledealerconnect.phone.R;
 import com.evvolio.mobiledealerconnect.phone.activity.LoginActivity;
+import com.evvolio.mobiledealerconnect.server.DealerServer;
 import com.evvolio.mobiledealerconnect.testing.AppTestRunner;
-import com.evvolio.mobiledealerconnect.testing.DealerServer;
 import com.evvolio.mobiledealerconnect.testing.Session;
 
 import java.time.Duration;

@@ -8,8 +8,8 @@ import com.evvolio.mobiledealerconnect.common.manager.SurveyManager;
 import com.evvolio.mobiledealerconnect.common.model.tokens.TokenType;
 import com.evvolio.mobiledealerconnect.phone.activity.LoginActivity;
 import com.evvolio.mobiledealerconnect.phone.activity.MainActivitySmartphone;
+import com.evvolio.mobiledealerconnect.server.DealerServer;
 import com.evvolio.mobiledealerconnect.testing.AppTestRunner;
-import com.evvolio.mobiledealerconnect.testing.DealerServer;
 import com.evvolio.mobiledealerconnect.testing.Session;
 
 import org.junit.Test;
@@ -21,11 +21,10 @@ public class Job08_SessionResumeTest {
     @Test
     public void theMainScreenFetchesBothTokenSetsAndAsksForThePinAfterMoreThanThreeSecondsAway() throws Exception {
         try (DealerServer server = Session.server()) {
-            server.on("/dp6/dealerweb/rest/tokens", "text/xml", Session.fixture("tokens.xml").replace("U1001", "U8008"));
             MainActivitySmartphone main = Session.loginCreatingPin(server, "1234");
             assertTrue(server.requests.stream().anyMatch(r -> "application=cpdp".equals(r.query)));
             assertEquals("https://mdc.example", SurveyManager.getInstance().getToken(SurveyManager.KEY_TOKEN_MDC_TARGET));
-            assertEquals("U8008", CASManager.getInstance().getToken(TokenType.USER_ID));
+            assertEquals("U1001", CASManager.getInstance().getToken(TokenType.USER_ID));
 
             Session.mainController().pause().stop();
             Thread.sleep(3100);

@@ -9,8 +9,8 @@ import com.evvolio.mobiledealerconnect.common.manager.LoginManager;
 import com.evvolio.mobiledealerconnect.phone.R;
 import com.evvolio.mobiledealerconnect.phone.activity.LoginActivity;
 import com.evvolio.mobiledealerconnect.phone.activity.MainActivitySmartphone;
+import com.evvolio.mobiledealerconnect.server.DealerServer;
 import com.evvolio.mobiledealerconnect.testing.AppTestRunner;
-import com.evvolio.mobiledealerconnect.testing.DealerServer;
 import com.evvolio.mobiledealerconnect.testing.Session;
 
 import org.junit.Test;

@@ -8,8 +8,8 @@ import android.widget.ExpandableListView;
 import com.evvolio.mobiledealerconnect.common.manager.SessionDataManager;
 import com.evvolio.mobiledealerconnect.phone.R;
 import com.evvolio.mobiledealerconnect.phone.activity.MainActivitySmartphone;
+import com.evvolio.mobiledealerconnect.server.DealerServer;
 import com.evvolio.mobiledealerconnect.testing.AppTestRunner;
-import com.evvolio.mobiledealerconnect.testing.DealerServer;
 import com.evvolio.mobiledealerconnect.testing.Session;
 
 import org.junit.Test;
@@ -22,9 +22,6 @@ public class Job10_SwitchProfileTest {
     public void choosingARelatedProfileLogsInAsThatDealerAndReloadsTheMainScreen() throws Exception {
         try (DealerServer server = Session.server()) {
             MainActivitySmartphone main = Session.login(server);
-            server.on("/dp6/dealerweb/rest/single-profile", "text/xml", Session.fixture("profile.xml")
-                    .replace("current=\"P1\"", "current=\"P2\"")
-                    .replace("<profile_id>P1</profile_id><user_id>DEALER1</user_id>", "<profile_id>P2</profile_id><user_id>DEALER2</user_id>"));
             ExpandableListView drawer = main.findViewById(R.id.lstDrawerLayoutMenu);
             drawer.getAdapter().getView(0, null, drawer).performClick();
             drawer.getExpandableListAdapter().getGroupView(0, false, null, drawer).performClick();
@@ -34,7 +31,7 @@ public class Job10_SwitchProfileTest {
             assertTrue(server.requests.stream().anyMatch(r -> r.host.startsWith("portal.example")
                     && r.body.contains("task=profile_switching&associatedUserID=DEALER2")));
             assertTrue(server.requests.stream().anyMatch(r -> r.host.startsWith("dealers.vendor.example")
-                    && r.body.equals("userID=DEALER2&xml=true&lang=&token=DPTOKEN1&authWithToken=true")));
+                    && r.body.equals("userID=DEALER2&xml=true&lang=&token=DPTOKEN2&authWithToken=true")));
             assertTrue(server.last("/single-profile").body.endsWith("&brandid=caseih_ce"));
         }
     }

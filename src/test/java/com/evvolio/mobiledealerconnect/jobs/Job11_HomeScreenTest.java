@@ -11,9 +11,9 @@ import android.widget.TableLayout;
 import com.evvolio.mobiledealerconnect.common.fragment.dialog.home.AdaptiveServiceDialogFragment;
 import com.evvolio.mobiledealerconnect.phone.R;
 import com.evvolio.mobiledealerconnect.phone.activity.MainActivitySmartphone;
+import com.evvolio.mobiledealerconnect.server.DealerServer;
 import com.evvolio.mobiledealerconnect.testing.AppTestRunner;
 import com.evvolio.mobiledealerconnect.testing.Await;
-import com.evvolio.mobiledealerconnect.testing.DealerServer;
 import com.evvolio.mobiledealerconnect.testing.Session;
 
 import org.junit.Test;

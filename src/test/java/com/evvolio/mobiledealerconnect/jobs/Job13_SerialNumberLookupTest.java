@@ -10,9 +10,9 @@ import android.widget.ListView;
 import com.evvolio.mobiledealerconnect.common.fragment.home.LookupBySerialNumberFragment;
 import com.evvolio.mobiledealerconnect.phone.R;
 import com.evvolio.mobiledealerconnect.phone.activity.MainActivitySmartphone;
+import com.evvolio.mobiledealerconnect.server.DealerServer;
 import com.evvolio.mobiledealerconnect.testing.AppTestRunner;
 import com.evvolio.mobiledealerconnect.testing.Await;
-import com.evvolio.mobiledealerconnect.testing.DealerServer;
 import com.evvolio.mobiledealerconnect.testing.Session;
 
 import org.junit.Test;

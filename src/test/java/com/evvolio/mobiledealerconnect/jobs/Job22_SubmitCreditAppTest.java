@@ -6,9 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.webkit.WebView;
 
 import com.evvolio.mobiledealerconnect.phone.activity.MainActivitySmartphone;
+import com.evvolio.mobiledealerconnect.server.DealerServer;
 import com.evvolio.mobiledealerconnect.testing.AppTestRunner;
 import com.evvolio.mobiledealerconnect.testing.Await;
-import com.evvolio.mobiledealerconnect.testing.DealerServer;
 import com.evvolio.mobiledealerconnect.testing.Session;
 
 import org.junit.Test;

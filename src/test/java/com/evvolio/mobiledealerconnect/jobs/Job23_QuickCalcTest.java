@@ -18,9 +18,9 @@ import com.evvolio.mobiledealerconnect.phone.R;
 import com.evvolio.mobiledealerconnect.phone.activity.MainActivitySmartphone;
 import com.evvolio.mobiledealerconnect.phone.fragment.dialog.QuickCalcResultDialogFragment;
 import com.evvolio.mobiledealerconnect.phone.fragment.quickcalc.QuickCalcMainFragment;
+import com.evvolio.mobiledealerconnect.server.DealerServer;
 import com.evvolio.mobiledealerconnect.testing.AppTestRunner;
 import com.evvolio.mobiledealerconnect.testing.Await;
-import com.evvolio.mobiledealerconnect.testing.DealerServer;
 import com.evvolio.mobiledealerconnect.testing.Session;
 
 import org.junit.Test;

@@ -8,9 +8,9 @@ import android.support.v7.widget.RecyclerView;
 import com.evvolio.mobiledealerconnect.common.fragment.dialog.CustomDialog;
 import com.evvolio.mobiledealerconnect.phone.R;
 import com.evvolio.mobiledealerconnect.phone.activity.MainActivitySmartphone;
+import com.evvolio.mobiledealerconnect.server.DealerServer;
 import com.evvolio.mobiledealerconnect.testing.AppTestRunner;
 import com.evvolio.mobiledealerconnect.testing.Await;
-import com.evvolio.mobiledealerconnect.testing.DealerServer;
 import com.evvolio.mobiledealerconnect.testing.Session;
 import com.evvolio.mobiledealerconnect.testing.ViewText;
 

@@ -12,9 +12,9 @@ import com.evvolio.mobiledealerconnect.phone.R;
 import com.evvolio.mobiledealerconnect.phone.activity.MainActivitySmartphone;
 import com.evvolio.mobiledealerconnect.phone.fragment.dps.DPSFragmentImpl;
 import com.evvolio.mobiledealerconnect.phone.fragment.dps.DPSIncidentDetailsFragment;
+import com.evvolio.mobiledealerconnect.server.DealerServer;
 import com.evvolio.mobiledealerconnect.testing.AppTestRunner;
 import com.evvolio.mobiledealerconnect.testing.Await;
-import com.evvolio.mobiledealerconnect.testing.DealerServer;
 import com.evvolio.mobiledealerconnect.testing.Session;
 import com.evvolio.mobiledealerconnect.testing.ViewText;
 

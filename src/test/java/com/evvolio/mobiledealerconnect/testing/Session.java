@@ -16,35 +16,30 @@ import com.evvolio.mobiledealerconnect.phone.activity.MainActivitySmartphone;
 import com.evvolio.mobiledealerconnect.phone.activity.SplashScreenActivitySmartphone;
 import com.evvolio.mobiledealerconnect.phone.fragment.home.HomeFragmentSmartphone;
 
+import com.evvolio.mobiledealerconnect.server.DealerServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * A logged-in session for job tests.
  * <ul>
- * <li>{@link #server()}: a {@link DealerServer} answering the calls of an online password login and of the
- * main screen's start: logout (pkmslogout, 200); DPLogin/Login.do (fixtures/login.xml: status 0 and the
- * dealer-portal token DPTOKEN1 that DealerLoginTask reads); single-profile (fixtures/profile.xml: profile P1,
- * user DEALER1, brand id caseih_ag, every section_db_* section enabled, one menu item, one link, related
- * profile P2/DEALER2/caseih_ce "Dealer Two"); currentuser/profile (fixtures/extended-profile.xml: dealership
- * D1001, SAP SAP1001); tokens (fixtures/tokens.xml, for both the CPDP and the CAS call: mdc_target
- * https://mdc.example, cpdp_region EMEA, user_id U1001, ...). Override any path with {@code server.on(...)}.</li>
+ * <li>{@link #server()}: the stand-in server (stubs/server) with its data: user DEALER1 / secret has profile P1
+ * (brand caseih_ag, every section_db_* section enabled, one menu item, one link, related profile P2 of DEALER2,
+ * whose region is NAFTA), dealership D1001, SAP SAP1001 and the tokens mdc_target https://mdc.example,
+ * cpdp_region EMEA, user_id U1001. Override a path with {@code server.on(...)} only for an error path that the
+ * data can't produce.</li>
  * <li>{@link #login(DealerServer)}: launcher, privacy policy accepted, LoginActivity, user {@link #USER} /
  * {@link #PASSWORD} typed, login pressed ({@link #loginCreatingPin} also creates a PIN on the way); returns
  * the started MainActivitySmartphone showing home (HomeFragmentSmartphone in R.id.main_container).</li>
  * <li>Parts of it: {@link #loginScreen()} / {@link #loginScreen(Intent)} (launcher up to the LoginActivity),
  * {@link #typeAndLogin}, {@link #main(android.app.Activity)} (waits for an activity to start the main screen,
  * builds it, waits for home; {@link #mainController()} then gives its controller), {@link #next} (waits for a
- * started activity's intent), {@link #pressPin}, {@link #fixture(String)}.</li>
+ * started activity's intent), {@link #pressPin}.</li>
  * </ul>
- * All bodies are XML: the app reads the extended profile with Retrofit's Simple XML converter (Entry/Profile).
  */
 public final class Session {
 
@@ -56,22 +51,17 @@ public final class Session {
     private Session() {
     }
 
-    /** Text of src/test/resources/fixtures/NAME. */
+    /** Text of stubs/server/data/NAME (to go: the tests move to the stand-in's own answers). */
     public static String fixture(String name) {
-        try (InputStream in = Session.class.getResourceAsStream("/fixtures/" + name)) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        } catch (IOException e) {
+        try (java.io.InputStream in = Session.class.getResourceAsStream("/data/" + name)) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }
     }
 
     public static DealerServer server() throws Exception {
-        return new DealerServer()
-                .on("/pkmslogout", "text/html", "")
-                .on("/DPLogin/Login.do", "text/xml", fixture("login.xml"))
-                .on("/dp6/dealerweb/rest/single-profile", "text/xml", fixture("profile.xml"))
-                .on("/dp6/um/secure/currentuser/profile", "text/xml", fixture("extended-profile.xml"))
-                .on("/dp6/dealerweb/rest/tokens", "text/xml", fixture("tokens.xml"));
+        return new DealerServer();
     }
 
     /** Runs the launcher and accepts the privacy policy; returns the LoginActivity it starts. */
