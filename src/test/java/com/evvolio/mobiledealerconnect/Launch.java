@@ -16,6 +16,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import com.evvolio.mobiledealerconnect.server.DealerServer;
 import com.evvolio.mobiledealerconnect.testing.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -23,9 +24,9 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.FileOutputStream;
 
 /**
- * The start command's host part: starts the manifest's launcher activity as Android would, carries on
- * each activity that an activity starts, then prints the texts the screen shows and saves a PNG of it
- * (target/screen.png). Run with: mvn -q test -Dtest=Launch
+ * The start command's host part: starts the stand-in server (stubs/server), then the manifest's launcher
+ * activity as Android would, carries on each activity that an activity starts, then prints the texts the
+ * screen shows and saves a PNG of it (target/screen.png). Run with: mvn -q test -Dtest=Launch
  */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,6 +34,12 @@ public class Launch {
 
     @Test
     public void start() throws Exception {
+        try (DealerServer server = new DealerServer()) {
+            run();
+        }
+    }
+
+    private static void run() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Activity activity = null;
