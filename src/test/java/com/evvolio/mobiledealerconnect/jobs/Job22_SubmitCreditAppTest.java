@@ -50,9 +50,8 @@ public class Job22_SubmitCreditAppTest {
                     && "POST".equals(r.method) && "application=Calms+%28FastApp%29".equals(r.body)));
             assertEquals("https://portal.example/credit/pls/portal/login.handleFeed", PostingWebView.url);
             String posted = new String(PostingWebView.body, StandardCharsets.UTF_8);
-            assertEquals("mdc_target=https://mdc.example&cpdp_region=EMEA&primary_sap_number=SAP1001"
-                    + "&dealer_brand=caseih&dealer_country=IT&user_email=dealer1@dealers.example&phone=+390000000"
-                    + "&user_id=U1001&country=IT&email_address=dealer1@dealers.example", posted);
+            assertEquals("user_id=U1001&first_name=Ann&last_name=Dealer&email_address=dealer1@dealers.example&country=IT",
+                    posted);
         }
     }
 }
