@@ -32,7 +32,6 @@ public class Job23_QuickCalcTest {
     @Test
     public void aLoanIsCalculatedSavedAndRetrieved() throws Exception {
         try (DealerServer server = Session.server()) {
-            server.on("/FinancePlusCalculationServiceSoap", "text/xml", Session.fixture("quickcalc-result.xml"));
             MainActivitySmartphone main = Session.login(server);
             FragmentManager fm = main.getSupportFragmentManager();
 
@@ -80,6 +79,14 @@ public class Job23_QuickCalcTest {
             QuickCalcManager.Fields retrieved = form(fm).getFields();
             assertEquals(5.0f, retrieved.getRate(), 0f);
             assertEquals(20000.0, retrieved.getAmountFinanced(), 0.0);
+
+            edit(form(fm).getView(), R.id.quick_calc_term_edit).setText("36");
+            main.findViewById(R.id.quick_calc_calculate_button).performClick();
+            Await.until(() -> fm.findFragmentByTag("DIALOG_TRANSACTION_TAG") instanceof QuickCalcResultDialogFragment
+                    && fm.findFragmentByTag("DIALOG_TRANSACTION_TAG") != result);
+            assertTrue(server.last("/FinancePlusCalculationServiceSoap").body.contains("<FinancePlusCalculationService:Term1>36</"));
+            assertEquals("$599.42", ((TextView) fm.findFragmentByTag("DIALOG_TRANSACTION_TAG").getView()
+                    .findViewById(R.id.textview_result)).getText().toString());
         }
     }
 

@@ -27,7 +27,6 @@ public class Job24_CreditAppStatusTest {
     @Test
     public void theApplicationListOpensTheDetailsOfATappedApplication() throws Exception {
         try (DealerServer server = Session.server()) {
-            server.on(LOOKUP, "text/xml", Session.fixture("credit-apps.xml"));
             MainActivitySmartphone main = Session.login(server);
             FragmentManager fm = main.getSupportFragmentManager();
 
@@ -40,7 +39,6 @@ public class Job24_CreditAppStatusTest {
             Await.until(() -> list.getChildCount() == 2);
             assertTrue(ViewText.of(list), ViewText.of(list).contains("Blue Acres|"));
 
-            server.on(LOOKUP, "text/xml", Session.fixture("credit-app.xml"));
             list.findViewHolderForAdapterPosition(0).itemView.performClick();
             Await.until(() -> fm.findFragmentById(R.id.main_container) instanceof CreditAppStatusDetailsFragment);
             assertEquals("iAction=getApplicationData&iUserId=U1001&iDealerNumber=D1001&iApplicationNo=A-100&iCountryCode=IT",

@@ -27,7 +27,6 @@ public class Job25_TrackAndTraceTest {
     @Test
     public void psoSearchesShowTheirShipmentsAndTheHistoryKeepsAllOfThem() throws Exception {
         try (DealerServer server = Session.server()) {
-            server.on(TRACK, "text/xml", Session.fixture("track-and-trace.xml"));
             MainActivitySmartphone main = Session.login(server);
             FragmentManager fm = main.getSupportFragmentManager();
 
@@ -40,7 +39,6 @@ public class Job25_TrackAndTraceTest {
             assertEquals("dealers.vendor.example", server.last(TRACK).host);
             assertEquals("psonumber=4711", server.last(TRACK).body);
 
-            server.on(TRACK, "text/xml", Session.fixture("track-and-trace-4712.xml"));
             View detail = fm.findFragmentById(R.id.main_container).getView();
             ((EditText) detail.findViewById(R.id.header_edittext_search)).setText("4712");
             detail.findViewById(R.id.header_button_search).performClick();

@@ -3,6 +3,7 @@ package com.evvolio.mobiledealerconnect.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -30,8 +31,6 @@ public class Job29_DpsIncidentsTest {
     @Test
     public void theFreightQuoteOfAListedIncidentIsAccepted() throws Exception {
         try (DealerServer server = Session.server()) {
-            server.on(INCIDENTS, "application/json", Session.fixture("dps-incidents.json"))
-                    .on(ACCEPT, "application/json", "{\"type\":\"success\",\"code\":\"200\"}");
             MainActivitySmartphone main = Session.login(server);
             FragmentManager fm = main.getSupportFragmentManager();
 
@@ -45,17 +44,25 @@ public class Job29_DpsIncidentsTest {
             list.getChildAt(0).performClick();
             Await.until(() -> fm.findFragmentByTag("TAG_ADDED") instanceof DPSIncidentDetailsFragment
                     && fm.findFragmentByTag("TAG_ADDED").getView() != null);
-            View accept = fm.findFragmentByTag("TAG_ADDED").getView().findViewById(R.id.ot1_action);
+            Fragment details = fm.findFragmentByTag("TAG_ADDED");
+            View accept = details.getView().findViewById(R.id.ot1_action);
             assertEquals(View.VISIBLE, accept.getVisibility());
             accept.performClick();
             CustomDialog confirm = D2D.dialogAfter(main, null);
             int before = server.requests.size();
+            RecyclerView.Adapter<?> shown = list.getAdapter();
             D2D.view(confirm).findViewById(R.id.btn_right).performClick();
             Await.until(() -> server.requests.size() > before + 1
                     && server.requests.get(server.requests.size() - 1).path.endsWith(INCIDENTS)
-                    && fm.findFragmentById(R.id.main_container) instanceof DPSFragmentImpl);
+                    && fm.findFragmentById(R.id.main_container) instanceof DPSFragmentImpl
+                    && list.getAdapter() != shown && list.getChildCount() > 0);
             assertEquals("{\"value\":true,\"column\":2,\"incident_number\":\"1001\",\"userFullName\":\"Ann Dealer\","
                     + "\"userId\":\"DEALER1\"}", server.last(ACCEPT).body);
+
+            list.getChildAt(0).performClick();
+            Await.until(() -> fm.findFragmentByTag("TAG_ADDED") instanceof DPSIncidentDetailsFragment
+                    && fm.findFragmentByTag("TAG_ADDED") != details && fm.findFragmentByTag("TAG_ADDED").getView() != null);
+            assertEquals(View.GONE, fm.findFragmentByTag("TAG_ADDED").getView().findViewById(R.id.ot1_action).getVisibility());
         }
     }
 }

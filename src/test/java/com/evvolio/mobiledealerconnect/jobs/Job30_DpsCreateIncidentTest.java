@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -31,8 +32,6 @@ public class Job30_DpsCreateIncidentTest {
     @Test
     public void aQuestionIsSentAsANewIncidentOnceTheMandatoryFieldsAreFilled() throws Exception {
         try (DealerServer server = Session.server()) {
-            server.on(Job29_DpsIncidentsTest.INCIDENTS, "application/json", "{\"status\":{\"type\":\"success\",\"code\":\"200\"},\"data\":[]}")
-                    .on(CREATE, "application/json", "{\"status\":{\"type\":\"success\",\"code\":\"200\"},\"incident_number\":\"1002\"}");
             MainActivitySmartphone main = Session.login(server);
             FragmentManager fm = main.getSupportFragmentManager();
             main.showOt1();
@@ -63,6 +62,8 @@ public class Job30_DpsCreateIncidentTest {
             D2D.view(created).findViewById(R.id.btn_center).performClick();
             Await.until(() -> fm.findFragmentByTag("DPSCreateIncidentFragment") == null && server.requests.size() > before);
             assertTrue(server.requests.get(server.requests.size() - 1).path.endsWith(Job29_DpsIncidentsTest.INCIDENTS));
+            RecyclerView list = main.findViewById(R.id.recycler_view);
+            Await.until(() -> ViewText.of(list).contains("1002|") && ViewText.of(list).contains("1001|"));
         }
     }
 }
