@@ -21,7 +21,7 @@ public class Job31_QualityDashboardTest {
 
     @Test
     public void dashboardSynchronisesTheActiveEquipmentAndChartsItsReports() throws Exception {
-        try (DealerServer server = Quality.server()) {
+        try (DealerServer server = Session.server()) {
             MainActivitySmartphone main = Session.login(server);
             DashboardFragment dashboard = Quality.dashboard(main);
 

@@ -39,9 +39,7 @@ public class Job32_EquipmentListTest {
 
     @Test
     public void anEquipmentFoundOnlineIsTakenOverAndOpened() throws Exception {
-        try (DealerServer server = Quality.server()
-                .on("/EquipmentSearch", "application/json", Session.fixture("mdc-search.json"))
-                .on("/takeOwnership", "application/json", Session.fixture("mdc-search.json"))) {
+        try (DealerServer server = Session.server()) {
             MainActivitySmartphone main = Session.login(server);
             EquipmentsFragmentSmartphone list = Quality.equipments(main);
             assertEquals(1, ((ListView) list.getView().findViewById(R.id.lst_equipments)).getAdapter().getCount());
@@ -59,9 +57,7 @@ public class Job32_EquipmentListTest {
 
     @Test
     public void noOnlineMatchNotifiesTheServiceTeam() throws Exception {
-        try (DealerServer server = Quality.server()
-                .on("/EquipmentSearch", "application/json", "{\"status\":{\"status\":1,\"error_code\":\"11\"}}")
-                .on("/EquipmentSearchNoResult", "application/json", "{\"status\":{\"status\":0}}")) {
+        try (DealerServer server = Session.server()) {
             MainActivitySmartphone main = Session.login(server);
             searchAllLocations(Quality.equipments(main), "SN7");
             Await.until(() -> Quality.shown(main, GenericOkDialogFragment.class) != null);
@@ -70,7 +66,7 @@ public class Job32_EquipmentListTest {
             Await.until(() -> server.last("/EquipmentSearchNoResult") != null);
             String body = server.last("/EquipmentSearchNoResult").body;
             assertTrue(body, body.contains("\"serial_number\":\"SN7\""));
-            assertTrue(body, body.contains("\"contact_phone\":\"+390000000\""));
+            assertTrue(body, body.contains("\"contact_phone\":\"+390000001\""));
             assertTrue(body, body.contains("\"contact_email\":\"dealer1@dealers.example\""));
         }
     }

@@ -42,8 +42,6 @@ import java.util.stream.Collectors;
 @RunWith(AppTestRunner.class)
 public class Job33_QuestionnaireSubmitTest {
 
-    private static final String SUBMITTED = "{\"status\":{\"status\":0},\"form_id\":\"F1\"}";
-
     /** Opens R1's questionnaire from the equipment list. */
     private static QuestionnaireFragment open(MainActivitySmartphone main) {
         ((ListView) Quality.equipments(main).getView().findViewById(R.id.lst_equipments)).performItemClick(null, 0, 0);
@@ -77,9 +75,7 @@ public class Job33_QuestionnaireSubmitTest {
 
     @Test
     public void answersWithACommentPhotoAreSubmittedInTwoSteps() throws Exception {
-        try (DealerServer server = Quality.server()
-                .on("/QuestionnaireSubmit", "application/json", SUBMITTED)
-                .on("/QuestionnaireImage", "application/json", "{\"status\":{\"status\":0}}")) {
+        try (DealerServer server = Session.server()) {
             MainActivitySmartphone main = Session.login(server);
             QuestionnaireFragment questionnaire = open(main);
 
@@ -106,7 +102,12 @@ public class Job33_QuestionnaireSubmitTest {
             Await.until(() -> ((ViewGroup) row(questionnaire, 3).findViewById(R.id.container_images)).getChildCount() == 2);
 
             submit(main, questionnaire);
-            Await.until(() -> Quality.shown(main, DashboardFragment.class) != null);
+            // the dashboard synchronises again: R1 comes back submitted, so no report is left to do
+            Await.until(() -> {
+                DashboardFragment dashboard = Quality.shown(main, DashboardFragment.class);
+                return dashboard != null && dashboard.getView() != null
+                        && dashboard.getView().findViewById(R.id.container_text_no_reports).getVisibility() == View.VISIBLE;
+            });
             assertEquals(List.of("QuestionnaireSubmit", "QuestionnaireImage", "QuestionnaireSubmit1"), submits(server));
             assertTrue(server.last("/QuestionnaireImage").body.contains("\"form_id\":\"F1\""));
             String answers = server.last("/QuestionnaireSubmit").body;
@@ -116,13 +117,13 @@ public class Job33_QuestionnaireSubmitTest {
 
     @Test
     public void aFailedSubmitIsResentByTheOfflineJob() throws Exception {
-        try (DealerServer server = Quality.server().on("/QuestionnaireSubmit", 503, "text/plain", "busy")) {
+        try (DealerServer server = Session.server().on("/QuestionnaireSubmit", 503, "text/plain", "busy")) {
             MainActivitySmartphone main = Session.login(server);
             submit(main, open(main));
             Await.until(() -> Quality.shown(main, DashboardFragment.class) != null);
             assertEquals(List.of("QuestionnaireSubmit1"), submits(server));
 
-            server.on("/QuestionnaireSubmit", "application/json", SUBMITTED);
+            server.off("/QuestionnaireSubmit");
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
             Intent job;
             do {

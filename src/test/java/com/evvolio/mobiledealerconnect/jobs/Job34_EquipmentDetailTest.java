@@ -39,9 +39,7 @@ public class Job34_EquipmentDetailTest {
 
     @Test
     public void detailSharesTheArchivedReportPdfAndShowsItsAnswers() throws Exception {
-        try (DealerServer server = Quality.server()
-                .on("/PDF", "application/json", "{\"status\":{\"status\":0},\"report_link\":\"https://mdc.example/pdf/F2\"}")
-                .on("/QuestionnaireRetrieve", "application/json", Session.fixture("mdc-retrieve.json"))) {
+        try (DealerServer server = Session.server()) {
             MainActivitySmartphone main = Session.login(server);
             View dashboard = Quality.dashboard(main).getView();
             dashboard.findViewById(R.id.img_search).performClick();
@@ -87,7 +85,7 @@ public class Job34_EquipmentDetailTest {
 
     @Test
     public void bellListsTheNewMaintenanceReportsAndOpensOne() throws Exception {
-        try (DealerServer server = Quality.server()) {
+        try (DealerServer server = Session.server()) {
             MainActivitySmartphone main = Session.login(server);
             Quality.dashboard(main);
             main.showMenuNotificationReports();

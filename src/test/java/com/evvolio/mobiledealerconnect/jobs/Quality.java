@@ -9,26 +9,18 @@ import com.evvolio.mobiledealerconnect.phone.R;
 import com.evvolio.mobiledealerconnect.phone.activity.MainActivitySmartphone;
 import com.evvolio.mobiledealerconnect.phone.fragment.cpdp.DashboardFragment;
 import com.evvolio.mobiledealerconnect.phone.fragment.cpdp.EquipmentsFragmentSmartphone;
-import com.evvolio.mobiledealerconnect.server.DealerServer;
 import com.evvolio.mobiledealerconnect.testing.Await;
-import com.evvolio.mobiledealerconnect.testing.Session;
 import com.github.mikephil.charting.charts.PieChart;
 
 /**
- * Shared by the quality job tests (31-34): the MDC survey server (base https://mdc.example from the tokens
- * fixture) with one active equipment V1 / SN1 holding one new maintenance report R1 of template T1
- * (two sections, one yes/no question each), its PIP and the template.
+ * Shared by the quality job tests (31-34): the stand-in's quality services (base https://mdc.example from the
+ * users' tokens) give DEALER1 (SAP1001) one equipment V1 / SN1 holding a new maintenance report R1 and a submitted
+ * one R2 (form F2) of template T1 (two sections, one yes/no question each), its PIP and product order spec;
+ * equipment V9 / SN9 is DEALER2's (SAP1002).
  */
 final class Quality {
 
     private Quality() {
-    }
-
-    static DealerServer server() throws Exception {
-        return Session.server()
-                .on("/EquipmentActive", "application/json", Session.fixture("mdc-equipment.json"))
-                .on("/PIP", "application/json", Session.fixture("mdc-pip.json"))
-                .on("/Template", "application/json", Session.fixture("mdc-template.json"));
     }
 
     /** Opens the quality dashboard as the drawer entry does and waits for the synchronised pie chart. */
