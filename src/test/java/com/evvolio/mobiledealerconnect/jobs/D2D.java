@@ -12,9 +12,10 @@ import com.evvolio.mobiledealerconnect.testing.Await;
 import com.evvolio.mobiledealerconnect.testing.ViewText;
 
 /**
- * Shared by the D2D job tests (26-28): requests 502 (ACCEPTED, one order of 2 shipped) and 501 (NEW, 4 of
- * part 84475432 for Dealer Two) on the shipping side; fixtures/d2d-label.json answers an accept or a
- * recreate-label call with one PNG shipping label.
+ * Shared by the D2D job tests (26-28). The stand-in's data (stubs/server/data/d2d.json) asks Dealer One (D1001,
+ * dealer G100) to ship 501 (NEW, 4 of part 84475432 for Dealer Two), 502 (ACCEPTED, one box of 2 of part
+ * 84475433), 503 (SHIPPED, with a credit) and 504 (BLOCKED); Dealer One receives 601 (part 84475434, 2 ready for
+ * pickup) and 602 (shipped). An accept or a recreated label gives each box a PNG shipping label.
  */
 final class D2D {
 
@@ -34,14 +35,18 @@ final class D2D {
 
     /** Scrolls the list row by row until a row shows the text, and taps it. */
     static void tap(RecyclerView list, String text) {
+        row(list, text).performClick();
+    }
+
+    /** Scrolls the list row by row until a row shows the text, and returns that row. */
+    static View row(RecyclerView list, String text) {
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             list.scrollToPosition(i);
             int position = i;
             Await.until(() -> list.findViewHolderForAdapterPosition(position) != null);
             View row = list.findViewHolderForAdapterPosition(position).itemView;
             if (ViewText.of(row).contains(text)) {
-                row.performClick();
-                return;
+                return row;
             }
         }
         throw new AssertionError("no row shows " + text);

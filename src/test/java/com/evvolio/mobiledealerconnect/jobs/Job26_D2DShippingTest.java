@@ -13,6 +13,7 @@ import com.evvolio.mobiledealerconnect.common.fragment.dialog.CustomDialog;
 import com.evvolio.mobiledealerconnect.common.model.internal.ShippingDocument;
 import com.evvolio.mobiledealerconnect.phone.R;
 import com.evvolio.mobiledealerconnect.phone.activity.MainActivitySmartphone;
+import com.evvolio.mobiledealerconnect.phone.fragment.home.HomeFragmentSmartphone;
 import com.evvolio.mobiledealerconnect.server.DealerServer;
 import com.evvolio.mobiledealerconnect.testing.AppTestRunner;
 import com.evvolio.mobiledealerconnect.testing.Await;
@@ -31,8 +32,6 @@ public class Job26_D2DShippingTest {
     @Test
     public void acceptingANewRequestShipsTheChosenPacksAndOpensTheLabel() throws Exception {
         try (DealerServer server = Session.server()) {
-            server.on(D2D.REQUESTS, "application/json", Session.fixture("d2d-requests.json"))
-                    .on("/ship/acceptRequest.do", "application/json", Session.fixture("d2d-label.json"));
             MainActivitySmartphone main = Session.login(server);
 
             RecyclerView list = D2D.open(main);
@@ -58,16 +57,18 @@ public class Job26_D2DShippingTest {
             String accept = server.last("/ship/acceptRequest.do").body;
             assertTrue(accept, accept.contains("\"requestNumber\":501") && accept.contains("\"gpsDealerCode\":\"G100\"")
                     && accept.contains("\"shipQuantity\":3"));
+
+            // Back in D2D (home, then D2D again), the list shows the request accepted.
+            main.showHome(true);
+            Await.until(() -> main.getSupportFragmentManager().findFragmentById(R.id.main_container)
+                    instanceof HomeFragmentSmartphone);
+            assertTrue(ViewText.of(D2D.row(D2D.open(main), "84475432|")).contains("|ACCEPTED|"));
         }
     }
 
     @Test
     public void blockingANewRequestSendsTheChosenReasonAndReloadsTheList() throws Exception {
         try (DealerServer server = Session.server()) {
-            server.on(D2D.REQUESTS, "application/json", Session.fixture("d2d-requests.json"))
-                    .on("/ship/getBlockReasons.do", "application/json", "{\"responseStatus\":\"success\",\"reasons\":["
-                            + "{\"reasonCode\":\"R1\",\"reasonDesc\":\"No stock\"},{\"reasonCode\":\"R2\",\"reasonDesc\":\"Damaged\"}]}")
-                    .on("/ship/confirmBlock.do", "application/json", "{\"responseStatus\":\"success\"}");
             MainActivitySmartphone main = Session.login(server);
 
             D2D.tap(D2D.open(main), "84475432|");

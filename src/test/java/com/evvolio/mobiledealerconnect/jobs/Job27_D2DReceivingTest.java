@@ -26,9 +26,6 @@ public class Job27_D2DReceivingTest {
     @Test
     public void aPickupIsConfirmedFromTheReceivingList() throws Exception {
         try (DealerServer server = Session.server()) {
-            server.on(D2D.REQUESTS, "application/json", Session.fixture("d2d-requests.json"))
-                    .on(RECEIVING, "application/json", Session.fixture("d2d-receiving.json"))
-                    .on(ACKNOWLEDGE, "application/json", "{\"responseStatus\":\"success\"}");
             MainActivitySmartphone main = Session.login(server);
 
             RecyclerView list = D2D.open(main);
@@ -46,6 +43,7 @@ public class Job27_D2DReceivingTest {
             assertEquals("dealers.vendor.example", ack.host);
             assertTrue(ack.body, ack.body.contains("\"requestNumber\":601") && ack.body.contains("\"gpsDealerCode\":\"G100\"")
                     && ack.body.contains("\"orderNumber\":9101"));
+            Await.until(() -> ViewText.of(D2D.row(list, "84475434|")).contains("|COMPLETE|"));
         }
     }
 }

@@ -32,8 +32,6 @@ public class Job28_ShippingLabelTest {
     @Test
     public void aRecreatedLabelIsShownAndShared() throws Exception {
         try (DealerServer server = Session.server()) {
-            server.on(D2D.REQUESTS, "application/json", Session.fixture("d2d-requests.json"))
-                    .on("/ship/recreateLabel.do", "application/json", Session.fixture("d2d-label.json"));
             MainActivitySmartphone main = Session.login(server);
 
             D2D.tap(D2D.open(main), "84475433|");
