@@ -22,7 +22,7 @@ public class Job12_DrawerMenuTest {
 
     @Test
     public void logoOpensTheDrawerWhoseItemsOpenTheirSections() throws Exception {
-        try (DealerServer server = Wholegoods.server()) {
+        try (DealerServer server = Session.server()) {
             MainActivitySmartphone main = Session.login(server);
             ExpandableListView menu = main.findViewById(R.id.lstDrawerLayoutMenu);
 

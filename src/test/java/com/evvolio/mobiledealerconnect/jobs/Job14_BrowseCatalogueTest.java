@@ -19,7 +19,7 @@ public class Job14_BrowseCatalogueTest {
 
     @Test
     public void wholegoodsTileShowsTheFolderTreeOfTheFirstMenuItem() throws Exception {
-        try (DealerServer server = Wholegoods.server()) {
+        try (DealerServer server = Session.server()) {
             WholegoodsHomeFragment home = Wholegoods.open(Session.login(server));
 
             String sent = server.last("/dp6/dealerweb/rest/navigationByParameter").body;

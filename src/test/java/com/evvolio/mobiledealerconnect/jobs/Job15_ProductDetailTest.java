@@ -19,7 +19,7 @@ public class Job15_ProductDetailTest {
 
     @Test
     public void tappingAProductOfAFolderOpensItsDetail() throws Exception {
-        try (DealerServer server = Wholegoods.server()) {
+        try (DealerServer server = Session.server()) {
             AbstractWholegoodsDetailFragment detail = Wholegoods.openProduct(Session.login(server));
 
             String sent = server.last("/dp6/dealerweb/rest/content").body;

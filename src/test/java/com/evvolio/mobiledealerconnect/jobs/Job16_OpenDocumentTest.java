@@ -22,7 +22,7 @@ public class Job16_OpenDocumentTest {
 
     @Test
     public void tappingADocumentDownloadsItAndOpensTheViewer() throws Exception {
-        try (DealerServer server = Wholegoods.server()) {
+        try (DealerServer server = Session.server()) {
             MainActivitySmartphone main = Session.login(server);
             WholegoodsHomeFragment home = (WholegoodsHomeFragment) Wholegoods.openProduct(main).getParentFragment();
 
@@ -35,7 +35,7 @@ public class Job16_OpenDocumentTest {
                 Wholegoods.runStartedServices();
                 return Quality.shown(main, PDFViewerFragment.class) != null;
             });
-            assertEquals("GET", server.last("/docs/brochure.pdf").method);
+            assertEquals("GET", server.last("/docs/model-one-brochure.pdf").method);
         }
     }
 }

@@ -26,7 +26,7 @@ public class Job17_HotspotImagesTest {
 
     @Test
     public void aFeatureImageOpensWithItsHotspotsAndAHotspotShowsItsDetail() throws Exception {
-        try (DealerServer server = Wholegoods.server().on("/img/seat.jpg", "image/jpeg", "seat")) {
+        try (DealerServer server = Session.server()) {
             MainActivitySmartphone main = Session.login(server);
             WholegoodsHomeFragment home = (WholegoodsHomeFragment) Wholegoods.openProduct(main).getParentFragment();
 
@@ -48,7 +48,7 @@ public class Job17_HotspotImagesTest {
             });
             ((View) hotspots.findViewById(R.id.hotspot_label).getParent()).performClick();
             Await.until(() -> Quality.shown(hotspots, HotspotDetailDialogFragment.class) != null);
-            assertEquals("GET", server.last("/img/cab.jpg").method);
+            assertEquals("GET", server.last("/img/model-one-cab.png").method);
         }
     }
 }

@@ -23,7 +23,7 @@ public class Job18_FavouritesTest {
 
     @Test
     public void aStarredProductIsListedUnderFavourites() throws Exception {
-        try (DealerServer server = Wholegoods.server()) {
+        try (DealerServer server = Session.server()) {
             Wholegoods.onWifi();
             MainActivitySmartphone main = Session.login(server);
             WholegoodsHomeFragment home = Wholegoods.favourite(main);

@@ -31,7 +31,7 @@ public class Job19_CollectionsTest {
 
     @Test
     public void addToCollectionCreatesACollectionOfTheProfile() throws Exception {
-        try (DealerServer server = Wholegoods.server()) {
+        try (DealerServer server = Session.server()) {
             MainActivitySmartphone main = Session.login(server);
             WholegoodsHomeFragment home = (WholegoodsHomeFragment) Wholegoods.openProduct(main).getParentFragment();
             home.getView().findViewById(R.id.txt_documents).performClick();

@@ -27,7 +27,7 @@ public class Job20_SeedLossCalculatorTest {
 
     @Test
     public void slcTabLoadsTheCalculatorWhoseResultGoesByEmailAndRoiOpensTheBrowser() throws Exception {
-        try (DealerServer server = Wholegoods.server()) {
+        try (DealerServer server = Session.server()) {
             MainActivitySmartphone main = Session.login(server);
             WholegoodsHomeFragment home = Wholegoods.open(main);
             Await.until(() -> Wholegoods.footer(main, R.string.slc_upper_case) != null);

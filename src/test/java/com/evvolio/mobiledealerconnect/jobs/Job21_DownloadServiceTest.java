@@ -27,20 +27,20 @@ public class Job21_DownloadServiceTest {
 
     @Test
     public void theServiceDownloadsAFavouriteEncryptedAndTheSyncScreenShowsNothingPending() throws Exception {
-        try (DealerServer server = Wholegoods.server()) {
+        try (DealerServer server = Session.server()) {
             Wholegoods.onWifi();
             MainActivitySmartphone main = Session.login(server);
             Wholegoods.favourite(main);
 
             File directory = FileStorage.getInstance().getProfileDirectory(main, SessionDataManager.getInstance().getCurrentProfile());
-            File pdf = new File(directory, "brochure.pdf");
+            File pdf = new File(directory, "model-one-brochure.pdf");
             Await.until(() -> {
                 Wholegoods.confirmDownloads(main);
                 Wholegoods.runStartedServices();
-                return pdf.exists() && server.last("/img/cab.jpg") != null
+                return pdf.exists() && server.last("/img/model-one-cab.png") != null
                         && DownloadManager.getInstance().getVisibleGroupCount(SessionDataManager.getInstance().getCurrentProfile()) == 0;
             });
-            assertFalse(new String(Files.readAllBytes(pdf.toPath()), "ISO-8859-1").contains(Wholegoods.PDF));
+            assertFalse(new String(Files.readAllBytes(pdf.toPath()), "ISO-8859-1").contains("%PDF"));
 
             main.findViewById(R.id.action_bar_sync).performClick();
             Await.until(() -> Quality.shown(main, MenuSyncContentFragment.class) != null

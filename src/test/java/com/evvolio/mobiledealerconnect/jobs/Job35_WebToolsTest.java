@@ -53,7 +53,7 @@ public class Job35_WebToolsTest {
 
     @Test
     public void thdUploadsAPickedFileForTheIncidentThePageAsksFor() throws Exception {
-        try (DealerServer server = Session.server().on("/controllers/file-upload", "text/plain", "ok")) {
+        try (DealerServer server = Session.server()) {
             MainActivitySmartphone main = Session.login(server);
             main.showWebCMS();
             assertTrue(loadedPage(server, main, WebCmsFragment.class).startsWith("https://portal.dealer.example/DPLogin/Sso.do?appName=thd"));

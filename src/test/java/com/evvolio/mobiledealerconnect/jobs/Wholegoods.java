@@ -18,9 +18,7 @@ import com.evvolio.mobiledealerconnect.common.network.download.DownloadManager;
 import com.evvolio.mobiledealerconnect.phone.R;
 import com.evvolio.mobiledealerconnect.phone.activity.MainActivitySmartphone;
 import com.evvolio.mobiledealerconnect.phone.fragment.wholegoods.WholegoodsHomeFragment;
-import com.evvolio.mobiledealerconnect.server.DealerServer;
 import com.evvolio.mobiledealerconnect.testing.Await;
-import com.evvolio.mobiledealerconnect.testing.Session;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -28,23 +26,14 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.lang.reflect.Field;
 
 /**
- * Shared fixture of the wholegoods jobs: a server that also answers the catalogue calls (menu item M1 holds
- * folder F1 "Tractors" with product C1 "Model One"; C1 has PDF D1 in docset DS1 and image I1 with hotspot H1),
- * and the steps from home into the catalogue.
+ * Steps of the wholegoods jobs from home into the catalogue of the stand-in server (data/catalogue.xml: menu item
+ * M1 holds folder F1 "Tractors" with products C1 "Model One" and C2 "Model Two", and folder F2 "Utility"; C1 has
+ * PDF D1 docs/model-one-brochure.pdf in docset DS1, image I1 img/model-one-cab.png with hotspot H1
+ * img/model-one-seat.png, and video V1).
  */
 final class Wholegoods {
 
-    static final String PDF = "%PDF-1.4 brochure";
-
     private Wholegoods() {
-    }
-
-    static DealerServer server() throws Exception {
-        return Session.server()
-                .on("/dp6/dealerweb/rest/navigationByParameter", "text/xml", Session.fixture("wholegoods-tree.xml"))
-                .on("/dp6/dealerweb/rest/content", "text/xml", Session.fixture("wholegoods-content.xml"))
-                .on("/docs/brochure.pdf", "application/pdf", PDF)
-                .on("/img/cab.jpg", "image/jpeg", "cab");
     }
 
     /** Taps the Wholegoods tile of home; returns the catalogue once its folder grid shows the tree. */
@@ -137,15 +126,18 @@ final class Wholegoods {
     }
 
     /**
-     * Robolectric records startService calls without running them: hands each one recorded so far to the
-     * download service that the main activity bound, as Android would.
+     * Robolectric records startService calls without running them: hands those recorded to the download service
+     * that the main activity bound, as Android would, each once the service has no group running. (The tests
+     * confirm the download dialogs at once where a user confirms them one after another; the service drops the
+     * items of a group handed to it while it still downloads a group of the same folder.)
      */
     static void runStartedServices() {
         try {
             Field field = DownloadManager.class.getDeclaredField("service");
             field.setAccessible(true);
             CryptedDownloadService service = (CryptedDownloadService) field.get(DownloadManager.getInstance());
-            for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            for (Intent intent; service.getActiveGroups().isEmpty()
+                    && (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
                 if (intent.getComponent().getClassName().equals(CryptedDownloadService.class.getName())) {
                     service.onStartCommand(intent, 0, 1);
                 }
