@@ -51,15 +51,6 @@ public final class Session {
     private Session() {
     }
 
-    /** Text of stubs/server/data/NAME (to go: the tests move to the stand-in's own answers). */
-    public static String fixture(String name) {
-        try (java.io.InputStream in = Session.class.getResourceAsStream("/data/" + name)) {
-            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     public static DealerServer server() throws Exception {
         return new DealerServer();
     }
