@@ -36,7 +36,9 @@ final class Quality {
 
     /** Taps the dashboard's report button and waits for the equipment list to show the stored equipment. */
     static EquipmentsFragmentSmartphone equipments(MainActivitySmartphone main) {
-        ((ViewGroup) dashboard(main).getView().findViewById(R.id.layout_max_length)).getChildAt(0).performClick();
+        ViewGroup reports = dashboard(main).getView().findViewById(R.id.layout_max_length);
+        Await.until(() -> reports.getChildCount() > 0);
+        reports.getChildAt(0).performClick();
         Await.until(() -> {
             EquipmentsFragmentSmartphone list = shown(main, EquipmentsFragmentSmartphone.class);
             return list != null && list.getView() != null
