@@ -943,7 +943,7 @@ public class CustomDialog extends AbstractDialogFragment {
 
         // Retrieve reference to the spinner component
         leftSpinner = (Spinner) body.findViewById(mSpinnerLeftId);
-        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(getActivity().getBaseContext(), android.R.layout.simple_spinner_item, stringArray);
+        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, stringArray);
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         leftSpinner.setAdapter(dataAdapter);
     }
@@ -963,7 +963,7 @@ public class CustomDialog extends AbstractDialogFragment {
 
         // Retrieve reference to the spinner component
         rightSpinner = (Spinner) body.findViewById(mSpinnerRightId);
-        ArrayAdapter<? extends Object> dataAdapter = new ArrayAdapter<>(getActivity().getBaseContext(), android.R.layout.simple_spinner_item, spinnerRightData);
+        ArrayAdapter<? extends Object> dataAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, spinnerRightData);
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         rightSpinner.setAdapter(dataAdapter);
 
