@@ -262,6 +262,12 @@ public class DealerServer implements AutoCloseable {
         return JsonParser.parseString(new String(data(name), StandardCharsets.UTF_8));
     }
 
+    /** The field of a JSON object as text, or "" when the object or the field is absent or null. */
+    static String string(JsonObject object, String name) {
+        JsonElement value = object == null ? null : object.get(name);
+        return value == null || value.isJsonNull() ? "" : value.getAsString();
+    }
+
     /** The XML text of a node, without declaration. */
     static String text(Node node) {
         try {

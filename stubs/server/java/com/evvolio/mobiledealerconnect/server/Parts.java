@@ -1,5 +1,7 @@
 package com.evvolio.mobiledealerconnect.server;
 
+import static com.evvolio.mobiledealerconnect.server.DealerServer.string;
+
 import com.evvolio.mobiledealerconnect.server.DealerServer.Request;
 import com.evvolio.mobiledealerconnect.server.DealerServer.Response;
 import com.google.gson.JsonArray;
@@ -154,11 +156,5 @@ class Parts {
         JsonObject answer = new JsonObject();
         answer.add("status", status);
         return answer;
-    }
-
-    /** The field as text, or "" when absent or null. */
-    private static String string(JsonObject object, String name) {
-        JsonElement value = object.get(name);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 }

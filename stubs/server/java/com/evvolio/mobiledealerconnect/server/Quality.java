@@ -1,5 +1,7 @@
 package com.evvolio.mobiledealerconnect.server;
 
+import static com.evvolio.mobiledealerconnect.server.DealerServer.string;
+
 import com.evvolio.mobiledealerconnect.server.DealerServer.Request;
 import com.evvolio.mobiledealerconnect.server.DealerServer.Response;
 import com.google.gson.JsonArray;
@@ -393,11 +395,5 @@ class Quality {
         JsonObject answer = new JsonObject();
         answer.add("status", status);
         return answer;
-    }
-
-    /** A string member, or "" when it is missing or null. */
-    private static String string(JsonObject object, String name) {
-        JsonElement value = object == null ? null : object.get(name);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 }
