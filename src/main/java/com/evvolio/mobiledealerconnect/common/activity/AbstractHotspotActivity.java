@@ -138,32 +138,35 @@ public abstract class AbstractHotspotActivity extends AbstractActivity implement
     @Override
     public void showProgressWheel() {
         if(mProgressWheel == null) {
-            mProgressWheel = ProgressWheelDialogFragment.newInstance();
-            mHandler.post(() -> mProgressWheel.show(getSupportFragmentManager(), null));
+            final ProgressWheelDialogFragment wheel = ProgressWheelDialogFragment.newInstance();
+            mProgressWheel = wheel;
+            mHandler.post(() -> wheel.show(getSupportFragmentManager(), null));
         }
     }
 
     /**
-     * Both the dismiss and the clearing of the field are posted, so they run after any show that
+     * The field is cleared at once and the dismiss is posted, so it runs after any show that
      * was posted earlier. State loss is allowed so hiding does not throw after
      * onSaveInstanceState.
      */
     @Override
     public void hideProgressWheel() {
         if(mProgressWheel != null) {
-            mHandler.post(() -> {
-                mProgressWheel.dismissAllowingStateLoss();
-                mProgressWheel = null;
-            });
+            final ProgressWheelDialogFragment wheel = mProgressWheel;
+            mProgressWheel = null;
+            mHandler.post(() -> wheel.dismissAllowingStateLoss());
         }
     }
 
     /**
      * mButtonDone and mActionBarHotspot are only created on tablets, in initActionBarDefault. On
-     * phones both stay null, and this method throws a NullPointerException at the first line.
+     * phones both stay null, and this method then does nothing.
      */
     @Override
     public void showActionBarButton(String label, View.OnClickListener clickListener) {
+        if (mButtonDone == null) {
+            return;
+        }
         mButtonDone.setVisibility(View.VISIBLE);
         mButtonDone.setText(label);
         mButtonDone.setOnClickListener(clickListener);
