@@ -59,16 +59,20 @@ public class ShippingLabelActivity extends AppCompatActivity {
         View btnPrint = findViewById(AppResources.Id.shipment_label_button_print);
 
         ShippingLabelActivity activity = ShippingLabelActivity.this;
-        btnEmail.setOnClickListener(v ->
-                ShareUtils.shareFile(activity,
-                        DocumentFileUtils.getSharedDocumentFile(activity, shownDocument),
-                        shownDocument.type)
-        );
+        btnEmail.setOnClickListener(v -> {
+            if (shownDocument == null) return;
+            ShareUtils.shareFile(activity,
+                    DocumentFileUtils.getSharedDocumentFile(activity, shownDocument),
+                    shownDocument.type);
+        });
         btnDownload.setOnClickListener(v -> {
+            if (shownDocument == null) return;
             DocumentFileUtils.getSharedDocumentFile(activity, shownDocument);
             Snackbar.make(findViewById(android.R.id.content), getString(AppResources.StringIds.shipping_document_downloaded), Snackbar.LENGTH_SHORT).show();
         });
-        btnPrint.setOnClickListener(v -> PrintUtils.printDocument(activity, shownDocument));
+        btnPrint.setOnClickListener(v -> {
+            if (shownDocument != null) PrintUtils.printDocument(activity, shownDocument);
+        });
 
         documents = getIntent().getParcelableArrayListExtra(PARAM_DOCUMENTS);
         if (documents == null || documents.isEmpty()) {
@@ -119,6 +123,7 @@ public class ShippingLabelActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (documents == null) return;
         for (ShippingDocument document : documents) {
             DocumentFileUtils.deleteTempDocument(this, document);
         }
