@@ -56,13 +56,13 @@ public class CreditApplicationAdapter extends RecyclerView.Adapter<CreditAppView
 	private static int compareApplicationStatus(boolean isDescending, CreditApplication application1, CreditApplication application2) {
 		String val1 = application1.getApplicationStatus();
 		String val2 = application2.getApplicationStatus();
-		// If either status is null the pair counts as equal, which is not transitive, so rows with
-		// null values end up in an order that depends on their neighbours.
+		// Rows with a null value sort after all rows with a value, in either direction, as in the
+		// name, product, amount and number sorts below.
 		if (val1 != null && val2 != null) {
 			int result = val1.compareTo(val2);
 			return isDescending ? -result : result;
 		}
-		return 0;
+		return val1 == null ? (val2 == null ? 0 : 1) : -1;
 	}
 
 
@@ -79,7 +79,7 @@ public class CreditApplicationAdapter extends RecyclerView.Adapter<CreditAppView
 			int result = val1.compareTo(val2);
 			return isDescending ? -result : result;
 		}
-		return 0;
+		return val1 == null ? (val2 == null ? 0 : 1) : -1;
 	}
 
 	public void sortByFinanceProduct(boolean isDescending) {
@@ -95,7 +95,7 @@ public class CreditApplicationAdapter extends RecyclerView.Adapter<CreditAppView
 			int result = val1.compareTo(val2);
 			return isDescending ? -result : result;
 		}
-		return 0;
+		return val1 == null ? (val2 == null ? 0 : 1) : -1;
 	}
 	public void sortByAmountFinanced(boolean isDescending) {
 		Collections.sort(applications,
@@ -112,7 +112,7 @@ public class CreditApplicationAdapter extends RecyclerView.Adapter<CreditAppView
 			int result = parseAmount(val1).compareTo(parseAmount(val2));
 			return isDescending ? -result : result;
 		}
-		return 0;
+		return val1 == null ? (val2 == null ? 0 : 1) : -1;
 	}
 
 
@@ -133,7 +133,7 @@ public class CreditApplicationAdapter extends RecyclerView.Adapter<CreditAppView
 			int result = parseAmount(val1).compareTo(parseAmount(val2));
 			return isDescending ? -result : result;
 		}
-		return 0;
+		return val1 == null ? (val2 == null ? 0 : 1) : -1;
 	}
 
 	public void sortByContractStatus(boolean isDescending) {
