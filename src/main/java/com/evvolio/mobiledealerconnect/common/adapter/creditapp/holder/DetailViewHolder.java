@@ -58,9 +58,11 @@ public class DetailViewHolder extends RecyclerView.ViewHolder {
 	 */
     private void applyStatusColor(CustomTextView view, String status) {
         // "Approved" is checked first, so a status holding both it and a red word shows green. A
-        // null status fails here.
+        // null status shows black.
         view.setText(status);
-        if (status.contains("Approved")) {
+        if (status == null) {
+            view.setTextColor(blackColor);
+        } else if (status.contains("Approved")) {
             view.setTextColor(greenColor);
         } else if (status.contains(DENIED) || status.contains(DECLINED) || status.contains(
                 EXPIRED)) {
