@@ -350,24 +350,26 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
                     // not-applicable one just loses its comment.
                     if (!shouldRemoveNotAnsweredQuestion || (removedQuestion.getAnswer() == null)) {
                         if (removedQuestion.isCommentEnabled()) {
-                            // The parent's position is passed here, so the notified range is the
-                            // one just below the parent and not below the child.
-                            removeCommentItem(removedQuestion, position);
+                            // The child's position is passed here, so the notified range is the
+                            // one just below the child.
+                            removeCommentItem(removedQuestion, subPosition);
                         }
                     } else {
                         if (!removedQuestion.getAnswer().isNotApplicable()) {
                             clearAnswer(removedQuestion, subPosition);
                         } else {
-                            removeCommentItem(removedQuestion, position);
+                            removeCommentItem(removedQuestion, subPosition);
                         }
                     }
                 }
             }
-            // Removal works by equality, so children that were never shown are skipped, but the
-            // notified count is still the full child count.
+            // Removal works by equality, so children that were never shown are skipped, and the
+            // notified count covers only the rows actually removed.
+            int sizeBefore = items.size();
             items.removeAll(removedQuestionItems);
-            notifyItemRangeRemoved(position + 1, removedQuestionItems.size());
-            notifyItemRangeChanged(position + 1, removedQuestionItems.size());
+            int removedCount = sizeBefore - items.size();
+            notifyItemRangeRemoved(position + 1, removedCount);
+            notifyItemRangeChanged(position + 1, removedCount);
         }
         if (shouldRemoveNotAnsweredQuestion && (question.getAnswer() != null)) {
             if (!question.getAnswer().isNotApplicable()) {
