@@ -191,7 +191,7 @@ public class DateViewHolder extends QuestionnaireItemHolder {
                             dates[2] = maxDate;
                         }
                     } else {
-                        if (proposedDate > minDate && proposedDate < maxDate) {
+                        if (proposedDate >= minDate && proposedDate <= maxDate) {
                             dates[0] = minDate;
                             dates[1] = proposedDate;
                             dates[2] = maxDate;
