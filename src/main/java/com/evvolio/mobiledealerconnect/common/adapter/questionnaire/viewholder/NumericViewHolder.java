@@ -17,6 +17,8 @@ import com.evvolio.mobiledealerconnect.common.model.survey.SurveyReport;
 import com.evvolio.mobiledealerconnect.common.util.Logger;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
 
@@ -108,7 +110,7 @@ public class NumericViewHolder extends QuestionnaireItemHolder {
             @Override
             public void afterTextChanged(Editable s) {
                 try {
-                    String regex = "[-+]?[0-9]{1," + integerDigits + "}(\\.[0-9]{1," + decimalDigits + "})?";
+                    String regex = "[-+]?[0-9]{1," + integerDigits + "}" + (decimalDigits > 0 ? "(\\.[0-9]{1," + decimalDigits + "})?" : "");
                     String typed = valueEdit.getText().toString();
 
                     // Input that breaks the digit limits has one character removed at the edit
@@ -212,7 +214,7 @@ public class NumericViewHolder extends QuestionnaireItemHolder {
         double decimalDiv = Math.pow(10.0, decimalDigits);
         value = value / decimalDiv;
 
-        DecimalFormat format = new DecimalFormat("#.##");
+        DecimalFormat format = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
         return format.format(value);
     }
 
@@ -227,9 +229,9 @@ public class NumericViewHolder extends QuestionnaireItemHolder {
 
         if (typedValue.matches(decimalsFormat)) {
             double value = Double.parseDouble(valueEdit.getText().toString());
-            // The cast truncates, so floating-point error can lose one unit; for example, 0.29 *
-            // 100 may give 28.
-            int answer = (int) (value * Math.pow(10, decimalDigits)); //scale this value to fit into the integer range
+            // The value is rounded, so floating-point error cannot lose one unit; for example, 0.29 *
+            // 100 may give 28.999...
+            int answer = (int) Math.round(value * Math.pow(10, decimalDigits)); //scale this value to fit into the integer range
             saveValue(question, listener, answer);
         } else { //save the default Value
             double value = Double.parseDouble(formatValue(question.getDefaultAnswer()));
