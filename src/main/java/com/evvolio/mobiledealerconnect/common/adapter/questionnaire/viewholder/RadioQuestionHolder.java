@@ -26,8 +26,7 @@ import com.evvolio.mobiledealerconnect.common.widget.CustomRadioButton;
 public class RadioQuestionHolder extends QuestionnaireItemHolder {
 
     /**
-     * Starts at -1, and bindOptions never resets it; a recycled holder keeps the previous row's
-     * index until a new match is found.
+     * Reset to -1 at the start of every bindOptions call, then set when a matching option is found.
      */
     int selectedId = -1;
     private TextView labelView;
@@ -54,6 +53,11 @@ public class RadioQuestionHolder extends QuestionnaireItemHolder {
     private void bindOptions(QuestionItem dataObject) {
         final LayoutInflater inflater = LayoutInflater.from(itemView.getContext());
         final Question question = dataObject.question;
+
+        selectedId = -1;
+        radioGroup.setOnCheckedChangeListener(null);
+        radioGroup.clearCheck();
+        radioGroup.removeAllViews();
 
         if(!readOnly) {
             // The comment box is editable only once an answer exists and the row is not read-only.
@@ -104,8 +108,7 @@ public class RadioQuestionHolder extends QuestionnaireItemHolder {
 
             button.setEnabled(!readOnly);
 
-            // Buttons are added without clearing the group first, so each bind appends another
-            // full set.
+            // The group is cleared at the start of each bind, so only this question's set is shown.
             radioGroup.addView(button);
         }
 
