@@ -24,6 +24,9 @@ import com.evvolio.mobiledealerconnect.common.model.survey.QuestionPossibleAnswe
 import com.evvolio.mobiledealerconnect.common.model.survey.SurveyReport;
 import com.evvolio.mobiledealerconnect.common.util.AppUtils;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * View holder for a question answered on a seek bar; the bar's progress runs from 0 to max minus
  * min, and every displayed or submitted value is offset by the lowest possible answer.
@@ -53,9 +56,11 @@ public class SeekBarQuestionViewHolder extends QuestionnaireItemHolder {
     private SeekBar seekBar;
     private TextView label;
     private TextView progressLabel;
+    private View.OnLayoutChangeListener layoutChangeListener;
+    private final List<View> markerViews = new ArrayList<View>();
     /**
      * Set once the first delayed layout pass has placed the markers; later layout changes then do
-     * nothing, even after the holder is rebound.
+     * nothing until the holder is rebound.
      */
     boolean animationDone = false;
 
@@ -85,28 +90,29 @@ public class SeekBarQuestionViewHolder extends QuestionnaireItemHolder {
         //clean for recycling
         seekBar.setOnSeekBarChangeListener(null);
 
-        // The stored answer or default is used directly as progress, without subtracting min, so
-        // it only lines up when min is 0.
-        final int answerValue = question.getAnswer() != null ?
+        // The stored answer or default, less min, is used as progress.
+        final int answerValue = (question.getAnswer() != null ?
                 (int) question.getAnswer().getAnswerValue()
                 :
-                (int) question.getDefaultAnswer();
+                (int) question.getDefaultAnswer()) - min;
         // Runs while the listener is null, so restoring the value does not submit an answer.
         seekBar.setProgress(answerValue);
 
         GUIManager.GUIUtils.customizeSeekbar(seekBar.getContext(), seekBar);
 
-        // A new listener is added on every bind and none is removed, so a recycled holder collects
-        // them; only the animationDone flag stops the repeated work.
-        seekBar.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+        // The listener from the previous bind is removed before a new one is added.
+        seekBar.removeOnLayoutChangeListener(layoutChangeListener);
+        animationDone = false;
+        seekBar.addOnLayoutChangeListener(layoutChangeListener = new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                final View.OnLayoutChangeListener current = this;
                 // The 500 ms delay lets measured widths settle before markers are positioned from
                 // getMeasuredWidth.
                 v.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if ((!animationDone)) {
+                        if ((!animationDone) && current == layoutChangeListener) {
                             final int scalingfactor = 8;
                             // Integer arithmetic happens before the float conversion, so the gap
                             // is truncated; for example, an answer of 30 gives 240 / 100 = 2, and
@@ -147,16 +153,16 @@ public class SeekBarQuestionViewHolder extends QuestionnaireItemHolder {
                         // Moving back to the default while a comment exists asks the user first;
                         // cancelling keeps the thumb where it was, and the answer is not
                         // submitted.
-                        if(progress == (int) question.getDefaultAnswer() && hasComment()){
+                        if(min + progress == (int) question.getDefaultAnswer() && hasComment()){
                             callbacks.showCollapseQuestionDialog(null, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    // The raw progress is submitted, not min plus progress.
-                                    submitAnswer(progress);
+                                    // The answer submitted is min plus progress.
+                                    submitAnswer(min + progress);
                                 }
                             });
                         }else {
-                            submitAnswer(progress);
+                            submitAnswer(min + progress);
                         }
                     }
 
@@ -211,6 +217,12 @@ public class SeekBarQuestionViewHolder extends QuestionnaireItemHolder {
         maxLabel.setText(maxAnswer.getLabel());
         minLabel.setText(minAnswer.getLabel());
 
+        //drop markers left from an earlier bind
+        for (View marker : markerViews) {
+            seekBarContainer.removeView(marker);
+        }
+        markerViews.clear();
+
         for (QuestionPossibleAnswer possibleAnswer : question.getPossibleAnswers()) {
             //not a normal mark at all
             if (possibleAnswer == maxAnswer || possibleAnswer == minAnswer) {
@@ -226,13 +238,13 @@ public class SeekBarQuestionViewHolder extends QuestionnaireItemHolder {
             int scalingfactor = 8;
             float extraGap = markPixel * scalingfactor / 100;
             params.leftMargin = markPixel - (int) extraGap;
-            // Markers are found by their label tag, so a rebind moves them instead of adding
-            // copies; answers sharing a label share one marker.
+            // Markers are found by their label tag, so answers sharing a label share one marker.
             View markView = seekBarContainer.findViewWithTag(possibleAnswer.getLabel());
             if (markView == null) {
                 markView = createMarkerView(seekBarContainer.getContext(), possibleAnswer.getLabel());
                 markView.setTag(possibleAnswer.getLabel());
                 seekBarContainer.addView(markView, params);
+                markerViews.add(markView);
             }
             else {
                 markView.setLayoutParams(params);
