@@ -191,21 +191,21 @@ public class ReceiveAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Only the button's visibility, text and listener are set here, and INPROCESS rows that match
-     * neither condition change none of them, so a recycled button may keep the state from its
-     * previous row.
+     * Only the button's visibility, text and listener are set here; rows without an action, a null
+     * or unknown status among them, hide the button, so a recycled row cannot act on its previous
+     * request.
      */
     private void bindActions(ReceiveViewHolder holder, int position) {
         if (holder.actionButton != null) {
             Receive receive = receives.get(position);
             String status = receive.getStatus();
-            // A null status would throw here, even though the sort accepts it.
-            if (status.equals("NEW")) {
+            // A null status falls to the last branch, as in the sort.
+            if ("NEW".equals(status)) {
                 holder.actionButton.setVisibility(View.VISIBLE);
                 holder.actionButton.setBackgroundResource(AppResources.DrawableRes.d2d_grey_button);
                 holder.actionButton.setText(resources.getString(AppResources.StringIds.d2d_action_cancel));
                 holder.actionButton.setOnClickListener(cancelClickListener(position));
-            } else if (status.equals("INPROCESS")) {
+            } else if ("INPROCESS".equals(status)) {
                 // A pickup shipment takes priority over tracking: such rows offer acknowledge.
                 if (ShippingUtils.hasPickupShipment(receive.getShippingDealers())) {
                     GUIManager.setBackgroundCustomShape(holder.actionButton, context);
@@ -217,11 +217,14 @@ public class ReceiveAdapter extends RecyclerView.Adapter {
                     holder.actionButton.setVisibility(View.VISIBLE);
                     holder.actionButton.setText(resources.getString(AppResources.StringIds.d2d_action_track));
                     holder.actionButton.setOnClickListener(trackClickListener(position));
+                } else {
+                    holder.actionButton.setVisibility(View.INVISIBLE);
                 }
-            } else if (status.equals("COMPLETE")) {
+            } else if ("COMPLETE".equals(status)) {
                 // INVISIBLE keeps the button's space so row layouts line up.
                 holder.actionButton.setVisibility(View.INVISIBLE);
-            } else if (status.equals("BOCANCELLED")) {
+            } else {
+                // BOCANCELLED, or a null or unknown status.
                 holder.actionButton.setVisibility(View.INVISIBLE);
             }
         }
