@@ -198,7 +198,7 @@ public class RequestAdapter extends RecyclerView.Adapter {
      */
     private void updateStatusStyle(RequestViewHolder holder, int position) {
         String requestStatus = requests.get(position).getBlastStatus();
-        if (requestStatus.equals("NEW")) {
+        if ("NEW".equals(requestStatus)) {
             // New requests are shown in bold text in the default color.
             holder.requestStatus.setTypeface(null, Typeface.BOLD);
             holder.requestStatus.setTextColor(GUIManager.getColorValueFromDefaultColorResId(context, AppResources.ColorIds.defcolor_ih));
@@ -218,6 +218,10 @@ public class RequestAdapter extends RecyclerView.Adapter {
         if (holder.firstButton == null || holder.secondButton == null || holder.thirdButton == null)
             return;
         String requestStatus = requests.get(position).getBlastStatus();
+        if (requestStatus == null) {
+            hideActionButtons(holder);
+            return;
+        }
         // NEW offers Ignore, Block and Accept; the third button uses the custom shape background.
         if (requestStatus.equals("NEW")) {
             // Ignore
@@ -289,8 +293,8 @@ public class RequestAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Used for statuses that have no actions: FULFILLED, BOCANCELLED, EXPIRED, CANCELLED and
-     * IGNORED.
+     * Used for statuses that have no actions: FULFILLED, BOCANCELLED, EXPIRED, CANCELLED, IGNORED
+     * and a null status.
      */
     private void hideActionButtons(RequestViewHolder holder) {
         holder.firstButton.setVisibility(View.GONE);
