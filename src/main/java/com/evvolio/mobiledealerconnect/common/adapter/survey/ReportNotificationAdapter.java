@@ -28,6 +28,7 @@ public class ReportNotificationAdapter extends BaseAdapter {
     class NotificationViewHolder {
 
         TextView reportText;
+        SurveyReport boundReport;
     }
 
     // ----------------------------------------------------------------------
@@ -101,11 +102,12 @@ public class ReportNotificationAdapter extends BaseAdapter {
         }
 
         final NotificationViewHolder holder = viewHolder;
+        holder.boundReport = report;
         // The loader takes a list, so the single report is wrapped in one.
         List<SurveyReport> singleReport = new ArrayList<SurveyReport>();
         singleReport.add(report);
-        // A load starts on every bind, including for recycled rows, so a slow earlier callback can
-        // overwrite the text of a row now showing another report.
+        // A load starts on every bind, including for recycled rows; a slow earlier callback is
+        // ignored when its row now shows another report.
         ProviderFacade.getInstance().loadReportEquipment(context, singleReport,
                 new ProviderFacade.SuccessCallback() {
 
@@ -116,6 +118,9 @@ public class ReportNotificationAdapter extends BaseAdapter {
                     }
 
                     public void onEquipmentLoaded(List<Equipment> equipments) {
+                        if (holder.boundReport != report) {
+                            return;
+                        }
                         // At least one equipment is expected back; an empty list throws here.
                         Equipment equipment = equipments.get(0);
                         String notificationText = StringUtils.getFormattedString(context,
