@@ -37,6 +37,8 @@ public class UserQuotaAdapter extends BaseAdapter {
         TextView spaceText;
         CustomSeekBar usageBar;
         Button updateButton;
+        RelativeLayout progressContainer;
+        TextView percentLabel;
     }
 
     // ----------------------------------------------------------------------
@@ -52,8 +54,8 @@ public class UserQuotaAdapter extends BaseAdapter {
     private ArrayList<UserQuotas> quotas;
     private QuotaListener listener;
     /**
-     * The label and its container are taken from the most recently inflated row only, so percent
-     * text and placement follow that row, not the one being bound.
+     * The label and its container of the row whose bar last finished drawing, used while the
+     * label is placed.
      */
     private RelativeLayout progressContainer;
     private TextView percentLabel;
@@ -140,8 +142,8 @@ public class UserQuotaAdapter extends BaseAdapter {
             viewHolder.updateButton = (Button) row.findViewById(AppResources.Id.action_bar_update_button);
 
             GUIManager.setBackgroundCustomShape(viewHolder.updateButton, context);
-            progressContainer = (RelativeLayout) row.findViewById(AppResources.Id.layout_label_progress);
-            percentLabel = (TextView) row.findViewById(AppResources.Id.text_perc_progress);
+            viewHolder.progressContainer = (RelativeLayout) row.findViewById(AppResources.Id.layout_label_progress);
+            viewHolder.percentLabel = (TextView) row.findViewById(AppResources.Id.text_perc_progress);
 
             // Set holder's tag
             row.setTag(viewHolder);
@@ -171,10 +173,15 @@ public class UserQuotaAdapter extends BaseAdapter {
         // Integer division happens before floor, for example 250 of 1000 gives 25.0; a maximum
         // below 1 MB would divide by zero.
         Double percentage = java.lang.Math.floor(progress.intValue() * 100 / maxProgress.intValue());
-        percentLabel.setText(percentage + " %");
+        viewHolder.percentLabel.setText(percentage + " %");
 
         // The percent label is placed once the bar reports where it drew its thumb.
-        viewHolder.usageBar.setOnSeekBarDrawComplete(this::onSeekBarDrawn);
+        final QuotaViewHolder holder = viewHolder;
+        viewHolder.usageBar.setOnSeekBarDrawComplete(thumb -> {
+            progressContainer = holder.progressContainer;
+            percentLabel = holder.percentLabel;
+            onSeekBarDrawn(thumb);
+        });
 
         // Update is offered only when usage is above zero; with no listener the button is enabled
         // but has no click handler.
