@@ -38,8 +38,8 @@ public class CommentImagesByAnswer implements CompletionListener {
 
     @Override
     public void onComplete() {
-        // A null or empty answer skips the query entirely, so next is never invoked from this
-        // branch and the chain stops here.
+        // A null or empty answer skips the query entirely, and next is invoked directly from that
+        // branch so the chain continues.
         if (AppUtils.isNotEmpty(answer)) {
             // The answer value is quoted with sqlEscapeString because the selection is built as a
             // literal string rather than bound through selection arguments.
@@ -76,8 +76,13 @@ public class CommentImagesByAnswer implements CompletionListener {
                             },
                             next)
                     .onComplete();
-        } else if (callback != null) {
-            callback.readCommandPerformed(null);
+        } else {
+            if (callback != null) {
+                callback.readCommandPerformed(null);
+            }
+            if (next != null) {
+                next.onComplete();
+            }
         }
     }
 }
