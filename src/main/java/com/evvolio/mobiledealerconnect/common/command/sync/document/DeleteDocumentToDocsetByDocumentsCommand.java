@@ -33,8 +33,8 @@ public class DeleteDocumentToDocsetByDocumentsCommand implements CompletionListe
 
     @Override
     public void onComplete() {
-        // Null or empty input yields -1 on the callback and skips nextCommand, which stops the
-        // chain instead of moving on.
+        // Null or empty input yields -1 on the callback and then continues with nextCommand,
+        // so the chain moves on.
         if(documents != null && documents.size() > 0) {
             String selection = "";
             for (int i = 0; i < documents.size(); i++) {
@@ -62,6 +62,9 @@ public class DeleteDocumentToDocsetByDocumentsCommand implements CompletionListe
         }else{
             if (callback != null) {
                 callback.onDeleted(-1);
+            }
+            if (nextCommand != null) {
+                nextCommand.onComplete();
             }
         }
     }
