@@ -30,8 +30,8 @@ public class SyncFoldersCommand implements CompletionListener {
 
     @Override
     public void onComplete() {
-        // When the list is null or empty the callback is told -1 and nextCommand is not invoked,
-        // ending the chain.
+        // When the list is null or empty the callback is told -1 and nextCommand is invoked
+        // directly, continuing the chain.
         if (folders != null && folders.size() > 0) {
             String selection = "";
             for (int i = 0; i < folders.size(); i++) {
@@ -59,6 +59,9 @@ public class SyncFoldersCommand implements CompletionListener {
         }else{
             if (callback != null) {
                 callback.onDeleted(-1);
+            }
+            if (nextCommand != null) {
+                nextCommand.onComplete();
             }
         }
     }
