@@ -30,8 +30,7 @@ public class DeleteHotspotsCommand implements CompletionListener {
 
     @Override
     public void onComplete() {
-        // A null or empty list sends -1 to the callback and never calls nextCommand, so the chain
-        // halts here.
+        // A null or empty list sends -1 to the callback and then continues with nextCommand.
         if (hotspots != null && hotspots.size() > 0) {
             String selection = "";
             for (int i = 0; i < hotspots.size(); i++) {
@@ -59,6 +58,9 @@ public class DeleteHotspotsCommand implements CompletionListener {
         }else{
             if (callback != null) {
                 callback.onDeleted(-1);
+            }
+            if (nextCommand != null) {
+                nextCommand.onComplete();
             }
         }
     }
