@@ -66,10 +66,13 @@ public class DeleteVideoToCollectionByVideosCommand implements CompletionListene
             }, next).onComplete();
 
         } else {
-            // With no videos no delete runs, next is never called, and the callback receives -1
-            // instead of a row count.
+            // With no videos no delete runs, the callback receives -1 instead of a row count,
+            // and next is called directly.
             if (callback != null) {
                 callback.onDeleted(-1);
+            }
+            if (next != null) {
+                next.onComplete();
             }
         }
     }
