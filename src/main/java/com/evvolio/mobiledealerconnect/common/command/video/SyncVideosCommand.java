@@ -68,9 +68,12 @@ public class SyncVideosCommand implements CompletionListener {
 
         } else {
             // An empty or null list deletes nothing; -1 tells the callback no query ran, and next
-            // is not invoked on this path.
+            // is then invoked to continue the chain.
             if (callback != null) {
                 callback.onDeleted(-1);
+            }
+            if (next != null) {
+                next.onComplete();
             }
         }
     }
