@@ -84,6 +84,9 @@ public class ParentImageHotspotsLoader implements CompletionListener {
             if (callback != null) {
                 callback.readCommandPerformed(hotspots);
             }
+            if (next != null) {
+                next.onComplete();
+            }
         }
     }
 }
