@@ -35,8 +35,8 @@ public class ResourceHotspotLoader implements CompletionListener {
     @Override
     public void onComplete() {
 
-        // With no resource or no id nothing is queried and the callback gets null; next is not
-        // passed to any query on this path.
+        // With no resource or no id nothing is queried and the callback gets null; next is then
+        // called directly.
         if (resource != null && resource.getId() != null) {
 
             String where = "HotSpot.resource=?";
@@ -76,6 +76,10 @@ public class ResourceHotspotLoader implements CompletionListener {
 
             if (callback != null) {
                 callback.readCommandPerformed(null);
+            }
+
+            if (next != null) {
+                next.onComplete();
             }
         }
     }
