@@ -50,6 +50,10 @@ public class ImageUnreferencedCheck {
         }
         else {
 
+            if (inCollectionCursor != null) {
+                inCollectionCursor.close();
+            }
+
             // Otherwise the Image is still referenced if it belongs to any favorite Content.
             String inFavoriteContent = " SELECT Image.* " +
                     " FROM Image INNER JOIN ContentToImage" +
