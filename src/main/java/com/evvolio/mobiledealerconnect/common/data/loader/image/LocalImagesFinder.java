@@ -41,7 +41,7 @@ public class LocalImagesFinder {
         String[] selectionArgs = { String.valueOf(true)};
         Cursor cursor = ProfileDatabaseHelper.getInstance(context).queryLogged(selection, selectionArgs);
 
-        // A cursor that has zero rows is left unclosed here.
+        // A cursor that has zero rows yields no list.
         if (cursor != null && cursor.getCount() > 0) {
 
             images = new ArrayList<>();
@@ -50,6 +50,9 @@ public class LocalImagesFinder {
                 Image image = new Image(cursor);
                 images.add(image);
             }
+        }
+
+        if (cursor != null) {
             cursor.close();
         }
 
