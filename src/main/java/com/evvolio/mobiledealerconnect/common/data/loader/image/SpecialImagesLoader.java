@@ -41,8 +41,8 @@ public class SpecialImagesLoader implements CompletionListener {
         // Allocated before the guard so the callback always receives a list, even with no special
         // or id.
         final List<Image> images = new LinkedList<>();
-        // The special id is what is queried; without it nothing is read and next is not passed on
-        // here.
+        // The special id is what is queried; without it nothing is read and next is called
+        // directly.
         if (special != null && special.getSpecialID() != null) {
 
             String specialWhere = "Image.special=?";
@@ -84,6 +84,10 @@ public class SpecialImagesLoader implements CompletionListener {
 
             if (callback != null) {
                 callback.readCommandPerformed(images);
+            }
+
+            if (next != null) {
+                next.onComplete();
             }
         }
     }
