@@ -52,11 +52,21 @@ public class CountSubmittedReports implements CompletionListener {
 
             String selection = query.toString();
 
-            // The statement runs through the helper's raw query; the callback gets the returned cursor's row count
+            // The matching rows are counted first; the statement then runs through the helper's raw query
+            int deleted = 0;
+            Cursor countCursor = ProfileDatabaseHelper.getInstance(context).queryLogged("SELECT COUNT(*)" + selection.substring("DELETE".length()), selectionArgs);
+            if(countCursor != null) {
+                if(countCursor.moveToFirst()) {
+                    deleted = countCursor.getInt(0);
+                }
+                countCursor.close();
+            }
+
             Cursor resultCursor = ProfileDatabaseHelper.getInstance(context).queryLogged(selection, selectionArgs);
 
             if(resultCursor != null) {
-                callback.onDeleted(resultCursor.getCount());
+                resultCursor.getCount();
+                callback.onDeleted(deleted);
                 resultCursor.close();
             }
             else {
