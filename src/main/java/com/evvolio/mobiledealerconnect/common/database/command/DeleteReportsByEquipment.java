@@ -61,5 +61,9 @@ public class DeleteReportsByEquipment implements CompletionListener {
                 callback.onDeleted(-1);
             }
         }
+
+        if(onComplete != null) {
+            onComplete.onComplete();
+        }
     }
 }
