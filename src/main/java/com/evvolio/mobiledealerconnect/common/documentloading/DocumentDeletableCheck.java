@@ -44,6 +44,9 @@ public class DocumentDeletableCheck {
         } else {                                                //if 0 records, then there are no *other* Collections related to the Document; still we need to check the Favorite Content
             // This runs when the first cursor was null or empty, so a null first cursor is treated
             // as "no other collection".
+            if(cursor != null) {
+                cursor.close();
+            }
             cursor = ProfileDatabaseHelper.getInstance(context).queryLogged(" SELECT Document.*  FROM Document INNER JOIN DocumentToDocSet ON DocumentToDocSet.documents=?  INNER JOIN DocSet ON DocSet.docSetID=DocumentToDocSet.docSets INNER JOIN Content ON Content.contentID=DocSet.content WHERE Content.favorite=? ", new String[]{this.documentId, String.valueOf(true)});
 
             if(cursor != null && cursor.getCount() > 0) {       //If we get 1 (or more) records, then this Document is related to 1 (or more) Favorite Content
@@ -51,8 +54,10 @@ public class DocumentDeletableCheck {
             } else {                                            //Document relates to no other collections and no Favorite Content
                 ret = true;
             }
-            // This cursor can be null here, which would throw when close is called.
-            cursor.close();
+            // This cursor can be null here, so it is closed only when present.
+            if(cursor != null) {
+                cursor.close();
+            }
         }
 
         return ret;
