@@ -33,6 +33,9 @@ public class UnpathedDocumentsQuery {
                 ret.add(new Document(cursor));
             }
 
+        }
+
+        if(cursor != null) {
             cursor.close();
         }
 
