@@ -125,6 +125,13 @@ public class WebCmsFragment extends AbstractFragment {
 		super.onPause();
 	}
 
+	@Override
+	public void onResume() {
+		super.onResume();
+		mBridge.unregisterBackPressedConsumer(backPressedListener);
+		mBridge.registerBackPressedConsumer(backPressedListener);
+	}
+
 	private void performTokenRequest() {
 		if (mBridge != null) {
 			mBridge.showProgressWheel();
@@ -237,6 +244,7 @@ public class WebCmsFragment extends AbstractFragment {
 
 				if (url.contains(HOMEPAGE)) {
 					mRootWebView.loadUrl(url + IS_APP_TRUE, noCacheHeaders);
+					return true;
 				}
 				return false;
 			}
@@ -280,6 +288,7 @@ public class WebCmsFragment extends AbstractFragment {
 					updateGallery();
 				} else {
 					deletePhoto();
+					uploadPhoto(resultCode, null);
 				}
 				break;
 		}
@@ -413,6 +422,8 @@ public class WebCmsFragment extends AbstractFragment {
 				photoURI = Uri.fromFile(photoFile);
 			} catch (IOException ex) {
 				ex.printStackTrace();
+				uploadPhoto(Activity.RESULT_CANCELED, null);
+				return;
 			}
 			takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
 			startActivityForResult(takePictureIntent,
