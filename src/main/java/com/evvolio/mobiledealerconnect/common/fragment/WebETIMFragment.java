@@ -116,10 +116,16 @@ public class WebETIMFragment extends AbstractFragment {
     };
     private void useRootWebView(){
         mRootWebView.setVisibility(View.VISIBLE);
-        // The back consumer is registered each time the view is created and removed in onPause.
-        // After a pause, back presses no longer reach the WebView until the view is rebuilt.
+        // The back consumer is registered each time the view is created, removed in onPause
+        // and registered again in onResume.
         mBridge.registerBackPressedConsumer(backPressedListener);
 
+    }
+    @Override
+    public void onResume() {
+        super.onResume();
+        mBridge.unregisterBackPressedConsumer(backPressedListener);
+        mBridge.registerBackPressedConsumer(backPressedListener);
     }
     @Override
     public void onPause() {
@@ -242,8 +248,12 @@ public class WebETIMFragment extends AbstractFragment {
                 updateGallery();
             } else {
                 // A cancelled or failed capture removes the empty file made for it.
-                // mUploadMessageForAndroid5 receives no value on this path.
+                // mUploadMessageForAndroid5 receives an empty array on this path.
                 deletePhoto();
+                if (mUploadMessageForAndroid5 != null) {
+                    mUploadMessageForAndroid5.onReceiveValue(new Uri[0]);
+                    mUploadMessageForAndroid5 = null;
+                }
             }
         }
     }
@@ -277,6 +287,7 @@ public class WebETIMFragment extends AbstractFragment {
     private void deletePhoto() {
         // mCurrentPhotoPath is set only by createImageFile. If file creation failed, this path is
         // null.
+        if (mCurrentPhotoPath == null) return;
         File file = new File(mCurrentPhotoPath);
         if (file.exists()) file.delete();
     }
@@ -390,9 +401,13 @@ public class WebETIMFragment extends AbstractFragment {
                 photoURI = Uri.fromFile(photoFile);
             } catch (IOException e) {
                 e.printStackTrace();
+                if (mUploadMessageForAndroid5 != null) {
+                    mUploadMessageForAndroid5.onReceiveValue(new Uri[0]);
+                    mUploadMessageForAndroid5 = null;
+                }
+                return;
             }
-            // If createImageFile threw, photoURI is null. The capture is still launched with a
-            // null output extra.
+            // If createImageFile threw, the method returned above, so photoURI is set here.
             takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
             startActivityForResult(takePictureIntent, REQUEST_GET_THE_THUMBNAIL);
         }
