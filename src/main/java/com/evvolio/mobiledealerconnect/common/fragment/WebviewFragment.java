@@ -144,10 +144,10 @@ public class WebviewFragment extends AbstractFragment implements ActivityBackLis
 
                 @Override
                 public void onSuccess(byte[] data) {
-                    // This decodes with the platform default charset, while loadData declares
-                    // UTF-8. The other branch decodes as UTF-8 explicitly.
-                    Logger.logMessage("WEBVIEW DATA = " + new String(data));
-                    mRootWebView.loadData(new String(data), "text/html", "UTF-8");
+                    // This decodes with the platform default charset, while loadDataWithBaseURL
+                    // declares UTF-8. The other branch decodes as UTF-8 explicitly.
+                    Logger.logMessage("WEBVIEW DATA LENGTH = " + data.length);
+                    mRootWebView.loadDataWithBaseURL(null, new String(data), "text/html", "UTF-8", null);
                 }
             }, mUri);
         }
@@ -162,7 +162,7 @@ public class WebviewFragment extends AbstractFragment implements ActivityBackLis
             public void onSuccess(byte[] data) {
                 try {
                     Logger.logMessage("WEBVIEW DATA = " + new String(data, "UTF-8"));
-                    mRootWebView.loadData(new String(data, "UTF-8"), "text/html", "UTF-8");
+                    mRootWebView.loadDataWithBaseURL(null, new String(data, "UTF-8"), "text/html", "UTF-8", null);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
