@@ -145,7 +145,7 @@ public abstract class AbstractDashboardFragment extends AbstractQualityFragment 
             getArguments().clear();
             // The report type must be present with a count above zero. A type with no reports
             // falls through to the chart.
-            if (!mReports.isEmpty()) {
+            if (AppUtils.hasElements(mReports)) {
                 for (SurveyReportGroupedCount surveyReportGroupedCount : mReports) {
                     if (surveyReportGroupedCount.getReportType()
                                                 .equals(reportTypeToOpen) && surveyReportGroupedCount.getCount() > 0) {
@@ -279,6 +279,8 @@ public abstract class AbstractDashboardFragment extends AbstractQualityFragment 
                     loadDBSurvey();
                 }
             });
+        } else {
+            loadDBSurvey();
         }
     }
 
