@@ -48,7 +48,9 @@ public abstract class AbstractQualityFragment extends AbstractFragment {
             public void onPdfReceived(SurveyReportPdfResponse surveyReport) {
                 // UI work and starting the activity are posted back to the fragment's handler.
                 AbstractQualityFragment.this.mHandler.post(() -> {
-                    sendEmail(reportType, sn, surveyReport);
+                    if (getActivity() != null) {
+                        sendEmail(reportType, sn, surveyReport);
+                    }
                 });
 
             }
