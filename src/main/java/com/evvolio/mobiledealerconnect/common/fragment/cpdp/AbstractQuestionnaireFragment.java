@@ -623,9 +623,9 @@ public abstract class AbstractQuestionnaireFragment extends AbstractFooterBreadc
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                     // decodeFile returns null if the file is missing or can't be decoded, for
-                    // example when the path was lost. The isRecycled call would then throw.
+                    // example when the path was lost. Observers are then not notified.
                     Bitmap bitmap = BitmapFactory.decodeFile(mCurrentPhotoPath, options);
-                    if (!bitmap.isRecycled()) {
+                    if (bitmap != null && !bitmap.isRecycled()) {
                         mSelectImageObservable.notifyObservers(bitmap);
                     }
                 }
