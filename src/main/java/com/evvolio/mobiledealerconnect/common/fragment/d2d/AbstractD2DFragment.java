@@ -124,7 +124,7 @@ public abstract class AbstractD2DFragment extends AbstractFragment
 				if (response != null && AppUtils.hasElements(response.getResponceData()))
 					Collections.sort(response.getResponceData());
 				mRequestsCached = response;
-				mRequest = response.getResponceData();
+				mRequest = response != null ? response.getResponceData() : null;
 				filterRequests();
 				showRequests();
 				swipeRefreshLayout.setRefreshing(false);
@@ -366,6 +366,7 @@ public abstract class AbstractD2DFragment extends AbstractFragment
 			baseDealer.setDivision(shippingDealer.getDivision());
 			baseDealer.setGpsDealerCode(shippingDealer.getGpsDealerCode());
 			baseDealer.setTerritory(shippingDealer.getTerritory());
+			mRemoveBlockCached = null;
 			if (!isRemoveBlockCachedValid()) {
 				swipeRefreshLayout.setRefreshing(true);
 				ApiClientFactory.getInstance()
