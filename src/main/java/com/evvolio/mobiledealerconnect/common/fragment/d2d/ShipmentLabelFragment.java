@@ -80,7 +80,7 @@ public class ShipmentLabelFragment extends Fragment {
             // A landscape bitmap on a portrait screen is turned -90 degrees, so the label fills
             // the taller side.
             if (Configuration.ORIENTATION_PORTRAIT == getResources().getConfiguration().orientation
-                    && img.getHeight() < img.getWidth()) {
+                    && img != null && img.getHeight() < img.getWidth()) {
                 img = ImageUtils.rotateBitmap(img, -90.0F);
             }
             imgView.setImageBitmap(img);
