@@ -38,7 +38,7 @@ public class CalendarDialogFragment extends AbstractDialogFragment {
         // A null or unparsable date logs the error and falls back to the current date.
         try {
             calendarPicker.setTime(dateFormat.parse(mInitDate));
-        } catch (ParseException pe) {
+        } catch (ParseException | NullPointerException pe) {
             pe.printStackTrace();
         }
 
