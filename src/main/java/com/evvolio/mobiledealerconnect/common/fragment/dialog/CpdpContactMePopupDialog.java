@@ -29,6 +29,7 @@ public class CpdpContactMePopupDialog extends AbstractDialogFragment {
 
     private ContactMeListener mListener;
     private boolean mDismissDialog;
+    private boolean mActionHandled;
     private EditText mEditPhoneNumber;
     private EditText mEditTextName;
 
@@ -50,13 +51,13 @@ public class CpdpContactMePopupDialog extends AbstractDialogFragment {
     }
 
     /**
-     * onCancelled fires on every dismissal, including the one after a successful submit. A
-     * listener can therefore get onSubmitted followed by onCancelled.
+     * onCancelled fires on a dismissal that did not come from the OK or Cancel button, since
+     * those buttons already notify the listener.
      */
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        if (mListener != null) {
+        if (mListener != null && !mActionHandled) {
             mListener.onCancelled();
         }
     }
@@ -81,6 +82,7 @@ public class CpdpContactMePopupDialog extends AbstractDialogFragment {
             // With mDismissDialog false, Cancel only notifies the listener and leaves the dialog
             // open.
             if (mDismissDialog) {
+                mActionHandled = true;
                 dismiss();
             }
         });
@@ -101,6 +103,7 @@ public class CpdpContactMePopupDialog extends AbstractDialogFragment {
                     mListener.onSubmitted(name, number);
                 }
                 if (mDismissDialog) {
+                    mActionHandled = true;
                     dismiss();
                 }
             }
