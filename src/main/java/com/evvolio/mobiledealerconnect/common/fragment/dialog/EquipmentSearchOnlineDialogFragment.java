@@ -180,6 +180,10 @@ public class EquipmentSearchOnlineDialogFragment extends AbstractDialogFragment<
             this.mBridge.showProgressWheel();
 
             if (SurveyManager.getInstance().isRegionEmea()) {
+                if (null == equipment) {
+                    ((NavigationView) mBridge).hideProgressWheel();
+                    return;
+                }
                 // new Handler() binds to the looper of the thread running this click listener,
                 // which is the main thread.
                 ApiClientFactory.getInstance().enqueueTakeOwnership(new SurveyRequest.SurveyCallback(new Handler()) {
