@@ -18,8 +18,8 @@ import com.evvolio.mobiledealerconnect.common.util.AppUtils;
 import com.evvolio.mobiledealerconnect.common.manager.GUIManager;
 
 /**
- * Dialog with a title, a body and up to two buttons. The content is held in static fields, so it
- * is shared by every instance and the last newInstance call wins.
+ * Dialog with a title, a body and up to two buttons. The content is held in static fields and is
+ * also kept in each instance's arguments, from which it is reloaded when the view is created.
  */
 public class GenericOkDialogFragment extends AbstractDialogFragment {
 
@@ -62,6 +62,7 @@ public class GenericOkDialogFragment extends AbstractDialogFragment {
         mResourceBodySpannable = null;
         mResourceBodyString = null;
         mLayoutResId = 0;
+        fragment.setArguments(buildArgs());
 
         return fragment;
     }
@@ -78,6 +79,7 @@ public class GenericOkDialogFragment extends AbstractDialogFragment {
         mResourceBodyRes = 0;
         mResourceBodySpannable = null;
         mLayoutResId = 0;
+        fragment.setArguments(buildArgs());
 
         return fragment;
     }
@@ -99,6 +101,7 @@ public class GenericOkDialogFragment extends AbstractDialogFragment {
         mResourceBodyRes = 0;
         mResourceBodySpannable = null;
         mLayoutResId = layoutResId;
+        fragment.setArguments(buildArgs());
 
         return fragment;
     }
@@ -117,8 +120,34 @@ public class GenericOkDialogFragment extends AbstractDialogFragment {
         mResourceBodyRes = 0;
         mResourceBodyString = null;
         mLayoutResId = 0;
+        fragment.setArguments(buildArgs());
 
         return fragment;
+    }
+
+    private static Bundle buildArgs() {
+        Bundle args = new Bundle();
+        args.putInt("layoutResId", mLayoutResId);
+        args.putInt("cancelRes", mResourceCancelRes);
+        args.putInt("okRes", mResourceOkRes);
+        args.putInt("titleRes", mResourceTitleRes);
+        args.putInt("bodyRes", mResourceBodyRes);
+        args.putString("bodyString", mResourceBodyString);
+        args.putCharSequence("bodySpannable", mResourceBodySpannable);
+        return args;
+    }
+
+    private void readArgs() {
+        Bundle args = getArguments();
+        if (args == null) return;
+        mLayoutResId = args.getInt("layoutResId");
+        mResourceCancelRes = args.getInt("cancelRes");
+        mResourceOkRes = args.getInt("okRes");
+        mResourceTitleRes = args.getInt("titleRes");
+        mResourceBodyRes = args.getInt("bodyRes");
+        mResourceBodyString = args.getString("bodyString");
+        CharSequence body = args.getCharSequence("bodySpannable");
+        mResourceBodySpannable = body != null ? new SpannableStringBuilder(body) : null;
     }
 
     public View.OnClickListener getListenerOk() {
@@ -148,6 +177,7 @@ public class GenericOkDialogFragment extends AbstractDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
+        readArgs();
         // The transparent window background lets the layout's own shape show instead of the
         // default dialog frame.
         View view = inflater.inflate(mLayoutResId > 0 ? mLayoutResId : R.layout.dialog_fragment_del_content, viewGroup, false);
