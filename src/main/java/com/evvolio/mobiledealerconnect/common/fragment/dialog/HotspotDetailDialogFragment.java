@@ -193,7 +193,7 @@ public class HotspotDetailDialogFragment extends AbstractDialogFragment {
 
         // When neither description is present, the WebView keeps its empty default content.
         if (descr != null) {
-            webView.loadData(generateHtml(descr), "text/html;charset=UTF-8", null);
+            webView.loadDataWithBaseURL(null, generateHtml(descr), "text/html", "UTF-8", null);
         }
 
         closeButton.setOnClickListener(new View.OnClickListener() {
