@@ -31,7 +31,7 @@ public class QuickCalcSaveDialogFragment extends AbstractDialogFragment {
 
     /**
      * Kept only on the instance and not in the arguments, so after the fragment is recreated it is
-     * null and Save does nothing.
+     * taken from the target fragment when that implements it.
      */
     private SavePressedListener mOnSavePressedListener;
 
@@ -83,6 +83,9 @@ public class QuickCalcSaveDialogFragment extends AbstractDialogFragment {
 
         String title = args.getString(DIALOG_TITLE);
         final String dialogType = args.getString(DIALOG_TYPE);
+        if (mOnSavePressedListener == null && getTargetFragment() instanceof SavePressedListener) {
+            mOnSavePressedListener = (SavePressedListener) getTargetFragment();
+        }
         // An empty title keeps the layout's default header text.
         if (AppUtils.isNotEmpty(title)) {
             mTitle.setText(title);

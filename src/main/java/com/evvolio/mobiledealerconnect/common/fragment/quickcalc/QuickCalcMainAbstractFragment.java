@@ -41,7 +41,8 @@ import java.util.List;
  * the footer items and from retrieved saved forms. Subclasses supply the result view and how
  * results are shown or cleared.
  */
-public abstract class QuickCalcMainAbstractFragment extends AbstractFooterBreadcrumbFragment {
+public abstract class QuickCalcMainAbstractFragment extends AbstractFooterBreadcrumbFragment
+        implements QuickCalcSaveDialogFragment.SavePressedListener {
 
     private QuickCalcFragment mFormFragment;
     private AbstractFragment mButtonsFragment;
@@ -233,39 +234,42 @@ public abstract class QuickCalcMainAbstractFragment extends AbstractFooterBreadc
 
         final QuickCalcSaveDialogFragment saveDialogFragment = QuickCalcSaveDialogFragment
                 .newInstance(getResources().getString(StringIds.save_application),
-                        mQuickCalcCurrentState, new QuickCalcSaveDialogFragment.SavePressedListener() {
-                            // The lease type is set on the fields before the name is checked. So
-                            // with an empty name, the form's fields have still been changed.
-                            @Override
-                            public void onSave(String itemName, String assetType) {
-                                QuickCalcManager.Fields fields = mFormFragment.getFields();
-                                fields.setLeaseType(assetType);
-                                if (AppUtils.isNotEmpty(itemName)) {
-                                    mQuickCalcManager.saveForm(getActivity(), fields, itemName, new SingleInsertTask.SingleInsertCallback() {
-                                        @Override
-                                        public void onSuccess() {
-                                            Logger.logMessage("SAVE FORM: onSuccess");
-                                            // checkSavedForms runs again whether the save
-                                            // succeeded or failed. The retrieve button then
-                                            // follows whatever rows are stored.
-                                            checkSavedForms(); // This will only make the "Retrieve" button enabled
-                                        }
-
-                                        @Override
-                                        public void onFailure() {
-                                            Logger.logMessage("SAVE FORM: onFailure");
-                                            checkSavedForms();
-                                        }
-                                    });
-                                } else {
-                                    mBridge.showGenericErrorDialog(
-                                            getResources().getString(StringIds.label_error),
-                                            getResources().getString(StringIds.save_name_empty));
-                                }
-                            }
-                        });
+                        mQuickCalcCurrentState, this);
+        // The fragment manager keeps the target, so a dialog recreated after rotation finds this
+        // fragment again as its listener.
+        saveDialogFragment.setTargetFragment(this, 0);
 
         mBridge.show(saveDialogFragment);
+    }
+
+    // The lease type is set on the fields before the name is checked. So with an empty name, the
+    // form's fields have still been changed.
+    @Override
+    public void onSave(String itemName, String assetType) {
+        QuickCalcManager.Fields fields = mFormFragment.getFields();
+        fields.setLeaseType(assetType);
+        if (AppUtils.isNotEmpty(itemName)) {
+            mQuickCalcManager.saveForm(getActivity(), fields, itemName, new SingleInsertTask.SingleInsertCallback() {
+                @Override
+                public void onSuccess() {
+                    Logger.logMessage("SAVE FORM: onSuccess");
+                    // checkSavedForms runs again whether the save
+                    // succeeded or failed. The retrieve button then
+                    // follows whatever rows are stored.
+                    checkSavedForms(); // This will only make the "Retrieve" button enabled
+                }
+
+                @Override
+                public void onFailure() {
+                    Logger.logMessage("SAVE FORM: onFailure");
+                    checkSavedForms();
+                }
+            });
+        } else {
+            mBridge.showGenericErrorDialog(
+                    getResources().getString(StringIds.label_error),
+                    getResources().getString(StringIds.save_name_empty));
+        }
     }
 
     void retrieveForm() {
