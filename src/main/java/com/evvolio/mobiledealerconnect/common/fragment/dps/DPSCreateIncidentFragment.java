@@ -28,6 +28,8 @@ import com.evvolio.mobiledealerconnect.common.widget.CustomButton;
 import com.evvolio.mobiledealerconnect.common.widget.CustomEditText;
 import com.evvolio.mobiledealerconnect.common.widget.CustomTextView;
 
+import io.reactivex.disposables.Disposable;
+
 public class DPSCreateIncidentFragment extends AbstractFragment {
 
     private static final String NAME_KEY = "name";
@@ -49,6 +51,7 @@ public class DPSCreateIncidentFragment extends AbstractFragment {
     View mView;
     private LinearLayout mHeader;
     CustomDialog mDialog;
+    private Disposable mCreateIncidentDisposable;
     CustomEditText mPartDealerCode;
     CustomEditText mEmail;
     Spinner mTypeOfInquiry;
@@ -121,6 +124,15 @@ public class DPSCreateIncidentFragment extends AbstractFragment {
         disableParentScrollWhenTouched(mQuestion);
 
         initView();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mCreateIncidentDisposable != null && !mCreateIncidentDisposable.isDisposed()) {
+            mCreateIncidentDisposable.dispose();
+            mBridge.hideProgressWheel();
+        }
+        super.onDestroyView();
     }
 
     private void initView() {
@@ -431,7 +443,13 @@ public class DPSCreateIncidentFragment extends AbstractFragment {
         // integer, such as "1.5", or one outside the int range. The check only proves the text is
         // not empty.
         if(check(mQuantity)) {
-            qty = Integer.parseInt(mQuantity.getText().toString());
+            try {
+                qty = Integer.parseInt(mQuantity.getText().toString());
+            } catch (NumberFormatException e) {
+                mBridge.hideProgressWheel();
+                showDialog(getString(AppResources.StringIds.ot1_quantity));
+                return;
+            }
         }
 
         String mail = null;
@@ -452,7 +470,7 @@ public class DPSCreateIncidentFragment extends AbstractFragment {
                 .qty(qty)
                 .mail(mail);
 
-        ApiClientFactory.createDpsApi().createIncident(builder.build())
+        mCreateIncidentDisposable = ApiClientFactory.createDpsApi().createIncident(builder.build())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(response -> {
 
