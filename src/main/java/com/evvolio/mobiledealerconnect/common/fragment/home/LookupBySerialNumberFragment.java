@@ -99,7 +99,7 @@ public class LookupBySerialNumberFragment extends AbstractQualityFragment  {
 		if (!tokensExpire) {
 			String appName = SessionDataManager.getInstance().getInitialQualityApplicationName(mContext);
 			// If no application name is configured, no request is made. The progress wheel shown
-			// above is then never hidden.
+			// above is then hidden again.
 			if (!TextUtils.isEmpty(appName)) {
                 mBridge.applicationSingleSignOn(appName, new TokenRequest.TokenCallback(mHandler) {
                     @Override
@@ -118,6 +118,8 @@ public class LookupBySerialNumberFragment extends AbstractQualityFragment  {
                         mBridge.hideProgressWheel();
                     }
                 });
+			} else {
+				mBridge.hideProgressWheel();
 			}
 		} else {
 			performLookup();
