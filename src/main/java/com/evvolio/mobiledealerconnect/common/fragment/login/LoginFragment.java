@@ -155,7 +155,6 @@ public class LoginFragment extends AbstractFragment implements ActivityBackListe
 			strUsername = strUsername.toUpperCase();
 
 			boolean valid = AppUtils.isNotEmpty(strUsername) && AppUtils.isNotEmpty(strPwd);
-			valid = valid || AppUtils.isNetworkAvailable(getActivity());
 
 			if (!valid) {
 				mBridge.showGenericErrorDialog(getString(AppResources.string.error), getString(AppResources.string.error_required_fields));
