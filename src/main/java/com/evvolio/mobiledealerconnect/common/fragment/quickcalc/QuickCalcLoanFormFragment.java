@@ -784,10 +784,6 @@ public class QuickCalcLoanFormFragment extends QuickCalcFragment {
 										mFirstPaymentContent.setText(FormatUtils.formatMonthsFromNow(1));
 									}
 								});
-								// This runs after the validator callbacks and writes the picked
-								// date again. It overrides the reset to one month from now made in
-								// the "before effective date" branch.
-								mFirstPaymentContent.setText(FormatUtils.formatDate(year, month, day));
 								manageFullValidation(mValidator.isFormValid());
 							}
 						},
@@ -1166,10 +1162,10 @@ public class QuickCalcLoanFormFragment extends QuickCalcFragment {
 		// "Solve for" spinner
 		List<String> soveForArray = Arrays.asList(getResources()
 				.getStringArray(AppResources.ArrayRes.quick_calc_solve_for_array));
-		// indexOf returns -1 when the stored value is not in the resource array. -1 is always less
-		// than the count, so this guard does not exclude it and setSelection receives -1.
+		// indexOf returns -1 when the stored value is not in the resource array, so -1 is
+		// excluded along with indexes past the count.
 		final int solveForIndex = soveForArray.indexOf(form.getSolveFor());
-		if (solveForIndex < mSolveForSpinner.getCount()) {
+		if (solveForIndex >= 0 && solveForIndex < mSolveForSpinner.getCount()) {
 			mSolveForSpinner.setSelection(solveForIndex);
 		}
 
@@ -1178,7 +1174,7 @@ public class QuickCalcLoanFormFragment extends QuickCalcFragment {
 				.getStringArray(AppResources.ArrayRes.quick_calc_frequency_array));
 		final int frequencyIndex = frequencyArray.indexOf(form
 				.getPaymentFrequency());
-		if (frequencyIndex < mFrequencySpinner.getCount()) {
+		if (frequencyIndex >= 0 && frequencyIndex < mFrequencySpinner.getCount()) {
 			mFrequencySpinner.setSelection(frequencyIndex);
 		}
 
