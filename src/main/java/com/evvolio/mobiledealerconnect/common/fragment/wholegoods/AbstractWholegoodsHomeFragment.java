@@ -262,14 +262,14 @@ public abstract class AbstractWholegoodsHomeFragment extends AbstractFooterBread
                             public void onSuccess(GetWholegoodsNavigationTreeResponse response
                                     , String menuItem) {
                                 if (isAdded()) {
-                                    Logger.logMessage("MenuItem request response: folders size = " + response.getFolders().size());
+                                    Logger.logMessage("MenuItem request response: folders size = " + (response != null ? response.getFolders().size() : 0));
                                     // Answers for ids no longer pending, such as a repeated
                                     // answer, are ignored so no entry is added twice.
                                     if (mTreeRequestList.contains(menuItem)) {
                                         mTreeRequestList.remove(menuItem);
-                                        // A menu item whose tree has no folders gets no footer
-                                        // entry.
-                                        if (AppUtils.hasElements((Collection<?>) response.getFolders())) {
+                                        // A menu item whose tree failed or has no folders gets no
+                                        // footer entry.
+                                        if (response != null && AppUtils.hasElements((Collection<?>) response.getFolders())) {
                                             AnswerData answerData = new AnswerData();
                                             answerData.key = item.getId();
                                             answerData.value = item.getTitle().toUpperCase();
@@ -316,11 +316,13 @@ public abstract class AbstractWholegoodsHomeFragment extends AbstractFooterBread
                             @Override
                             public void onFailure(String error) {
                                 Logger.logMessage("MenuItem request response: failed, error = " + error);
+                                onSuccess(null, item.getId());
                             }
 
                             @Override
                             public void onError(int httpResponseCode) {
                                 Logger.logMessage("MenuItem request response: failed, error = " + getString(httpResponseCode));
+                                onSuccess(null, item.getId());
                             }
                         });
                     }
