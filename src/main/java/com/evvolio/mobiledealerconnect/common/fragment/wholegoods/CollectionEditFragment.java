@@ -144,7 +144,7 @@ public class CollectionEditFragment extends AbstractFragment implements Activity
 
 
         // Only NORMAL_EDITING creates an adapter. The renaming modes leave mAdapter null, and the
-        // code that populates it later runs in every mode.
+        // code that populates it later skips them.
         if (mEnumCollectionEditViewType == CollectionEditViewType.NORMAL_EDITING) {
             mAdapter = new CollectionAdapter(getActivity());
             mList.setAdapter(mAdapter);
@@ -337,6 +337,8 @@ public class CollectionEditFragment extends AbstractFragment implements Activity
 
                         // The full list is set before the selection, so the selected items refer
                         // to collections the adapter already holds.
+                        if (mAdapter == null)
+                            return;
                         mAdapter.setCollections(collections);
                         mAdapter.setSelectedCollections(resourceCollections);
                         mAdapter.notifyDataSetChanged();
