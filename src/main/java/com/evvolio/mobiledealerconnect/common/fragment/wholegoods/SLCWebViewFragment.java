@@ -178,6 +178,9 @@ public class SLCWebViewFragment extends AbstractFragment implements ActivityBack
 			Uri uri = Uri.parse(url);
 			String emailSubject = uri.getQueryParameter("emailSubject");
 			String emailBody = uri.getQueryParameter("emailBody");
+			if (emailSubject == null && emailBody == null) {
+				return false;
+			}
 			mBridge.sendEmail(emailSubject, emailBody, null, "text/plain");
 			return true;
 		}
