@@ -123,13 +123,13 @@ public abstract class TableFragment <T extends AbstractResource> extends Abstrac
     }
 
     /**
-     * Every cell shares one LayoutParams, weight 1 and width 0, so the columns split the row width
+     * Every cell gets its own LayoutParams, weight 1 and width 0, so the columns split the row width
      * equally.
      */
     private TableRow fillRow(TableRow row, final int rowIndex) {
-        TableRow.LayoutParams lp = new TableRow.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
-        lp.weight = 1;
         for (int i = 0; i < mCols; i++) {
+            TableRow.LayoutParams lp = new TableRow.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
+            lp.weight = 1;
             lp.column = i;
 
             // final for use in a callback
@@ -143,9 +143,9 @@ public abstract class TableFragment <T extends AbstractResource> extends Abstrac
                     @Override
                     public void onClick(View v) {
                         if(getOnTableItemClickListener() != null) {
-                            // The listener receives the item at rowIndex, not at index, while
-                            // index is the cell's position in the whole list.
-                            getOnTableItemClickListener().onTableItemClick(v, mItems.get(rowIndex), index);
+                            // The listener receives the item at index, the cell's position in the
+                            // whole list.
+                            getOnTableItemClickListener().onTableItemClick(v, mItems.get(index), index);
                         }
                     }
                 });
