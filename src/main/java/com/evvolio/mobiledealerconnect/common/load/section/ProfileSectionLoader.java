@@ -62,6 +62,9 @@ public class ProfileSectionLoader implements CompletionListener {
             if (callback != null) {
                 callback.readCommandPerformed(sections);
             }
+            if (delegate != null) {
+                delegate.onComplete();
+            }
         }
     }
 }
