@@ -56,6 +56,9 @@ public class ContentSpecialLoader implements CompletionListener {
             if (callback != null) {
                 callback.readCommandPerformed(result);
             }
+            if (delegate != null) {
+                delegate.onComplete();
+            }
         }
     }
 }
