@@ -60,6 +60,9 @@ public class FolderSpecialLoader implements CompletionListener {
             if (callback != null) {
                 callback.readCommandPerformed(result);
             }
+            if (delegate != null) {
+                delegate.onComplete();
+            }
         }
     }
 }
