@@ -60,6 +60,9 @@ public class VideoSpecialLoader implements CompletionListener {
             if (callback != null) {
                 callback.readCommandPerformed(result);
             }
+            if (delegate != null) {
+                delegate.onComplete();
+            }
         }
     }
 }
