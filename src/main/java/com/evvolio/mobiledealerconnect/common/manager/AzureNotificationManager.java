@@ -76,8 +76,11 @@ public class AzureNotificationManager {
                 }
 
                 // getSubscriptions can return null when the dealership number or profile is
-                // missing; that null is passed on to the hub call unchanged.
+                // missing; the hub registration is then left untouched.
                 String[] subscriptions = getSubscriptions(notifications);
+                if (subscriptions == null) {
+                    return null;
+                }
                 String[] registeredSubscriptions = registerSubscriptions(token, hub, subscriptions);
                 // Preferences are saved and local channels updated only after the hub accepted the
                 // registration, so saved settings match what the hub holds.
