@@ -309,7 +309,7 @@ public class FavoritesManager
             {
                 // Only a stored TRUE counts as favorite, so a null flag leads to making the folder
                 // a favorite.
-                final boolean makeFavorite = result.getFavorite() != null && result.getFavorite() ? false : true;
+                final boolean makeFavorite = result != null && result.getFavorite() != null && result.getFavorite() ? false : true;
 
                 // Only contents of leaf folders are collected, see getContents.
                 List<Content> contents = getContents(folder, new ArrayList<Content>());
@@ -577,8 +577,7 @@ public class FavoritesManager
 
     /**
      * Cancels pending downloads of the content's resources, deletes their local files and clears
-     * the favorite flags. When the content has no resources, nothing is changed and the notifier
-     * is not called.
+     * the favorite flags. When the content has no resources, only the content flag is cleared.
      */
     public void startDeleteResourcesOfContent(final Content content, final Folder itemRootFolder, final FavoriteManagerNotifier<Content> notifier)
     {
@@ -619,8 +618,8 @@ public class FavoritesManager
                     Logger.logMessage((deleted ? "Deleted " : "Error deleting ") + resource.getName());
                 }
             }
-            updateDatabaseContentFavorite(false, content, notifier);
         }
+        updateDatabaseContentFavorite(false, content, notifier);
     }
 
     /**
