@@ -34,6 +34,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class InitialQualityManager {
     public static final String LOG_TAG_QUALITY_MANAGER = "QUALITY_MANAGER";
@@ -69,10 +70,17 @@ public class InitialQualityManager {
                                                 reportsOfEquipment.add(report);
                                                 reportsByEquipment.put(vehicleNumber, reportsOfEquipment);
                                             }
-                                            // The size is captured so each async callback can tell
-                                            // whether it belongs to the last equipment in the
-                                            // list.
-                                            final int equipmentSize = data.size();
+                                            // Every report to submit is counted first, so the
+                                            // notifier fires once, after the last one finishes.
+                                            int totalReports = 0;
+                                            for (Equipment equipment : data) {
+                                                List<SurveyReport> equipmentReports = reportsByEquipment.containsKey(equipment.getVehicleNumber())
+                                                        ? reportsByEquipment.get(equipment.getVehicleNumber()) : equipment.getReports();
+                                                if (AppUtils.hasElements(equipmentReports)) {
+                                                    totalReports += equipmentReports.size();
+                                                }
+                                            }
+                                            final AtomicInteger pendingReports = new AtomicInteger(totalReports);
                                             for (int i = 0; i < data.size(); i++) {
                                                 final Equipment equipmentSelected = data.get(i);
                                                 //Add the SurveyReports already found to each one of the found Equipment's...
@@ -81,10 +89,6 @@ public class InitialQualityManager {
                                                 }
                                                 if (AppUtils.hasElements(equipmentSelected.getReports())) {
                                                     for (final SurveyReport report : equipmentSelected.getReports()) {
-                                                        // Copied into a final local because the anonymous
-                                                        // listeners below cannot read the changing loop
-                                                        // variable.
-                                                        final int currentIndexElement = i;
                                                         InitialQualitySynchronizer.loadQuestionnaireTemplateFromDB(equipmentSelected, new OnInitialQualityManagerListener<Questionnaire>() {
                                                             @Override
                                                             public void onOperationPerformed(Questionnaire data) {
@@ -93,18 +97,16 @@ public class InitialQualityManager {
                                                                 final InitialQualityManager.OnInitialQualityManagerListener<QuestionnaireSubmit> surveySubmitCallback = new InitialQualityManager.OnInitialQualityManagerListener<QuestionnaireSubmit>() {
                                                                     @Override
                                                                     public void onOperationPerformed(QuestionnaireSubmit data) {
-                                                                        // The notifier fires when any submission for the
-                                                                        // last equipment index completes. Completions for
-                                                                        // other equipment are not counted, and an equipment
-                                                                        // with several reports can fire it more than once.
-                                                                        if (currentIndexElement == equipmentSize - 1 && notifier != null) {
+                                                                        // The notifier fires once, when every report of
+                                                                        // every equipment has finished.
+                                                                        if (pendingReports.decrementAndGet() == 0 && notifier != null) {
                                                                             notifier.onOperationPerformed(true);
                                                                         }
                                                                     }
 
                                                                     @Override
                                                                     public void onOperationFailed() {
-                                                                        if (currentIndexElement == equipmentSize - 1 && notifier != null) {
+                                                                        if (pendingReports.decrementAndGet() == 0 && notifier != null) {
                                                                             notifier.onOperationPerformed(true);
                                                                         }
                                                                     }
@@ -117,10 +119,12 @@ public class InitialQualityManager {
 
                                                             @Override
                                                             public void onOperationFailed() {
-                                                                // Only logged here; the notifier is not called, so a
-                                                                // template failure alone does not end the batch for
-                                                                // the caller.
+                                                                // Logged and counted as finished; the notifier is called
+                                                                // only when it is the last pending report.
                                                                 Logger.logKeyValue(InitialQualityManager.LOG_TAG_QUALITY_MANAGER, "Error sending report for equipment "+ equipmentSelected.getVehicleNumber());
+                                                                if (pendingReports.decrementAndGet() == 0 && notifier != null) {
+                                                                    notifier.onOperationPerformed(true);
+                                                                }
                                                             }
                                                         }, report.getReportType(), report.getReportID(), context);
                                                     }
@@ -160,11 +164,7 @@ public class InitialQualityManager {
                     }
                 };
                 contentProviderService.relateAnswersList(context, answersInvalid, successCallback);
-                // The listener is called right after removeAnswers is started and again from its
-                // success callback, so it can receive true twice.
-                if (listener != null) {
-                    listener.onOperationPerformed(true);
-                }
+                // The listener is called from the success callback once the answers are removed.
             }
 
             @Override
