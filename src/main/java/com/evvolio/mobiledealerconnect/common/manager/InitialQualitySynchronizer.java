@@ -424,6 +424,12 @@ public class InitialQualitySynchronizer {
         ProviderFacade.getInstance().loadSurveyById(context, dealerBrandId, new ProviderFacade.SuccessCallback<Survey>() {
             @Override
             public void onSuccess(Survey data) {
+                if (data == null) {
+                    if (listener != null) {
+                        listener.onOperationFailed();
+                    }
+                    return;
+                }
                 List<Equipment> equipments = new ArrayList<>();
                 equipments.add(singleSurvey.getEquipment());
                 data.setEquipments(equipments);
