@@ -510,10 +510,10 @@ public class MixpanelManager {
                         JSONObject props = getDefaultProps();
                         long nowMinutes = calendar.getTimeInMillis() / 60000L;
                         long startTimeMinutes = startTimeEditingDAR / 60000L;
-                        // Gives whole minutes as start minus now, so a start time in the past
-                        // comes out negative. Example: start at 600000 ms (10 min) and now at
-                        // 1500000 ms (25 min) gives -15.
-                        long diffTime = startTimeMinutes - nowMinutes;
+                        // Gives whole minutes as now minus start, so a start time in the past
+                        // comes out positive. Example: start at 600000 ms (10 min) and now at
+                        // 1500000 ms (25 min) gives 15.
+                        long diffTime = nowMinutes - startTimeMinutes;
                         try {
                             props.put("serial_number", serialNumber);
                             props.put("vehicle_number", vehicleNumber);
