@@ -48,8 +48,13 @@ public class ProfileSynchronizer
         if (newProfile != null)
         {
             final ProviderFacade contentProviderService = ProviderFacade.getInstance();
-            // Only newProfile is checked for null. A null oldProfile, for example on first sync,
-            // throws here.
+            // A null oldProfile, for example on first sync, has no old rows to remove, so the new
+            // profile is saved directly.
+            if (oldProfile == null)
+            {
+                updateProfile(context, newProfile, listener);
+                return;
+            }
             contentProviderService.relateFolderById(context, oldProfile.getProfileId(), new ProviderFacade.IntCallback()
             {
                 @Override
