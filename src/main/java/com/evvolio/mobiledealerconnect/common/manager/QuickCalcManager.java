@@ -89,9 +89,9 @@ public class QuickCalcManager
                             // 123456792.
                             double amountFinanced = cursor.getFloat(cursor.getColumnIndexOrThrow("amountFinanced"));
                             ret.setAmountFinanced((float)amountFinanced);
-                            // The effective date is read from the interestStartDate column, not
-                            // effectiveDate. A saved form's two dates come back equal.
-                            ret.setEffectiveDate(cursor.getLong(cursor.getColumnIndexOrThrow("interestStartDate")));
+                            // The effective date is read from the effectiveDate column. A saved
+                            // form's two dates come back as they were saved.
+                            ret.setEffectiveDate(cursor.getLong(cursor.getColumnIndexOrThrow("effectiveDate")));
                             ret.setFirstPaymentPeriod(cursor.getLong(cursor.getColumnIndexOrThrow("firstPaymentDate")));
                             ret.setInterestStartDate(cursor.getLong(cursor.getColumnIndexOrThrow("interestStartDate")));
                             ret.setResidualAmount(cursor.getFloat(cursor.getColumnIndexOrThrow("residualAmount")));
