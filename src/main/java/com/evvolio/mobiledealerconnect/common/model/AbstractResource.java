@@ -43,12 +43,12 @@ public class AbstractResource extends AbstractObject implements Comparable<Abstr
     private String specialId;
 
     /**
-     * Boolean flags carry ElementList annotations though they are not lists.
+     * Boolean flags carry Element annotations.
      */
-    @ElementList(required = false)
+    @Element(required = false)
     private Boolean changed;
 
-    @ElementList(required = false)
+    @Element(required = false)
     private Boolean favorite;
 
     /**
@@ -330,7 +330,8 @@ public class AbstractResource extends AbstractObject implements Comparable<Abstr
 
             }
             else if (mt.equalsIgnoreCase("mov") ||
-                     mt.equalsIgnoreCase("video/mov")) {
+                     mt.equalsIgnoreCase("video/mov") ||
+                     mt.equalsIgnoreCase("video/quicktime")) {
                 type = EnumAbstractResourceType.MOV;
 
             }
