@@ -37,9 +37,9 @@ public class CollectionToVideo extends AbstractObject {
      */
     public CollectionToVideo(Cursor cursor){
         if(cursor != null) {
-            // The collection id is read from a column under the CollectionToImage prefix while the
-            // video id uses CollectionToVideo; the query must supply both keys.
-            this.setCollectionID(CursorUtils.getString(cursor,"CollectionToImage.collections"));
+            // Both ids are read from columns under the CollectionToVideo prefix; the query must
+            // supply both keys.
+            this.setCollectionID(CursorUtils.getString(cursor,"CollectionToVideo.collections"));
             this.setVideoId(CursorUtils.getString(cursor,"CollectionToVideo.videos"));
         }
     }
