@@ -27,7 +27,7 @@ public class Folder extends AbstractResource {
     private Folder parentFolder;
     @ElementList(required = false)
     private List<Folder> subfolders;
-    @ElementList(required = false)
+    @Element(required = false)
     private MenuItem menuItem;
 
     public Folder() {
