@@ -50,12 +50,12 @@ public class GetCollectionsToUpdateResponse extends Response {
         return deleted;
     }
 
-    private class Updated {
+    private static class Updated {
         @Element(required = false)
         private CollectionElements collectionElements;
     }
 
-    private class CollectionElements {
+    private static class CollectionElements {
         @ElementList(required = false)
         private ArrayList<Document> documents;
         @ElementList(required = false)
@@ -66,7 +66,7 @@ public class GetCollectionsToUpdateResponse extends Response {
 
     // Each deleted entry's text is its id, and its type attribute is expected to be one of the
     // TYPE constants.
-    public class ResourceToUpdate {
+    public static class ResourceToUpdate {
 
         public static final String TYPE_DOCUMENT = "document";
         public static final String TYPE_IMAGE = "image";
