@@ -7,6 +7,7 @@ import com.evvolio.mobiledealerconnect.common.util.CursorUtils;
 import java.util.List;
 
 import org.simpleframework.xml.Element;
+import org.simpleframework.xml.ElementList;
 
 /**
  * In the XML, id and title are required and folders and image are optional.
@@ -20,7 +21,7 @@ public class MenuItem extends AbstractObject {
     private String id;
     @Element
     private String title;
-    @Element(required = false)
+    @ElementList(required = false)
     private List<Folder> folders;
     @Element(required = false)
     private String image;
