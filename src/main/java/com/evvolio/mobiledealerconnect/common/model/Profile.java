@@ -46,9 +46,9 @@ public class Profile extends AbstractProfile {
      * through setEmail.
      */
     private String email;
-    @Element(required = false)
+    @ElementList(required = false)
     private List<Special> specials;
-    @Element(required = false)
+    @ElementList(required = false)
     private List<Collection> collections;
     @Element(name = "country", required = false)
     private String country;
