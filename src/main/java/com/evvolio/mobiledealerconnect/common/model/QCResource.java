@@ -86,9 +86,9 @@ public class QCResource extends AbstractObject {
             setSolveFor(CursorUtils.getString(cursor, "solveFor"));
             setTermInMonths(CursorUtils.getString(cursor, "termInMonths"));
             String type = CursorUtils.getString(cursor, "type");
-            // The boxed result from parseInt or a null is unboxed into the int parameter of
-            // setType, so a null type column throws NullPointerException here.
-            setType(type != null ? Integer.parseInt(type) : null);
+            // The field is assigned directly because setType takes an int, so a null type column
+            // leaves the field null.
+            this.type = type != null ? Integer.valueOf(type) : null;
             String valueSlider = CursorUtils.getString(cursor, "valueSlider");
             // As with rate, only null maps to null; an empty or malformed string throws
             // NumberFormatException.
