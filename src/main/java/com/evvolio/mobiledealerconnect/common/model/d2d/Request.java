@@ -179,6 +179,11 @@ public class Request implements Comparable<Request> {
         return (obj instanceof Request) && ((Request) obj).getRequestNumber() == this.getRequestNumber();
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (requestNumber ^ (requestNumber >>> 32));
+    }
+
     /**
      * NEW status sorts first when both statuses are non-null. Otherwise the first shipping
      * dealer's blast expiry decides, with later expiry first. Both requests need at least one
