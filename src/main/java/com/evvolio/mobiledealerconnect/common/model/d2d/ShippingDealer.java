@@ -3,6 +3,7 @@ package com.evvolio.mobiledealerconnect.common.model.d2d;
 import java.sql.Date;
 import java.text.SimpleDateFormat;
 
+import org.codehaus.jackson.annotate.JsonIgnore;
 import org.codehaus.jackson.annotate.JsonProperty;
 import org.codehaus.jackson.map.annotate.JsonSerialize;
 
@@ -106,6 +107,7 @@ public class ShippingDealer extends Dealer {
         return formatter.format(date);
     }
 
+    @JsonIgnore
     public String getBlastExpiryTime(){
         Date date = new Date(BlastExpirationTime);
         SimpleDateFormat formatter = new SimpleDateFormat("hh:mm a");
