@@ -378,10 +378,10 @@ public class Incident implements Parcelable {
      * gives "3/5/20" in the US locale.
      */
     private String dateFormatter(String date) {
-        if (TIME_ZERO.equals(date)) {
+        if (date == null || TIME_ZERO.equals(date)) {
             return StringUtils.emptyValue;
         } else {
-            // A null input gives a null Date, and format(null) then throws.
+            // The input is not null here, so the parsed Date is never null.
             Date newDate = fromStringToDate(date);
             return DateFormat.getDateInstance(DateFormat.SHORT, Locale.getDefault()).format(newDate);
         }
