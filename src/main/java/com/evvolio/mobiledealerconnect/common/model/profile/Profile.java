@@ -126,8 +126,8 @@ public class Profile
                 else if (attribute.name.equals("cnhApplication"))
 				{
 					// Every listed value is checked, so any combination of flags can be set; a
-					// null values list throws here.
-					for(String s: attribute.values){
+					// null values list sets no flag.
+					for(String s: attribute.values != null ? attribute.values : new ArrayList<String>()){
 						if("THD".equals(s)){
 							extendedProfile.isTHDEnabled = true;
 						}
