@@ -78,8 +78,8 @@ public class ResourceComparator implements Comparator<AbstractResource>
 					if (AppUtils.isNotEmpty(res1.getMimeType()) 
 							&& AppUtils.isNotEmpty(res2.getMimeType()))
 					{
-						// result is not used; resources compare as equal
-						res1.getName().compareToIgnoreCase(res2.getMimeType());												
+						// mime types compared ignoring case
+						return res1.getMimeType().compareToIgnoreCase(res2.getMimeType());
 					}
 					return 0;
 				// Publish date gives no ordering; every pair compares as equal.
