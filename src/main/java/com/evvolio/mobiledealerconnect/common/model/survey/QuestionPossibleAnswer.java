@@ -120,12 +120,22 @@ public class QuestionPossibleAnswer implements Serializable {
 
     @Override
     public boolean equals(Object second) {
-        // Throws ClassCastException for other types and NullPointerException for null or a null
-        // question on this side. hashCode is not overridden, so equal objects may hash differently
-        // in hash-based collections.
+        // Returns false for null or other types; label and question may be null on either side.
+        // hashCode below uses the same fields.
+        if (!(second instanceof QuestionPossibleAnswer)) {
+            return false;
+        }
         final QuestionPossibleAnswer secondPossibleAnswer = (QuestionPossibleAnswer) second;
         return getValue() == secondPossibleAnswer.getValue()
                 && (getLabel() == null ? secondPossibleAnswer.getLabel() == null : getLabel().equals(secondPossibleAnswer.getLabel()))
-                && getQuestion().equals(secondPossibleAnswer.getQuestion());
+                && (getQuestion() == null ? secondPossibleAnswer.getQuestion() == null : getQuestion().equals(secondPossibleAnswer.getQuestion()));
+    }
+
+    @Override
+    public int hashCode() {
+        int result = (int) (getValue() ^ (getValue() >>> 32));
+        result = 31 * result + (getLabel() == null ? 0 : getLabel().hashCode());
+        result = 31 * result + (getQuestion() == null ? 0 : getQuestion().hashCode());
+        return result;
     }
 }
