@@ -307,9 +307,9 @@ public class SurveyReport implements Serializable {
     }
 
     public Boolean isStatusReadOnly() {
-        // Auto-unboxing readOnly throws NullPointerException when it was never set, for example
-        // when JSON had no "read_only" key.
-        return getReadOnly() && (getActiveArchivedStatus() == Survey.ARCHIVED);
+        // A readOnly that was never set, for example when JSON had no "read_only" key, counts as
+        // false.
+        return Boolean.TRUE.equals(getReadOnly()) && (getActiveArchivedStatus() == Survey.ARCHIVED);
     }
 
     @Override
