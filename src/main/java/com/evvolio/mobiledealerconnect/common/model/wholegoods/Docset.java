@@ -9,6 +9,7 @@ import com.evvolio.mobiledealerconnect.common.model.Description;
 
 import java.util.List;
 
+import org.simpleframework.xml.Element;
 import org.simpleframework.xml.ElementList;
 
 /**
@@ -20,7 +21,7 @@ public class Docset extends AbstractResource {
     @ElementList(required = false)
     private List<Document> documents;
 
-    @ElementList(required = false)
+    @Element(required = false)
     private Content content;
 
     public Docset() {
@@ -66,8 +67,8 @@ public class Docset extends AbstractResource {
         boolean result = false;
         String oId = this.getId() + this.getThumbnailSize();
         Docset cDocument = (Docset) o;
-        String cId = cDocument.getId() + cDocument.getTitle();
-        if ((oId + cId).equals(new StringBuilder().toString()))
+        String cId = cDocument.getId() + cDocument.getThumbnailSize();
+        if (oId.equals(cId))
             result = true;
         return result;
     }
@@ -75,7 +76,7 @@ public class Docset extends AbstractResource {
     @Override
     public int hashCode() {
         // Hash uses id plus thumbnail size; null parts append as the text "null".
-        return new StringBuilder().append(this.getId()).append(this.getThumbnailSize()).hashCode();
+        return new StringBuilder().append(this.getId()).append(this.getThumbnailSize()).toString().hashCode();
     }
 
     @Override
