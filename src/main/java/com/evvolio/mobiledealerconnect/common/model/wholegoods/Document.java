@@ -14,6 +14,7 @@ import java.util.Date;
 import java.util.List;
 
 import org.simpleframework.xml.Element;
+import org.simpleframework.xml.ElementList;
 
 /**
  * A downloadable document, filled either from XML or from a database cursor row.
@@ -39,7 +40,7 @@ public class Document extends AbstractResource {
     @Element(required = false)
     private Boolean storedLocally;
 
-    @Element(required = false)
+    @ElementList(required = false)
     private List<Collection> collections;
 
     @Element(required = false)
@@ -48,7 +49,7 @@ public class Document extends AbstractResource {
     @Element(required = false)
     private Boolean updated;
 
-    @Element(required = false)
+    @ElementList(required = false)
     private List<Docset> docSets;
 
     public Document() {
