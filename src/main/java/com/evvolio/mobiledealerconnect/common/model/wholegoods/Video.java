@@ -14,6 +14,7 @@ import java.util.Date;
 import java.util.List;
 
 import org.simpleframework.xml.Element;
+import org.simpleframework.xml.ElementList;
 
 /**
  * Downloadable video entry, filled either from a database cursor row or from XML. Every mapped
@@ -41,10 +42,10 @@ public class Video extends AbstractResource {
     @Element(name = "updated", required = false)
     private Boolean changed;
 
-    @Element(required = false)
+    @ElementList(required = false)
     private List<Collection> collections;
 
-    @Element(required = false)
+    @ElementList(required = false)
     private List<Content> contents;
 
     /**
