@@ -43,7 +43,10 @@ public class AppCookieJar implements CookieJar {
             if(cook.getPath() != null) {
                 cook1.path(cook.getPath());
             }
-            cookies.add(cook1.build());
+            okhttp3.Cookie built = cook1.build();
+            if (built.matches(httpUrl) && !cook.isExpired(new Date())) {
+                cookies.add(built);
+            }
         }
         return cookies;
     }
