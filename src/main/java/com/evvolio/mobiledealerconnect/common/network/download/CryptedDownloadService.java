@@ -299,6 +299,7 @@ public class CryptedDownloadService extends Service {
 
         if (null != task) {
             DownloadTask downloader = task.getDownloader();
+            task.cancel(true);
             activeTasks.remove(groupId);
             // The group is read from the old downloader, so it is restarted with that downloader's
             // current request list.
