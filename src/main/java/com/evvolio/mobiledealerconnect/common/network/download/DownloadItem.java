@@ -102,7 +102,7 @@ public class DownloadItem implements Serializable {
     }
 
     /**
-     * Equality uses localPath, url and resourceId; it throws if this item's localPath is null.
+     * Equality uses localPath, url and resourceId; a null localPath equals only a null localPath.
      * hashCode is not overridden, so these objects should not be used as hash keys by value.
      */
     @Override
@@ -120,7 +120,8 @@ public class DownloadItem implements Serializable {
         }
 
         DownloadItem toComp = (DownloadItem) obj;
-        if (getLocalPath().equals(toComp.getLocalPath()) &&
+        if ((getLocalPath() == null ? toComp.getLocalPath() == null
+                : getLocalPath().equals(toComp.getLocalPath())) &&
                 getUrl().equals(toComp.getUrl()) &&
                 getResourceId().equals(toComp.getResourceId())) {
             isEqual = true;
