@@ -315,11 +315,11 @@ public class DownloadManager {
     }
 
     /**
-     * Returns null, not an empty map, when the service is not connected. The result is keyed by
-     * group key, so groups with the same key collapse into one entry.
+     * Returns null, not an empty map, when the service is not connected or there is no profile.
+     * The result is keyed by group key, so groups with the same key collapse into one entry.
      */
     public Map<String, DownloadGroup> getGroupsByProfile(Profile profile) {
-        if (groupsById != null) {
+        if (groupsById != null && profile != null) {
             Map<String, DownloadGroup> subscriptionsByUserId = new HashMap<>();
             for (DownloadGroup group : groupsById.values()) {
                 if (group.getUserId()
