@@ -90,13 +90,28 @@ public class DownloadTask extends BaseRequest<DownloadTask.DownloadTaskListener>
         listener.onGroupStarted(group);
         if (directory != null) {
             // The iterator only advances on the connected branch. While offline, the same item
-            // keeps waiting and onConnectionChanged(false) fires on every pass.
+            // keeps waiting, the network is checked again once a second, and
+            // onConnectionChanged(false) fires once per loss of connection.
             Iterator<DownloadItem> iterator = group.getItemIterator();
+            boolean offlineReported = false;
 
             while (iterator.hasNext()) {
             	if (!isNetworkAvailable()) {
-            	    listener.onConnectionChanged(false);
+            	    if (Thread.currentThread().isInterrupted()) {
+            	        group.setStatus(cancelOnStop ? DownloadStatus.canceled : DownloadStatus.paused);
+            	        break;
+            	    }
+            	    if (!offlineReported) {
+            	        offlineReported = true;
+            	        listener.onConnectionChanged(false);
+            	    }
+            	    try {
+            	        Thread.sleep(1000);
+            	    } catch (InterruptedException e) {
+            	        Thread.currentThread().interrupt();
+            	    }
             	} else {
+            	    offlineReported = false;
     	        	Logger.logMessage("DOWNLOAD TASK requests size = " + group.getItemCount());
                     DownloadItem item = iterator.next();
                     item.setStatus(DownloadStatus.progress);
