@@ -112,10 +112,14 @@ public class CalculationRequest extends BaseRequest<CalculationRequest.Calculati
                     });
                 }
             } else {
-                // Unlike the other paths, this failure is called directly on the worker thread
-                // rather than posted to the callback's handler.
-                String errorText = "Http Error: " + statusCode;
-                callback.getQuickCalcCalculationFailed(errorText);
+                // Like the other paths, this failure is posted to the callback's handler.
+                final String errorText = "Http Error: " + statusCode;
+                callback.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.getQuickCalcCalculationFailed(errorText);
+                    }
+                });
             }
 
         } catch (final Exception exception) {
@@ -179,9 +183,9 @@ public class CalculationRequest extends BaseRequest<CalculationRequest.Calculati
                 break;
             case LEASE:
                 String leaseType = fields.getLeaseType();
-                // Spaces become underscores before FINANCED is shortened and only then is the
-                // result upper-cased, so a lowercase "financed" is not shortened.
-                productType = leaseType.replace(" ", "_").replace("FINANCED", "FINANCE").toUpperCase();
+                // The lease type is upper-cased first, then spaces become underscores and
+                // FINANCED is shortened, so any casing of "financed" is shortened.
+                productType = leaseType.toUpperCase().replace(" ", "_").replace("FINANCED", "FINANCE");
                 soapRequest = "<?xml version=\"1.0\"?>" +
                         "<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:xsl=\"http://www.w3.org/1999/XSL/Transform\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:ns1=\"http://www.w3.org/2001/XMLSchema\" xmlns:FinancePlusCalculationService=\"http://calculationservice.financePlus.com/\" xsl:version=\"1.0\">" +
                         "<soap:Body>" +
