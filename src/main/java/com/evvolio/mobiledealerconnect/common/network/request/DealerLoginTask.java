@@ -14,6 +14,7 @@ import java.util.List;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
+import org.apache.http.client.HttpResponseException;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.message.BasicNameValuePair;
 
@@ -57,7 +58,7 @@ public class DealerLoginTask extends BaseRequest<DealerLoginTask.LoginListener> 
 
 			final int code = response.getStatusLine().getStatusCode();
 
-			// A non-200 status is silently ignored, and the listener gets no callback at all.
+			// A non-200 status is reported to the listener as a request failure.
 			if (code == HttpStatus.SC_OK) {
 				GetDealerPortalTokenResponse pt = GetDealerPortalTokenResponse
 						.parse(AppUtils.readAllBytes(response.getEntity().getContent()));
@@ -69,6 +70,11 @@ public class DealerLoginTask extends BaseRequest<DealerLoginTask.LoginListener> 
 				} else {
 					callback.post(() -> handleFailure(pt));
 				}
+			} else {
+				if (response.getEntity() != null) {
+					response.getEntity().consumeContent();
+				}
+				throw new HttpResponseException(code, response.getStatusLine().getReasonPhrase());
 			}
 
 		} catch (Exception e) {
