@@ -51,10 +51,10 @@ public class GetProfileRequest extends BaseRequest<GetProfileRequest.ProfileCall
             setFormEntity(httpPost, params);
             response = execute(httpPost);
             int responseCode = response.getStatusLine().getStatusCode();
-            // Any status other than 200 is reported directly on the calling thread, unlike the
-            // other outcomes, which are posted through the callback's handler.
+            // Any status other than 200 is posted through the callback's handler, like the
+            // other outcomes.
             if (responseCode != HttpURLConnection.HTTP_OK) {
-                callback.onError(responseCode);
+                callback.post(() -> notifyError(responseCode));
                 return;
             }
             final byte[] buf = AppUtils.readAllBytes(response.getEntity().getContent());
@@ -63,8 +63,7 @@ public class GetProfileRequest extends BaseRequest<GetProfileRequest.ProfileCall
             GetProfileResponse result = GetProfileResponse.parse(buf);
             AppUtils.doNothing("profile.xml", com);
             int errorCode = result.getErrorCode();
-            // A negative error code from the parsed response ends the run with no callback at all,
-            // so the caller is never notified.
+            // A negative error code from the parsed response is reported through onError.
             if (errorCode >= 0) {
                 // When the server reports a newer API version, the profiles are dropped and error
                 // code 100 is reported instead.
@@ -73,6 +72,8 @@ public class GetProfileRequest extends BaseRequest<GetProfileRequest.ProfileCall
                 } else {
                     callback.post(() -> notifyProfile(result));
                 }
+            } else {
+                callback.post(() -> notifyError(errorCode));
             }
         } catch (Exception ex) {
             Logger.logExceptionWithMessage("", ex);
