@@ -47,8 +47,7 @@ public class NavigationTreeRequest extends BaseRequest<NavigationTreeRequest.Nav
         try {
             setFormEntity(request, params);
             HttpResponse response = execute(request);
-            // A status other than 200 neither throws nor posts, so the callback then gets no call
-            // at all.
+            // A status other than 200 is reported to the callback as a failure with the status line.
             if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 final GetWholegoodsNavigationTreeResponse navigationTreeResponse = GetWholegoodsNavigationTreeResponse.parse(
                         AppUtils.readAllBytes(response.getEntity().getContent()), menuItemId);
@@ -74,6 +73,14 @@ public class NavigationTreeRequest extends BaseRequest<NavigationTreeRequest.Nav
                         }
                     });
                 }
+            } else {
+                final String statusMessage = response.getStatusLine().toString();
+                callback.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onFailure(statusMessage);
+                    }
+                });
             }
 
         } catch (Exception e) {
