@@ -14,6 +14,7 @@ import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
+import org.apache.http.client.HttpResponseException;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.message.BasicNameValuePair;
 
@@ -54,8 +55,7 @@ public class TokenRequest extends BaseRequest<TokenRequest.TokenCallback> {
             HttpResponse httpResponse = execute(httpPost);
 
             int statusCode = httpResponse.getStatusLine().getStatusCode();
-            // Any status other than 200 ends the request with no callback at all, so callers get
-            // neither success nor error for it.
+            // Any status other than 200 is reported through the error callback in the catch below.
             if (statusCode == HttpStatus.SC_OK) {
                 HttpEntity entity = httpResponse.getEntity();
                 byte[] data = AppUtils.readAllBytes(entity.getContent());
@@ -82,6 +82,12 @@ public class TokenRequest extends BaseRequest<TokenRequest.TokenCallback> {
                         }
                     });
                 }
+            } else {
+                HttpEntity entity = httpResponse.getEntity();
+                if (entity != null) {
+                    entity.consumeContent();
+                }
+                throw new HttpResponseException(statusCode, httpResponse.getStatusLine().getReasonPhrase());
             }
         } catch (final Exception exception) {
             final int errorResource = network.toErrorResource(exception);
