@@ -64,8 +64,8 @@ public class WholegoodsContentRequest extends BaseRequest<WholegoodsContentReque
             HttpResponse httpResponse = execute(httpPost);
 
             int statusCode = httpResponse.getStatusLine().getStatusCode();
-            // The status is logged, but like the token request, anything but 200 ends with no
-            // callback.
+            // The status is logged, and anything but 200 is reported through the catch as an
+            // error code.
             Logger.logMessage("statusCode: " + statusCode);
             if (statusCode == HttpStatus.SC_OK) {
                 HttpEntity entity = httpResponse.getEntity();
@@ -84,6 +84,8 @@ public class WholegoodsContentRequest extends BaseRequest<WholegoodsContentReque
                 } else {
                     callback.post(() -> notifyFailedMessage(errorMessage));
                 }
+            } else {
+                throw new Exception("statusCode: " + statusCode);
             }
         } catch (final Exception exception) {
             Logger.logExceptionWithMessage("", exception);
