@@ -184,7 +184,8 @@ public class CollectionsManager {
 
     /**
      * The type is chosen from the resource's runtime class. Any other resource type is logged as
-     * an exception and no download starts.
+     * an exception and no download starts; neither does one for a resource with no root folder,
+     * for which no request is built.
      */
     public void downloadCollectionItem(Context context, AbstractResource resource) {
         DownloadItem.DownloadType type;
@@ -202,7 +203,9 @@ public class CollectionsManager {
         // The request is built with the singleton's stored context, while the group is started
         // with the caller's context.
         downloadGroup = DownloadRequestFactory.createRequestForResource(resource, type, mContext);
-        DownloadManager.getInstance().startGroup(context, downloadGroup);
+        if (downloadGroup != null) {
+            DownloadManager.getInstance().startGroup(context, downloadGroup);
+        }
     }
 
     /**

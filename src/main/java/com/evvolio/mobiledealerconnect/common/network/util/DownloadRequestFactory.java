@@ -39,8 +39,12 @@ public final class DownloadRequestFactory {
         // May be null for an empty or malformed path, and the null is passed on as the item URL.
         URL obURL = createUrl(resource.getPath(), resource.getTitle());
 
-        // Throws if the resource has no root folder, since get(0) is called without checking.
-        FolderRoot folderRoot = FavoritesManager.getInstance(context).getFoldersRootFromResource(resource).get(0);
+        // Returns null if the resource has no root folder.
+        List<FolderRoot> folderRoots = FavoritesManager.getInstance(context).getFoldersRootFromResource(resource);
+        if (!AppUtils.hasElements((Collection<?>) folderRoots)) {
+            return null;
+        }
+        FolderRoot folderRoot = folderRoots.get(0);
 
         // The size is fixed at 0 here, whatever the resource reports.
         DownloadItem downloadItem = new DownloadItem(resource.getId(), obURL, 0L);
@@ -284,7 +288,7 @@ public final class DownloadRequestFactory {
 
     /**
      * Resource instances are forced to the resource type whatever getResourceType says. Null
-     * requests are added to the list unfiltered.
+     * thumbnail requests are skipped; other null requests are added to the list unfiltered.
      */
     private static List<DownloadItem> createRequestsByAbstractResource(final AbstractResource abstractResource, final String folderTitle) {
         List<DownloadItem> downloadItemList = new ArrayList<>();
@@ -296,11 +300,17 @@ public final class DownloadRequestFactory {
         switch (type) {
             case video:
                 downloadItemList.add(createVideoRequest((Video) abstractResource, folderTitle, false));
-                downloadItemList.add(createVideoRequest((Video) abstractResource, folderTitle, true));
+                DownloadItem videoThumbItem = createVideoRequest((Video) abstractResource, folderTitle, true);
+                if (videoThumbItem != null) {
+                    downloadItemList.add(videoThumbItem);
+                }
                 break;
             case image:
                 downloadItemList.add(createImageRequest((Image) abstractResource, folderTitle, false));
-                downloadItemList.add(createImageRequest((Image) abstractResource, folderTitle, true));
+                DownloadItem imageThumbItem = createImageRequest((Image) abstractResource, folderTitle, true);
+                if (imageThumbItem != null) {
+                    downloadItemList.add(imageThumbItem);
+                }
                 break;
             case document:
                 downloadItemList.add(createDocumentRequest((Document) abstractResource, folderTitle));
