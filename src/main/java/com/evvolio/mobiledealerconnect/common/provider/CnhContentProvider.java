@@ -268,6 +268,9 @@ public class CnhContentProvider extends ContentProvider {
             Logger.logExceptionWithMessage("", e);
             e.printStackTrace();
         }
+        if (result != null) {
+            getContext().getContentResolver().notifyChange(uri, null);
+        }
         return result;
     }
 
@@ -301,6 +304,9 @@ public class CnhContentProvider extends ContentProvider {
         } catch (RuntimeException ex) {
             ex.printStackTrace();
         }
+        if (result > 0) {
+            getContext().getContentResolver().notifyChange(uri, null);
+        }
         return result;
     }
 
@@ -314,6 +320,9 @@ public class CnhContentProvider extends ContentProvider {
             result = database.delete(getTableName(uri), selection, selectionArgs);
         } catch (RuntimeException ex) {
             ex.printStackTrace();
+        }
+        if (result > 0) {
+            getContext().getContentResolver().notifyChange(uri, null);
         }
         return result;
     }
@@ -336,6 +345,7 @@ public class CnhContentProvider extends ContentProvider {
         } finally {
             database.endTransaction();
         }
+        getContext().getContentResolver().notifyChange(uri, null);
 
         // Reports the number of values passed in, not the number actually inserted, since failed
         // rows return null silently.
