@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.evvolio.mobiledealerconnect.common.action.SurveyDetails;
@@ -85,8 +86,7 @@ public class ProfileDatabaseHelper extends SQLiteOpenHelper {
                 databaseName = buildDatabaseName(surveyDetails.getTitle(), surveyDetails.getSubtitle());
             } else {
                 // With no profile or last user the name stays null; the first call then builds a
-                // helper with a null name, and a later call with an existing instance throws
-                // NullPointerException at the equals check.
+                // helper with a null name, and a later call compares the names null-safely.
                 databaseName = null;
             }
         }
@@ -96,7 +96,7 @@ public class ProfileDatabaseHelper extends SQLiteOpenHelper {
         } else {
             // Swapping profiles closes the previous helper, so a database obtained from the old
             // instance must not be used afterwards.
-            if (!databaseName.equals(instance.getDatabaseName())) {
+            if (!TextUtils.equals(databaseName, instance.getDatabaseName())) {
                 instance.close();
                 instance = new ProfileDatabaseHelper(context, databaseName);
             }
@@ -111,6 +111,9 @@ public class ProfileDatabaseHelper extends SQLiteOpenHelper {
      * not the file buildDatabaseName opens.
      */
     private void deleteDatabaseFiles() {
+        if (profile == null) {
+            return;
+        }
         String databaseName = profile.getUserId() + "_" + profile.getDealerBrandId();
         File databaseFile = context.getDatabasePath(databaseName);
         File databaseJournalFile = context.getDatabasePath(databaseName + "-journal");
