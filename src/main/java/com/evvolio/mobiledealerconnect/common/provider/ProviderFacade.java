@@ -448,9 +448,9 @@ public class ProviderFacade {
         pendingCount = 0;
         final List<Equipment> finalList = new ArrayList<>();
         if(AppUtils.hasElements(list)) {
-            // A single listener serves every item. A failure only bumps the counter and never
-            // completes the batch; success is reported only when a success call brings the count
-            // to the list size. With 3 items where one fails first, the two later successes bring
+            // A single listener serves every item. A failure counts as returned, and success is
+            // reported once any returning call brings the count to the list size.
+            // With 3 items where one fails first, the two later successes bring
             // the count to 3, and the result list holds 2 entries.
             ResultCallback<Equipment> listener = new ResultCallback<Equipment>() {
                 @Override
@@ -461,9 +461,10 @@ public class ProviderFacade {
                 @Override
                 public void onFailed() {
                     // A failed item counts as returned, so later successes can still finish the
-                    // batch. It does not itself check for completion, though. If the last item to
-                    // return fails, resultCallback is never called.
-                    pendingCount++;
+                    // batch. If it is the last item to return, it completes the batch itself.
+                    if (hasAllCallbacksReturned(list.size())) {
+                        resultCallback.onSuccess(finalList);
+                    }
                 }
 
                 public void collect(Equipment result) {
@@ -505,8 +506,8 @@ public class ProviderFacade {
 
     public void submitSurveyReports(Context context, final ResultCallback<List<SurveyReport>> resultCallback,
                                  final List<SurveyReport> list) {
-        // Same fan-out and counting rules as deleteEquipments: failures count toward the total but
-        // never complete the batch on their own.
+        // Same fan-out and counting rules as deleteEquipments: failures count toward the total and
+        // complete the batch when they return last.
         pendingCount = 0;
         final List<SurveyReport> finalList = new ArrayList<>();
         if(AppUtils.hasElements(list)) {
@@ -518,7 +519,9 @@ public class ProviderFacade {
 
                 @Override
                 public void onFailed() {
-                    pendingCount++;
+                    if (hasAllCallbacksReturned(list.size())) {
+                        resultCallback.onSuccess(finalList);
+                    }
                 }
 
                 public void collect(SurveyReport result) {
@@ -566,7 +569,9 @@ public class ProviderFacade {
 
                 @Override
                 public void onFailed() {
-                    pendingCount++;
+                    if (hasAllCallbacksReturned(list.size())) {
+                        resultCallback.onSuccess(finalList);
+                    }
                 }
 
                 public void collect(CommentImage result) {
