@@ -70,9 +70,8 @@ public class CollectionStore extends ListLoader<Collection> {
 				for (Document doc : result) {
 					CollectionToDocument collectionDoc = new CollectionToDocument();
 					collectionDoc.setDocumentId(doc.getId());
-					// The link's collection ID is taken from the collection's title, not from a
-					// separate id field.
-					collectionDoc.setCollectionID(obj.getTitle());
+					// The link's collection ID is taken from the collection's id field.
+					collectionDoc.setCollectionID(obj.getId());
 					collectionDocuments.add(collectionDoc);
 				}
 
