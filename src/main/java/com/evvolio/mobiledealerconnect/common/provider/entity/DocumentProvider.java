@@ -97,7 +97,7 @@ public class DocumentProvider extends ListLoader {
             public void onComplete() {
                 ContentValues cv = new ContentValues();
                 // The flag is stored as the text "true" or "false", not as a number.
-                cv.put("Video.storedLocally", String.valueOf(isSaved));
+                cv.put("Document.storedLocally", String.valueOf(isSaved));
                 cv.put("Document.localPath", path);
 
                 // This column and the value array below pair up by position; the row whose
