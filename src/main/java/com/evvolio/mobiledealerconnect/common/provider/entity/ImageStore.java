@@ -113,7 +113,7 @@ public class ImageStore extends ListLoader<Image> {
 
             ContentValues values = new ContentValues();
             // The flag is stored as the text "true" or "false", not as a number.
-            values.put("Video.storedLocally",String.valueOf(storedLocal));
+            values.put("Image.storedLocally",String.valueOf(storedLocal));
             values.put("Image.localPath",localFilePath);
 
             String[] where = new String[]{"Image.imageID"};
