@@ -105,11 +105,11 @@ public class ProfileStore extends ListLoader<Profile> {
 				MenuItemStore.getInstance().loadList(context, menuItems, new ProviderFacade.FailableCallback<List<MenuItem>>() {
 					@Override
 					public void onSuccess(List<MenuItem> menuItems) {
-						// Links are built from the list handed back by the store step, so only
-						// items that passed through loadList get a link row.
-						List<MenuItemToUserProfile> links = new ArrayList<>(menuItems.size());
+						// Links are built from the profile's whole menu, so items that already
+						// existed get a link row as well as the newly stored ones.
+						List<MenuItemToUserProfile> links = new ArrayList<>(obj.getMenu().size());
 
-						for (MenuItem menuItem : menuItems) {
+						for (MenuItem menuItem : obj.getMenu()) {
 							MenuItemToUserProfile link = new MenuItemToUserProfile();
 							link.setMenuItemID(menuItem.getId());
 							link.setUserProfileId(obj.getProfileId());
@@ -162,6 +162,7 @@ public class ProfileStore extends ListLoader<Profile> {
 									@Override
 									public void onFailed() {
 										Logger.logMessage("Database error.");
+										callback.onFailed();
 									}
 								}, false);
 							}
@@ -169,6 +170,7 @@ public class ProfileStore extends ListLoader<Profile> {
 							@Override
 							public void onFailed() {
 								Logger.logMessage("Database error.");
+								callback.onFailed();
 							}
 						}, false);
 					}
@@ -176,6 +178,7 @@ public class ProfileStore extends ListLoader<Profile> {
 					@Override
 					public void onFailed() {
 						Logger.logMessage("Database error.");
+						callback.onFailed();
 					}
 				}, false);
 			}
