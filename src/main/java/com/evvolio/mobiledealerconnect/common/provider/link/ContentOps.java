@@ -49,7 +49,7 @@ public class ContentOps {
     }
 
     /**
-     * The task is built here, but the supplied callback is never invoked by this method.
+     * The task is built and run here, and the supplied callback receives its delete count.
      */
     public void saveContentList(Context context, List<Content> contentList, final ProviderFacade.IntCallback callback) {
         new ContentListDeleteTask(context.getContentResolver(),
@@ -57,9 +57,9 @@ public class ContentOps {
 
                     @Override
                     public void onDeleted(int deleteCount) {
-                        // No callback notifier here
+                        callback.onSuccess(deleteCount);
                     }
-                }, contentList, null);
+                }, contentList, null).onComplete();
     }
 
     /**
