@@ -83,8 +83,8 @@ public class ContentRepository extends SequentialLoader<Content>
             link.setContent(content);
 
             // With relations the callback fires only after the whole relationship chain finishes;
-            // without them it fires straight away with the bare content.
-            if (withRelations)
+            // without them it fires straight away with the bare content, as it does when none is found.
+            if ((content != null) && withRelations)
             {
                loadItem(context, content, callback);
             }
