@@ -103,8 +103,8 @@ public class FolderProvider extends SequentialLoader<Folder> {
 
     /**
      * Loads the parent of a folder and stores it on the folder, even when it is null. With details
-     * on, the details loaded are those of the given folder, not the parent, and the callback then
-     * receives that folder. Otherwise it receives the parent entity, which may be null.
+     * on, the details of the parent are loaded, and the callback then receives the parent.
+     * Otherwise it receives the parent entity, which may be null.
      */
     public void loadParentFolder(Context context, final Folder folder, final ProviderFacade
             .SuccessCallback<Folder> callback, final boolean withDetails) {
@@ -119,7 +119,7 @@ public class FolderProvider extends SequentialLoader<Folder> {
                 folder.setParentFolder(entity);
                 // A null parent skips the detail load, so the callback gets null directly.
                 if (entity != null && withDetails) {
-                    loadItem(context, folder, callback);
+                    loadItem(context, entity, callback);
                 } else {
                     callback.onSuccess(entity);
                 }
@@ -250,7 +250,7 @@ public class FolderProvider extends SequentialLoader<Folder> {
                                                                         folder.setSubfolders(entities);
                                                                         Logger.logMessage
                                                                                 ("finish " +
-                                                                                        "readSubFoldersForFolder:" + " " + entities.size());
+                                                                                        "readSubFoldersForFolder:" + " " + (entities != null ? entities.size() : 0));
                                                                         // A parent is only reloaded when the folder already
                                                                         // has one. A folder with no parent set completes
                                                                         // without a parent query.
