@@ -56,7 +56,7 @@ public class HotspotProvider extends SequentialLoader<Hotspot> {
 
     /**
      * Loads the hotspot of a resource and stores it on the resource. With details on, a null
-     * hotspot is still passed to loadItem.
+     * hotspot is passed straight to the callback instead of to loadItem.
      */
     public void loadHotspot(Context context, final Resource resource, final ProviderFacade
             .SuccessCallback<Hotspot> callback, final boolean withDetails) {
@@ -69,7 +69,7 @@ public class HotspotProvider extends SequentialLoader<Hotspot> {
 
             public void onHotspotLoaded(Hotspot entity) {
                 resource.setHotspot(entity);
-                if (withDetails) {
+                if (withDetails && entity != null) {
                     loadItem(context, entity, callback);
                 } else {
                     callback.onSuccess(entity);
