@@ -17,6 +17,7 @@ import com.evvolio.mobiledealerconnect.common.provider.ProviderFacade;
 import com.evvolio.mobiledealerconnect.common.util.AppUtils;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Singleton loader for the Profiles collection, with optional loading of each profile's links,
@@ -50,6 +51,7 @@ public class ProfilesProvider extends SequentialLoader<Profiles> {
         // An empty or missing list skips all loading and completes at once with the unchanged
         // item.
         if (AppUtils.hasElements(profiles)) {
+            final AtomicInteger remaining = new AtomicInteger(profiles.size());
             for (Profile profile : profiles) {
                 // Each chain captures its own loop profile, so results are stored on the matching
                 // profile.
@@ -122,11 +124,11 @@ public class ProfilesProvider extends SequentialLoader<Profiles> {
 
                                                                                                                 private void handleResult(List<Section> sections) {
                                                                                                                     profile.setSections(sections);
-                                                                                                                    // Fires once per profile with the whole Profiles
-                                                                                                                    // item. For example, with three profiles the
-                                                                                                                    // callback runs three times, and each run may find
-                                                                                                                    // other profiles still partly loaded.
-                                                                                                                    callback.onSuccess(item);
+                                                                                                                    // Fires once with the whole Profiles item, after
+                                                                                                                    // the chain of the last profile has finished.
+                                                                                                                    if (remaining.decrementAndGet() == 0) {
+                                                                                                                        callback.onSuccess(item);
+                                                                                                                    }
                                                                                                                 }
                                                                                                             });
                                                                                                 }
