@@ -22,13 +22,13 @@ public abstract class SequentialLoader<T> {
         // An empty list skips loading and returns the same empty list at once.
         if (items.size() > 0) {
             loadItem(context, items.get(0), new ProviderFacade.SuccessCallback<T>() {
+                private int position = 0;
+
                 @Override
                 public void onSuccess(T loaded) {
-                    // The next position is found with indexOf, so loadItem must hand back the same
-                    // or an equal item. With duplicates, indexOf returns the first match; in [a,
-                    // b, a], finishing the second a yields index 1 again, and the loop repeats
-                    // forever. An item missing from the list gives -1 + 1 = 0 and starts over.
-                    int index = items.indexOf(loaded) + 1;
+                    // The next position is tracked by a counter in this callback, so equal items
+                    // in the list are each loaded once, in order.
+                    int index = ++position;
                     if (index < items.size()) {
                         // The same anonymous callback is reused for every item, so no new callback
                         // is created per step.
