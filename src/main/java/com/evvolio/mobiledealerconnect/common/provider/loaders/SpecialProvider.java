@@ -198,11 +198,15 @@ public class SpecialProvider extends SequentialLoader<Special> {
 
                     private void handleResult(Special special) {
                         // The folder is updated even if the special is null, and a null special
-                        // then goes on to loadItem when loadRelated is set.
+                        // then goes straight to the callback when loadRelated is set.
                         folder.setSpecial(special);
 
                         if (loadRelated) {
-                            loadItem(context, special, callback);
+                            if (special != null) {
+                                loadItem(context, special, callback);
+                            } else if (callback != null) {
+                                callback.onSuccess(null);
+                            }
                         } else {
                             callback.onSuccess(special);
                         }
@@ -232,7 +236,11 @@ public class SpecialProvider extends SequentialLoader<Special> {
                         content.setSpecial(special);
 
                         if (loadRelated) {
-                            loadItem(context, special, callback);
+                            if (special != null) {
+                                loadItem(context, special, callback);
+                            } else if (callback != null) {
+                                callback.onSuccess(null);
+                            }
                         } else {
                             callback.onSuccess(special);
                         }
@@ -262,7 +270,11 @@ public class SpecialProvider extends SequentialLoader<Special> {
                         image.setSpecial(special);
 
                         if (loadRelated) {
-                            loadItem(context, special, callback);
+                            if (special != null) {
+                                loadItem(context, special, callback);
+                            } else if (callback != null) {
+                                callback.onSuccess(null);
+                            }
                         } else {
                             callback.onSuccess(special);
                         }
@@ -292,7 +304,11 @@ public class SpecialProvider extends SequentialLoader<Special> {
                         video.setSpecial(special);
 
                         if (loadRelated) {
-                            loadItem(context, special, callback);
+                            if (special != null) {
+                                loadItem(context, special, callback);
+                            } else if (callback != null) {
+                                callback.onSuccess(null);
+                            }
                         } else {
                             callback.onSuccess(special);
                         }
@@ -322,7 +338,11 @@ public class SpecialProvider extends SequentialLoader<Special> {
                         document.setSpecial(special);
 
                         if (loadRelated) {
-                            loadItem(context, special, callback);
+                            if (special != null) {
+                                loadItem(context, special, callback);
+                            } else if (callback != null) {
+                                callback.onSuccess(null);
+                            }
                         } else {
                             callback.onSuccess(special);
                         }
