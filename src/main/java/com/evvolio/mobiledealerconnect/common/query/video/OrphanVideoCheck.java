@@ -68,8 +68,10 @@ public class OrphanVideoCheck {
             else{
                 isUnassigned =  true;
             }
-            // A null cursor from the second query reaches this close call.
-            cursor.close();
+            // A null cursor from the second query is skipped here.
+            if(cursor != null){
+                cursor.close();
+            }
         }
 
         return isUnassigned;
