@@ -126,7 +126,7 @@ public class FileStorage {
 
         // Check if string is valid & its not only a filename
         if (AppUtils.isNotEmpty(filepath) && filepath.contains("/")) {
-            // With exactly one "?" the name is the part between the last "/" and that "?", e.g.
+            // With exactly one "?" the name is the part between the last "/" before that "?" and it, e.g.
             // "a/b/doc.pdf?x=1" gives "doc.pdf". The inner contains check is always true once the
             // count is one.
             int countOccurrences = StringUtils.countOccurrences(filepath, '?');
@@ -134,7 +134,7 @@ public class FileStorage {
             if (countOccurrences == 1) {
                 // Check if string has a question mark
                 if (filepath.contains("?")) {
-                    filename = filepath.substring(filepath.lastIndexOf('/') + 1, filepath.indexOf("?"));
+                    filename = filepath.substring(filepath.lastIndexOf('/', filepath.indexOf('?')) + 1, filepath.indexOf("?"));
                 } else {
                     filename = filepath.substring(filepath.lastIndexOf('/') + 1, filepath.length());
                 }
