@@ -63,6 +63,7 @@ public class ContentSynchronizer extends BaseLoader<Content> {
                     @Override
                     public void onFailed() {
                         //error saving images
+                        callback.onError("Error saving images");
                     }
 
                     public void handleResult(List<CollectionToImage> collectionToImages) {
@@ -85,6 +86,7 @@ public class ContentSynchronizer extends BaseLoader<Content> {
                                     @Override
                                     public void onFailed() {
                                         //error saving videos
+                                        callback.onError("Error saving videos");
                                     }
 
                                     public void handleResult(List<CollectionToVideo> collectionToVideos) {
@@ -116,6 +118,7 @@ public class ContentSynchronizer extends BaseLoader<Content> {
                                                             @Override
                                                             public void onFailed() {
                                                                 //error saving documents
+                                                                callback.onError("Error saving documents");
                                                             }
 
                                                             // Reached only after images, videos and documents
@@ -195,7 +198,7 @@ public class ContentSynchronizer extends BaseLoader<Content> {
 
                             @Override
                             public void onFailed() {
-
+                                callback.onError("Error saving content to folder relations");
                             }
 
                             public void handleResult(List<ContentToFolder> relations) {
@@ -205,7 +208,7 @@ public class ContentSynchronizer extends BaseLoader<Content> {
                                     Logger.logMessage("######## SYNC2 CONTENT TO FOLDER RELATION: contentID = " + relation.getContentID() + " folderID = " + relation.getFolderId());
                                 }
                                 // The caller is told only after the folder relations are saved; a
-                                // failure in saveContentToFolders ends silently with no call.
+                                // failure in saveContentToFolders is reported through onError.
                                 callback.onContentUpdated(oldContent, newContent);
                             }
                         }, relations, false);
@@ -241,7 +244,7 @@ public class ContentSynchronizer extends BaseLoader<Content> {
         // four before deleting the content record itself.
         SyncTracker tracker = new SyncTracker(content, callback);
         deleteLinksByContent(tracker, content);
-        deleteDocuments(tracker, content.getDocsets());
+        deleteDocuments(tracker, content.getDocsets() != null ? content.getDocsets() : new ArrayList<Docset>());
         deleteImages(tracker, content.getImages(), content);
         deleteVideos(tracker, content.getVideos(), content);
     }
@@ -454,6 +457,7 @@ public class ContentSynchronizer extends BaseLoader<Content> {
                 @Override
                 public void onFailed() {
                     Logger.logMessage("------> SYNC2 insertLinks failed");
+                    tracker.notifyFailed("insertLinks failed");
                 }
 
                 public void handleResult(List<Link> links) {
@@ -480,7 +484,7 @@ public class ContentSynchronizer extends BaseLoader<Content> {
 
             @Override
             public void onFailed() {
-
+                tracker.notifyFailed("insertVideos failed");
             }
 
             public void handleResult(List<Video> videos) {
@@ -501,7 +505,7 @@ public class ContentSynchronizer extends BaseLoader<Content> {
 
                     @Override
                     public void onFailed() {
-
+                        tracker.notifyFailed("insertContentToVideo failed");
                     }
 
                     public void handleResult(List<ContentToVideo> relations) {
@@ -520,9 +524,10 @@ public class ContentSynchronizer extends BaseLoader<Content> {
      */
     private void insertDocsets(final ContentSyncTracker tracker, final Content content) {
 
-        // content.getDocsets() must not be null. Each docset gets a fresh random id before saving,
+        // Missing docsets are saved as an empty list. Each docset gets a fresh random id before saving,
         // so the ids in docsetDocuments below are the new ones.
-        for (Docset docset : content.getDocsets()) {
+        final List<Docset> docsetsToSave = content.getDocsets() != null ? content.getDocsets() : new ArrayList<Docset>();
+        for (Docset docset : docsetsToSave) {
             docset.setId(UUID.randomUUID().toString());
             docset.setContent(content);
         }
@@ -535,7 +540,7 @@ public class ContentSynchronizer extends BaseLoader<Content> {
 
             @Override
             public void onFailed() {
-
+                tracker.notifyFailed("insertDocsets failed");
             }
 
             public void handleResult(List<Docset> docsets) {
@@ -557,7 +562,7 @@ public class ContentSynchronizer extends BaseLoader<Content> {
 
                     @Override
                     public void onFailed() {
-
+                        tracker.notifyFailed("insertDocuments failed");
                     }
 
                     public void handleResult(List<Document> documents) {
@@ -581,7 +586,7 @@ public class ContentSynchronizer extends BaseLoader<Content> {
 
                             @Override
                             public void onFailed() {
-
+                                tracker.notifyFailed("insertDocsetToDocument failed");
                             }
 
                             public void handleResult(List<DocSetToDocument> relations) {
@@ -592,7 +597,7 @@ public class ContentSynchronizer extends BaseLoader<Content> {
                     }
                 }, documents, false);
             }
-        }, content.getDocsets(), false);
+        }, docsetsToSave, false);
     }
 
     /**
@@ -609,7 +614,7 @@ public class ContentSynchronizer extends BaseLoader<Content> {
 
             @Override
             public void onFailed() {
-
+                tracker.notifyFailed("insertImages failed");
             }
 
             public void handleResult(List<Image> images) {
@@ -637,7 +642,7 @@ public class ContentSynchronizer extends BaseLoader<Content> {
 
                     @Override
                     public void onFailed() {
-
+                        tracker.notifyFailed("insertContentToImage failed");
                     }
 
                     public void handleResult(List<ContentToImage> relations) {
@@ -658,7 +663,7 @@ public class ContentSynchronizer extends BaseLoader<Content> {
 
                             @Override
                             public void onFailed() {
-
+                                tracker.notifyFailed("insertResource failed");
                             }
 
                             public void handleResult(List<Resource> resources) {
@@ -671,7 +676,7 @@ public class ContentSynchronizer extends BaseLoader<Content> {
 
                                     @Override
                                     public void onFailed() {
-
+                                        tracker.notifyFailed("insertHotspot failed");
                                     }
 
                                     public void handleResult(List<Hotspot> hotspots) {
@@ -706,7 +711,7 @@ public class ContentSynchronizer extends BaseLoader<Content> {
 
             @Override
             public void onFailed() {
-
+                tracker.notifyFailed("insertContent failed");
             }
 
             public void handleResult(List<Content> data) {
@@ -732,6 +737,12 @@ public class ContentSynchronizer extends BaseLoader<Content> {
             contentFinished = true;
             Logger.logMessage("HTRIGGER notifyContentFinished: " + contentFinished);
             checkCompletion();
+        }
+
+        private void notifyFailed(String message) {
+            if (callback != null) {
+                callback.onError(message);
+            }
         }
 
         @Override
