@@ -122,6 +122,7 @@ public class FolderSync extends ContextBase<List<Folder>> {
             }
         });
 
+        List<Content> matchedContents = new LinkedList<>();
         for (Content content : oldContents) {
             // Same diff for contents; a content that appears in several folders can be seen more
             // than once here.
@@ -131,13 +132,14 @@ public class FolderSync extends ContextBase<List<Folder>> {
                     contentsToUpdate.add(c);
                 }
                 newContents.remove(c);
-            } else {
+                matchedContents.add(content);
+            } else if (!matchedContents.contains(content)) {
                 contentsToRemove.add(content);
             }
         }
 
-        // Removals and updates of contents run only when at least one content is new; with none to
-        // add, stale contents are kept.
+        // New contents are collected only when at least one content is new; removals and updates
+        // of contents always run.
         if (AppUtils.hasElements((Collection<?>) newContents)) {
             HashMap<String, Content> map = new HashMap<>();
             for (Content content : newContents) {
@@ -148,6 +150,7 @@ public class FolderSync extends ContextBase<List<Folder>> {
                 }
             }
             contentsToAdd.addAll(map.values());
+        }
 
 
             ProviderFacade.getInstance().relateContentsList(context, new ArrayList<>(contentsToRemove), new ProviderFacade.IntCallback() {
@@ -167,7 +170,6 @@ public class FolderSync extends ContextBase<List<Folder>> {
                     }, new ArrayList<>(contentsToAdd), false);
                 }
             });
-        }
         // Links are sent at once, without waiting for the folder and content saves above.
         folderRelations.clear();
         addFolderRelations(new ArrayList<>(foldersToAdd));
