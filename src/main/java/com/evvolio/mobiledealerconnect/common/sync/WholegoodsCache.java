@@ -229,14 +229,16 @@ public class WholegoodsCache {
 
                 Logger.logMessage("####### SYNC: From remote end, images size = " + response.getContent().getImages().size());
             }
-            // Network errors only reset the task. The caller is not notified, unlike in the
-            // navigation flow.
+            // Network errors reset the task. The caller is notified only when no database data
+            // was delivered.
             @Override public void getWholegoodsContentFailed(int error) {
                 Logger.logExceptionWithMessage("getWholegoodsContentFailed: " + context.getResources().getString(error), null);
+                if (task.getFirstValue() == null) callback.onErrorResource(error);
                 task.reset();
             }
             @Override public void getWholegoodsContentFailed(String message) {
                 Logger.logExceptionWithMessage("getWholegoodsContentFailed: " + message, null);
+                if (task.getFirstValue() == null) callback.onError(message);
                 task.reset();
             }
         };
