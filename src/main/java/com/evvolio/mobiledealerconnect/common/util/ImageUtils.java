@@ -41,8 +41,8 @@ public final class ImageUtils
   {
     Resources resources = context.getResources();
     DisplayMetrics metrics = resources.getDisplayMetrics();
-    // densityDpi / 160 is integer division, so the factor is truncated: 240 dpi gives 1, not 1.5.
-    float px = dp * (metrics.densityDpi / 160);
+    // densityDpi / 160f is float division, so 240 dpi gives a factor of 1.5.
+    float px = dp * (metrics.densityDpi / 160f);
     return px;
   }
 
@@ -131,7 +131,7 @@ public final class ImageUtils
           newHeight = (int) (maxImageSize / aspectRatio);
           newWidth = (int) (outWidth * newHeight) / (int) outHeight;
         }
-        else if (outHeight > outWidth)
+        else
         {
           newWidth = (int) (maxImageSize / aspectRatio);
           newHeight = (int) (outHeight * newWidth) / (int) outWidth;
