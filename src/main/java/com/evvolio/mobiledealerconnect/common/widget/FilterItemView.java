@@ -227,9 +227,9 @@ public class FilterItemView extends LinearLayout {
     private void resetSearch(){
         hideKeyboard();
         searchContainer.setVisibility(View.GONE);
-        // Only the top box is checked; if it is empty, neither box is cleared and no listener
-        // fires, even when the bottom box holds text.
-        boolean needsNotify = AppUtils.isNotEmpty(searchBox.getText().toString());
+        // Both boxes are checked; if both are empty, neither box is cleared and no listener fires.
+        boolean needsNotify = AppUtils.isNotEmpty(searchBox.getText().toString())
+                || (null != searchBoxBottom && AppUtils.isNotEmpty(searchBoxBottom.getText().toString()));
         if(null != searchBox && needsNotify){
             searchBox.setText("");
         }
