@@ -1,5 +1,6 @@
 package com.evvolio.mobiledealerconnect.phone.fragment;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
@@ -108,9 +109,13 @@ public class NotificationReportFragment extends AbstractFragment implements Acti
 					}
 
 					public void showReports(final List<SurveyReport> reports) {
-						// getActivity() is read when the callback arrives, so the fragment must
-						// still be attached at that point.
-						getActivity().runOnUiThread(new Runnable() {
+						// getActivity() is read when the callback arrives; if the fragment is no
+						// longer attached at that point, the result is dropped.
+						Activity activity = getActivity();
+						if (activity == null) {
+							return;
+						}
+						activity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
 								fillView(reports);
