@@ -52,8 +52,8 @@ public class D2DFragment extends AbstractD2DFragment {
         mStatus = "Requests";
         switchTitle("Requests");
 
-        // mHeaderList may be null here; only the container toggling is guarded, so the filter call
-        // at the end of this method still expects it to be set.
+        // mHeaderList may be null here, so the container toggling and the filter call at the end
+        // of this method are both guarded.
         if (null != mHeaderList) {
             mHeaderList.findViewById(R.id.receiving_container).setVisibility(View.GONE);
             mHeaderList.findViewById(R.id.requests_container).setVisibility(View.VISIBLE);
@@ -75,7 +75,9 @@ public class D2DFragment extends AbstractD2DFragment {
 
         mRequestAdapter.setListener(this);
         mRecyclerView.setAdapter(mRequestAdapter);
-        mHeaderList.setOnD2DStatusFilter(getOnFilterDarStatus());
+        if (null != mHeaderList) {
+            mHeaderList.setOnD2DStatusFilter(getOnFilterDarStatus());
+        }
     }
 
     /**
@@ -105,7 +107,9 @@ public class D2DFragment extends AbstractD2DFragment {
 
         mReceiveAdapter.setListener(this);
         mRecyclerView.setAdapter(mReceiveAdapter);
-        mHeaderList.setOnD2DStatusFilter(getOnFilterDarStatus());
+        if (null != mHeaderList) {
+            mHeaderList.setOnD2DStatusFilter(getOnFilterDarStatus());
+        }
     }
 
     @Override
