@@ -131,6 +131,9 @@ public class DPSFragmentImpl extends DPSFragment {
         mStartDateField.setText("");
         mMinDate = 0;
         mMaxDate = 32508924564811L;
+        mSelectedStatus = ALL;
+        startSelectedDate = 0;
+        endSelectedDate = 0;
         presenter.loadIncidents(getFilters());
     }
 
