@@ -216,7 +216,8 @@ public class DPSIncidentDetailsFragment extends AbstractFragment {
                 .userId(profile.getUserId());
 
         // The request runs on the IO scheduler and its result comes back on the main thread, where
-        // views and fragments can be touched.
+        // views and fragments can be touched. A result that comes after the screen has gone is
+        // dropped; the request itself is not cancelled.
         ApiClientFactory
                 .createDpsApi()
                 .acceptQuote(builder
@@ -224,6 +225,9 @@ public class DPSIncidentDetailsFragment extends AbstractFragment {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(status -> {
+                            if (!isAdded()) {
+                                return;
+                            }
                             // Only the type "success" counts as accepted; any other type is shown
                             // as an error using the type string as the message.
                             if ("success".equals(status.getType())) {
@@ -238,7 +242,11 @@ public class DPSIncidentDetailsFragment extends AbstractFragment {
                             // when the call itself errors, where only the error path runs.
                             dialog.dismiss();
                         },
-                        this::showError);
+                        throwable -> {
+                            if (isAdded()) {
+                                showError(throwable);
+                            }
+                        });
     }
 
     /**
