@@ -139,7 +139,7 @@ public class PartsDetailFragment extends AbstractPartsDetailFragment implements 
             } catch (NumberFormatException exc) {
             }
 
-            if (result != null) {
+            if (result != null && mItems != null) {
                 updateItems(result.getItems());
                 updateAdapter(mItems);
             }
@@ -149,6 +149,9 @@ public class PartsDetailFragment extends AbstractPartsDetailFragment implements 
         public void onFailure(String message) {
 
             mBridge.hideProgressWheel();
+            if (mItems == null) {
+                return;
+            }
             updateItems(new ArrayList<Item>());
             updateAdapter(new ArrayList<Item>());
         }
@@ -157,6 +160,9 @@ public class PartsDetailFragment extends AbstractPartsDetailFragment implements 
         public void onError(int errorCode) {
 
             mBridge.hideProgressWheel();
+            if (mItems == null) {
+                return;
+            }
             updateItems(new ArrayList<Item>());
             updateAdapter(new ArrayList<Item>());
         }
@@ -195,7 +201,7 @@ public class PartsDetailFragment extends AbstractPartsDetailFragment implements 
 
     /**
      * The arguments are read only on first entry, when mState is null. On later entries the static
-     * items and state are reused as they are.
+     * items are reused and the state is rebuilt, of the same kind, for this instance.
      */
     private void initFragment() {
         if (mState == null) {
@@ -210,6 +216,12 @@ public class PartsDetailFragment extends AbstractPartsDetailFragment implements 
             } else {
                 mState = new DefaultState();
             }
+        } else if (mState instanceof HistoryState) {
+            mState = new HistoryState();
+        } else if (mState instanceof InitialState) {
+            mState = new InitialState();
+        } else {
+            mState = new DefaultState();
         }
         mBridge.registerBackPressedConsumer(this);
         mState.loadLocalItems();
