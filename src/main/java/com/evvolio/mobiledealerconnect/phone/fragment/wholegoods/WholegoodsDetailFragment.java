@@ -143,15 +143,17 @@ public class WholegoodsDetailFragment extends AbstractWholegoodsDetailFragment {
      */
     private void manageColorSections(CustomTextView txtSectionSelected) {
 
-        txtSectionInfo.setTextColor(getColor(txtSectionSelected));
-        txtSectionDocuments.setTextColor(getColor(txtSectionSelected));
-        txtSectionFeatures.setTextColor(getColor(txtSectionSelected));
-        txtSectionVideos.setTextColor(getColor(txtSectionSelected));
+        int selectedColor = getColor(txtSectionSelected);
+        int defaultColor = getResources().getColor(R.color.wholegoods_content_detail_sections_textColor_defaut);
+        txtSectionInfo.setTextColor(txtSectionInfo == txtSectionSelected ? selectedColor : defaultColor);
+        txtSectionDocuments.setTextColor(txtSectionDocuments == txtSectionSelected ? selectedColor : defaultColor);
+        txtSectionFeatures.setTextColor(txtSectionFeatures == txtSectionSelected ? selectedColor : defaultColor);
+        txtSectionVideos.setTextColor(txtSectionVideos == txtSectionSelected ? selectedColor : defaultColor);
     }
 
     private int getColor(CustomTextView txtSectionSelected) {
-        // Every section view matches this test, so all four tabs get the brand colour and the
-        // default colour is only used for other views.
+        // Every section view matches this test; manageColorSections gives the brand colour to the
+        // selected tab only, and the default colour to the others.
         if (txtSectionSelected == txtSectionInfo || txtSectionSelected == txtSectionDocuments || txtSectionSelected == txtSectionFeatures || txtSectionSelected == txtSectionVideos) {
             return GUIManager.getColorValueFromDefaultColorResId(getActivity(), R.color.defcolor_ih);
         }
