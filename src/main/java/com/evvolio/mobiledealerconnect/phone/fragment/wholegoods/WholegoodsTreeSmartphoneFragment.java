@@ -83,7 +83,7 @@ public class WholegoodsTreeSmartphoneFragment extends AbstractFragment {
 
         // Saved state is read first, but only from BUNDLE_KEY_ITEMS; the arguments Bundle already
         // holds the latest folders because updateFolders writes them back.
-        if(savedInstanceState != null){
+        if(savedInstanceState != null && savedInstanceState.containsKey(BUNDLE_KEY_ITEMS)){
             items = restoreStatus(savedInstanceState);
         }else {
             items = (List<Folder>)getArguments().getSerializable(BUNDLE_KEY_ITEMS);
