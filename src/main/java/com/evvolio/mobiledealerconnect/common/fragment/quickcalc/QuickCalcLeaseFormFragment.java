@@ -629,8 +629,8 @@ public class QuickCalcLeaseFormFragment extends QuickCalcLoanFormFragment {
 		String[] leaseTypeValues = getResources().getStringArray(R.array.quick_calc_lease_type_array);
 		int index = Arrays.asList(leaseTypeValues).indexOf(fields.getLeaseType());
 
-		// indexOf returns -1 for an unknown lease type, and -1 still passes this check.
-		if (index < mLeaseTypeSpinner.getCount()) {
+		// indexOf returns -1 for an unknown lease type, which keeps the current selection.
+		if (index >= 0 && index < mLeaseTypeSpinner.getCount()) {
 			mLeaseTypeSpinner.setSelection(index);
 		}
 
