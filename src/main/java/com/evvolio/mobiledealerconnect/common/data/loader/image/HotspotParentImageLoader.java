@@ -75,10 +75,14 @@ public class HotspotParentImageLoader implements CompletionListener {
         }
         else {
 
-            // This path passes null to the callback and never hands next to a query.
+            // This path passes null to the callback and then calls next directly.
             if (callback != null) {
 
                 callback.readCommandPerformed(null);
+            }
+
+            if (next != null) {
+                next.onComplete();
             }
         }
     }
