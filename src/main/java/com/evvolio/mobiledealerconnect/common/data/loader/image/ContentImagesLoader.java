@@ -42,7 +42,7 @@ public class ContentImagesLoader implements CompletionListener {
         // no content or id.
         final List<Image> images = new LinkedList<>();
 
-        // Without content or an id no query runs and next is not passed on by this code.
+        // Without content or an id no query runs and next is called directly.
         if (content != null && content.getId() != null) {
 
             String contentWhere = "ContentToImage.contents=?";
@@ -79,6 +79,10 @@ public class ContentImagesLoader implements CompletionListener {
             if (callback != null) {
 
                 callback.readCommandPerformed(images);
+            }
+
+            if (next != null) {
+                next.onComplete();
             }
         }
     }
