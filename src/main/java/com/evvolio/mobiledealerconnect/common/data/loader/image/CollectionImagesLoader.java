@@ -78,11 +78,14 @@ public class CollectionImagesLoader implements CompletionListener {
         }
         else {
 
-            // On this branch next is not handed to any query, so the chain only moves on through
-            // the query path.
+            // On this branch next is not handed to any query, so it is called directly.
             if (callback != null) {
 
                 callback.readCommandPerformed(images);
+            }
+
+            if (next != null) {
+                next.onComplete();
             }
         }
     }
