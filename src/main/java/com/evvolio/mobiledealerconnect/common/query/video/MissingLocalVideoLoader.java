@@ -41,8 +41,10 @@ public class MissingLocalVideoLoader {
                 Video video = new Video(cursor);
                 missingVideos.add(video);
             }
-            cursor.close();
+        }
 
+        if(cursor != null){
+            cursor.close();
         }
 
         return missingVideos;
