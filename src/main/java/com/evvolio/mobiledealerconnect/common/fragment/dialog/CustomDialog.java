@@ -726,7 +726,7 @@ public class CustomDialog extends AbstractDialogFragment {
             myWebView.getSettings().setLoadWithOverviewMode(true);
             myWebView.getSettings().setUseWideViewPort(true);
             myWebView.setBackgroundColor(Color.TRANSPARENT);
-            myWebView.loadData(mHtmlData, "text/html; charset=utf-8", "utf-8");
+            myWebView.loadDataWithBaseURL(null, mHtmlData, "text/html", "UTF-8", null);
         } else if (mBodyLayoutResource == R.layout.dialog_credit_layout) {
             ViewGroup aux = (ViewGroup) body.findViewById(R.id.content);
             TextView dealer = (TextView) body.findViewById(R.id.d2d_dialer);
