@@ -43,11 +43,11 @@ public class Content extends AbstractResource {
     private List<Folder> folders;
 
     /**
-     * Boolean flags carry ElementList annotations though they are not lists.
+     * Boolean flags carry Element annotations.
      */
-    @ElementList(required = false)
+    @Element(required = false)
     private Boolean downloadVideo;
-    @ElementList(required = false)
+    @Element(required = false)
     private Boolean storedLocally;
 
     @Element(name = "content_service", required = false)
