@@ -42,7 +42,8 @@ public class D2DRecreateLabelResponse extends D2DResponse {
      */
     public ArrayList<ShippingDocument> getShippingDocuments(Context context) {
         final ArrayList<ShippingDocument> documents = new ArrayList<>();
-        final List<ShippingDealer> dealers = getRequestInfo().getShippingDealers();
+        final List<ShippingDealer> dealers = getRequestInfo() != null
+                ? getRequestInfo().getShippingDealers() : null;
         if (dealers != null && !dealers.isEmpty()) {
             final List<Order> orders = dealers.get(0).getOrderList();
             if (orders != null && !orders.isEmpty()) {
