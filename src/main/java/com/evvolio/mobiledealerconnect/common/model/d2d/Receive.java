@@ -161,12 +161,16 @@ public class Receive implements Serializable, Comparable<Receive> {
 
     /**
      * Equality rests only on the request number, which must be non-null on the argument or this
-     * throws. hashCode is not overridden, so hash-based collections will not treat equal instances
-     * as the same key.
+     * throws. hashCode rests on the same number.
      */
     @Override
     public boolean equals(Object obj) {
         return (obj instanceof Receive) && ((Receive) obj).getRequestNumber().equals(this.getRequestNumber());
+    }
+
+    @Override
+    public int hashCode() {
+        return RequestNumber != null ? RequestNumber.hashCode() : 0;
     }
 
     /**
