@@ -30,8 +30,8 @@ public class SyncDocumentsCommand implements CompletionListener {
 
     @Override
     public void onComplete() {
-        // For a null or empty list the callback receives -1 and nextCommand is not called, ending
-        // the chain at this command.
+        // For a null or empty list the callback receives -1 and nextCommand is called directly,
+        // continuing the chain.
         if (documents != null && documents.size() > 0) {
             String selection = "";
             for (int i = 0; i < documents.size(); i++) {
@@ -60,6 +60,9 @@ public class SyncDocumentsCommand implements CompletionListener {
         }else{
             if (callback != null) {
                 callback.onDeleted(-1);
+            }
+            if (nextCommand != null) {
+                nextCommand.onComplete();
             }
         }
     }
