@@ -31,8 +31,8 @@ public class DeleteDocumentToCollectionByDocumentsCommand implements CompletionL
 
     @Override
     public void onComplete() {
-        // An empty or null list reports -1 to the callback and does not start nextCommand, so
-        // later commands in the chain do not run.
+        // An empty or null list reports -1 to the callback and then starts nextCommand directly,
+        // so later commands in the chain still run.
         if(documents != null && documents.size() > 0) {
             String selection = "";
             for (int i = 0; i < documents.size(); i++) {
@@ -61,6 +61,9 @@ public class DeleteDocumentToCollectionByDocumentsCommand implements CompletionL
         }else{
             if (callback != null) {
                 callback.onDeleted(-1);
+            }
+            if (nextCommand != null) {
+                nextCommand.onComplete();
             }
         }
     }
