@@ -32,7 +32,7 @@ public class DocSetSyncCommand implements CompletionListener {
     @Override
     public void onComplete() {
         // Null or empty list means nothing to delete: the callback gets -1 and nextCommand is
-        // never invoked, so the chain stops here.
+        // invoked directly, so the chain continues.
         if(docsets != null && docsets.size() > 0) {
             String selection = "";
             for (int i = 0; i < docsets.size(); i++) {
@@ -61,6 +61,9 @@ public class DocSetSyncCommand implements CompletionListener {
         }else{
             if (callback != null) {
                 callback.onDeleted(-1);
+            }
+            if (nextCommand != null) {
+                nextCommand.onComplete();
             }
         }
     }
