@@ -30,8 +30,8 @@ public class ImageSyncCommand implements CompletionListener {
 
     @Override
     public void onComplete() {
-        // A null or empty list runs no delete and reports -1 to the listener; next is not passed
-        // on in that case, so the chain stops here.
+        // A null or empty list runs no delete and reports -1 to the listener; next is then called
+        // directly in that case, so the chain continues.
         if (images != null && images.size() > 0) {
             String selection = "";
             String[] selectionArgs = new String[images.size()];
@@ -45,8 +45,8 @@ public class ImageSyncCommand implements CompletionListener {
                 }
             }
             Logger.logMessage("SYNC IMAGE SELECTION = " + selection);
-            // next goes to the handler only on this path, so later commands run only when there
-            // was something to delete.
+            // next goes to the handler on this path, so later commands run after the delete; the
+            // else path calls next directly.
             new DeleteQueryHandler(resolver, ImageTable.CONTENT_URI, selection,
                     selectionArgs, new DeleteQueryHandler.DeleteListener() {
                 @Override
@@ -56,8 +56,13 @@ public class ImageSyncCommand implements CompletionListener {
                     }
                 }
             }, next).onComplete();
-        } else if (listener != null) {
-            listener.onDeleted(-1);
+        } else {
+            if (listener != null) {
+                listener.onDeleted(-1);
+            }
+            if (next != null) {
+                next.onComplete();
+            }
         }
     }
 }
