@@ -30,8 +30,8 @@ public class DeleteCollectionToImageCommand implements CompletionListener {
 
     @Override
     public void onComplete() {
-        // A null or empty list reports -1 and never reaches next, which ends the chain at this
-        // command.
+        // A null or empty list reports -1 and then calls next directly, which continues the chain
+        // past this command.
         if (images != null && images.size() > 0) {
             String selection = "";
             String[] selectionArgs = new String[images.size()];
@@ -57,8 +57,13 @@ public class DeleteCollectionToImageCommand implements CompletionListener {
                     }
                 }
             }, next).onComplete();
-        } else if (listener != null) {
-            listener.onDeleted(-1);
+        } else {
+            if (listener != null) {
+                listener.onDeleted(-1);
+            }
+            if (next != null) {
+                next.onComplete();
+            }
         }
     }
 }
