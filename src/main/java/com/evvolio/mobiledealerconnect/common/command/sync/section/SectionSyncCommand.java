@@ -32,8 +32,8 @@ public class SectionSyncCommand implements CompletionListener {
 
     @Override
     public void onComplete() {
-        // An empty or null list reports -1 and does not call next, so later commands in the chain
-        // are skipped.
+        // An empty or null list reports -1 and then calls next directly, so later commands in the
+        // chain still run.
         if (sections != null && sections.size() > 0) {
             String selection = "";
             String[] selectionArgs = new String[sections.size()];
@@ -58,8 +58,13 @@ public class SectionSyncCommand implements CompletionListener {
                     }
                 }
             }, next).onComplete();
-        } else if (listener != null) {
-            listener.onDeleted(-1);
+        } else {
+            if (listener != null) {
+                listener.onDeleted(-1);
+            }
+            if (next != null) {
+                next.onComplete();
+            }
         }
     }
 }
