@@ -30,7 +30,7 @@ public class ResourceSyncCommand implements CompletionListener {
 
     @Override
     public void onComplete() {
-        // With no resources nothing is deleted, -1 is reported, and next is not run.
+        // With no resources nothing is deleted, -1 is reported, and next is run directly.
         if (resources != null && resources.size() > 0) {
             String selection = "";
             String[] selectionArgs = new String[resources.size()];
@@ -44,7 +44,7 @@ public class ResourceSyncCommand implements CompletionListener {
                 }
             }
             Logger.logMessage("SYNC RESOURCE SELECTION = " + selection);
-            // next is run through the handler only after a delete was issued.
+            // On this path next is run through the handler, after the delete was issued.
             new DeleteQueryHandler(resolver, ResourceTable.CONTENT_URI, selection,
                     selectionArgs, new DeleteQueryHandler.DeleteListener() {
                 @Override
@@ -54,8 +54,13 @@ public class ResourceSyncCommand implements CompletionListener {
                     }
                 }
             }, next).onComplete();
-        } else if (listener != null) {
-            listener.onDeleted(-1);
+        } else {
+            if (listener != null) {
+                listener.onDeleted(-1);
+            }
+            if (next != null) {
+                next.onComplete();
+            }
         }
     }
 }
