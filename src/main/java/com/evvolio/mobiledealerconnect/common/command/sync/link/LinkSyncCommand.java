@@ -28,16 +28,16 @@ public class LinkSyncCommand implements CompletionListener {
 
     @Override
     public void onComplete() {
-        // Without a content nothing is deleted, -1 goes to the listener, and next is never called,
-        // so the chain stops.
+        // Without a content nothing is deleted, -1 goes to the listener, and next is called
+        // directly, so the chain continues.
         if (content != null) {
             String selection = "Link.content=?";
             // The content id is passed as a string bound argument, so every link row whose content
             // column matches is removed.
             String[] selectionArgs = new String[]{String.valueOf(content.getId())};
             Logger.logMessage("SYNC LINK SELECTION = " + selection);
-            // Handing next to the handler lets the following command start only after this delete
-            // path has been taken.
+            // Handing next to the handler lets the following command start after this delete has
+            // run; the else path calls next directly.
             new DeleteQueryHandler(resolver, LinkTable.CONTENT_URI, selection,
                     selectionArgs, new DeleteQueryHandler.DeleteListener() {
                 @Override
@@ -47,8 +47,13 @@ public class LinkSyncCommand implements CompletionListener {
                     }
                 }
             }, next).onComplete();
-        } else if (listener != null) {
-            listener.onDeleted(-1);
+        } else {
+            if (listener != null) {
+                listener.onDeleted(-1);
+            }
+            if (next != null) {
+                next.onComplete();
+            }
         }
     }
 }
