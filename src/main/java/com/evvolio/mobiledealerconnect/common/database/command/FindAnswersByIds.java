@@ -52,6 +52,9 @@ public class FindAnswersByIds implements CompletionListener {
             if(callback != null) {
                 callback.onDeleted(-1);
             }
+            if (onComplete != null) {
+                onComplete.onComplete();
+            }
         }
     }
 }
