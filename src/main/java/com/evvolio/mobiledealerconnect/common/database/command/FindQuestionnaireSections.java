@@ -41,6 +41,9 @@ public class FindQuestionnaireSections implements CompletionListener {
             if(callback != null) {
                 callback.onDeleted(-1);
             }
+            if (onComplete != null) {
+                onComplete.onComplete();
+            }
         }
     }
 }
