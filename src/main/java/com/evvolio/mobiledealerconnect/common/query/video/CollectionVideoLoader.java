@@ -61,9 +61,12 @@ public class CollectionVideoLoader implements CompletionListener {
                     }, next).onComplete();
         }
         else{
-            // When skipped, next is not run, so the chain ends here.
+            // When skipped, next is run directly, so the chain continues.
             if(callback != null){
                 callback.readCommandPerformed(videos);
+            }
+            if (next != null) {
+                next.onComplete();
             }
         }
     }
