@@ -61,9 +61,12 @@ public class SpecialVideoLoader implements CompletionListener {
                     }, next).onComplete();
         }
         else{
-            // On this path next is never called, so any later steps in the chain do not run.
+            // On this path next is called directly, so any later steps in the chain still run.
             if(callback != null){
                 callback.readCommandPerformed(videos);
+            }
+            if (next != null) {
+                next.onComplete();
             }
         }
     }
