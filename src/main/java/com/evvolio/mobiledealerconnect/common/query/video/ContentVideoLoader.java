@@ -36,8 +36,8 @@ public class ContentVideoLoader implements CompletionListener {
         // null.
         final LinkedList<Video> videos = new LinkedList<>();
 
-        // A missing ID skips the query and the rest of the chain, since next is only passed to
-        // AsyncQuery.
+        // A missing ID skips the query, and next is then called directly so the rest of the chain
+        // still runs.
         if(content != null && content.getId() != null) {
             String contentQuerySelection = "ContentToVideo.contents=?";
             String[] contentQueryArgs = new String[]{String.valueOf(content.getId())};
@@ -64,6 +64,9 @@ public class ContentVideoLoader implements CompletionListener {
         else{
             if(callback != null){
                 callback.readCommandPerformed(videos);
+            }
+            if (next != null) {
+                next.onComplete();
             }
         }
     }
