@@ -29,7 +29,7 @@ public class SpecialProfileLoader implements CompletionListener {
     @Override
     public void onComplete() {
         // Without a special ID there is nothing to match, so the callback gets null and next is
-        // not run.
+        // run directly.
         if(special != null  && special.getSpecialID() != null) {
             String query = "SpecialToUserProfile.specials=?";
             // The ID is turned into a string because selection args are strings; the provider
@@ -51,6 +51,9 @@ public class SpecialProfileLoader implements CompletionListener {
         else{
             if(callback != null){
                 callback.readCommandPerformed(null);
+            }
+            if (next != null) {
+                next.onComplete();
             }
         }
 
