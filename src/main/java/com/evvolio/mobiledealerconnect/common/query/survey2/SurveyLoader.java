@@ -30,7 +30,7 @@ public class SurveyLoader implements CompletionListener {
 
     @Override
     public void onComplete() {
-        // With no profile the chain stops here: the callback gets null and next is not handed on.
+        // With no profile nothing is queried: the callback gets null and next is called directly.
         if(AppUtils.isNotEmpty(userProfile)) {
             String query = "Survey.userProfile=?";
             String[] args = new String[]{userProfile};
@@ -39,6 +39,9 @@ public class SurveyLoader implements CompletionListener {
         else{
             if(callback != null) {
                 callback.readCommandPerformed(null);
+            }
+            if (next != null) {
+                next.onComplete();
             }
         }
     }
