@@ -66,6 +66,9 @@ public class FoldersOfContentLoader implements CompletionListener {
             if(callback!=null){
                 callback.readCommandPerformed(folders);
             }
+            if (nextCommand != null) {
+                nextCommand.onComplete();
+            }
         }
     }
 }
