@@ -35,7 +35,8 @@ public class FoldersOfMenuItemLoader implements CompletionListener {
     @Override
     public void onComplete() {
         final LinkedList<Folder> folders = new LinkedList<>();
-        // A null item or id returns an empty list without querying, and nextCommand is not run.
+        // A null item or id returns an empty list without querying, and nextCommand is run
+        // directly.
         if (menuItem != null && menuItem.getId() != null) {
             String selection = "Folder.menuItem=?";
             AsyncQuery query = new AsyncQuery(resolver,
@@ -64,6 +65,9 @@ public class FoldersOfMenuItemLoader implements CompletionListener {
         }else {
             if(callback!=null){
                 callback.readCommandPerformed(folders);
+            }
+            if (nextCommand != null) {
+                nextCommand.onComplete();
             }
         }
     }
