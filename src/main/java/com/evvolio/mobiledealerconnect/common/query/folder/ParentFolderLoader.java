@@ -60,6 +60,9 @@ public class ParentFolderLoader implements CompletionListener {
             if(callback!=null){
                 callback.readCommandPerformed(null);
             }
+            if (nextCommand != null) {
+                nextCommand.onComplete();
+            }
         }
     }
 }
