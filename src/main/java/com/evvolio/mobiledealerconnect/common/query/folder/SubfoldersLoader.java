@@ -35,7 +35,7 @@ public class SubfoldersLoader implements CompletionListener {
     public void onComplete() {
         final List<Folder> subfolders = new LinkedList<>();
 
-        // A null folder yields an empty list without querying and without running nextCommand.
+        // A null folder yields an empty list without querying, then runs nextCommand directly.
         if (folder != null) {
             String selection = "Folder.parentFolder=?";
             AsyncQuery query = new AsyncQuery(resolver,
@@ -64,6 +64,9 @@ public class SubfoldersLoader implements CompletionListener {
         }else {
             if(callback!=null){
                 callback.readCommandPerformed(subfolders);
+            }
+            if (nextCommand != null) {
+                nextCommand.onComplete();
             }
         }
 
