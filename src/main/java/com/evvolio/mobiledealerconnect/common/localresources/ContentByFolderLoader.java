@@ -39,7 +39,7 @@ public class ContentByFolderLoader implements CompletionListener {
     public void onComplete() {
         final List<Content> contents = new LinkedList<>();
         // A missing folder or folder id skips the query and returns an empty list, and next is
-        // then not invoked.
+        // then invoked directly.
         if (folder != null && folder.getId() != null) {
             // The folder id is escaped because it is concatenated into the selection instead of
             // being bound.
@@ -75,8 +75,13 @@ public class ContentByFolderLoader implements CompletionListener {
                             },
                             next)
                     .onComplete();
-        } else if (callback != null) {
-            callback.readCommandPerformed(contents);
+        } else {
+            if (callback != null) {
+                callback.readCommandPerformed(contents);
+            }
+            if (next != null) {
+                next.onComplete();
+            }
         }
     }
 }
