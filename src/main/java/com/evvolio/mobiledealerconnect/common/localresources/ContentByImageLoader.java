@@ -37,8 +37,8 @@ public class ContentByImageLoader implements CompletionListener {
     @Override
     public void onComplete() {
         final List<Content> contents = new LinkedList<>();
-        // A missing image or image id returns an empty list without querying, and next is not
-        // invoked.
+        // A missing image or image id returns an empty list without querying, and next is
+        // invoked directly.
         if (image != null && image.getId() != null) {
             String imageId =
                     "ContentToImage.images=" +
@@ -67,8 +67,13 @@ public class ContentByImageLoader implements CompletionListener {
                             },
                             next)
                     .onComplete();
-        } else if (callback != null) {
-            callback.readCommandPerformed(contents);
+        } else {
+            if (callback != null) {
+                callback.readCommandPerformed(contents);
+            }
+            if (next != null) {
+                next.onComplete();
+            }
         }
     }
 }
