@@ -37,8 +37,8 @@ public class ContentBySpecialLoader implements CompletionListener {
     @Override
     public void onComplete() {
         final List<Content> contents = new LinkedList<>();
-        // A missing special or special id returns an empty list without querying, and next is not
-        // invoked.
+        // A missing special or special id returns an empty list without querying, and next is
+        // invoked directly.
         if (special != null && special.getSpecialID() != null) {
             String specialID =
                     "Content.special=" +
@@ -67,8 +67,13 @@ public class ContentBySpecialLoader implements CompletionListener {
                             },
                             next)
                     .onComplete();
-        } else if (callback != null) {
-            callback.readCommandPerformed(contents);
+        } else {
+            if (callback != null) {
+                callback.readCommandPerformed(contents);
+            }
+            if (next != null) {
+                next.onComplete();
+            }
         }
     }
 }
