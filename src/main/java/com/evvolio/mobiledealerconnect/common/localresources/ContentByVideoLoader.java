@@ -67,8 +67,13 @@ public class ContentByVideoLoader implements CompletionListener {
                             },
                             next)
                     .onComplete();
-        } else if (callback != null) {
-            callback.readCommandPerformed(contents);
+        } else {
+            if (callback != null) {
+                callback.readCommandPerformed(contents);
+            }
+            if (next != null) {
+                next.onComplete();
+            }
         }
     }
 }
