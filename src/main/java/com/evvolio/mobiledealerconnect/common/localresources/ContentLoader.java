@@ -31,8 +31,8 @@ public abstract class ContentLoader implements CompletionListener {
     public void onComplete() {
         String query = buildSelection();
 
-        // With a null selection no query runs and next is not invoked, so the chain ends here with
-        // a null result.
+        // With a null selection no query runs and next is invoked directly, so the chain continues
+        // with a null result.
         if (query != null) {
             new AsyncQuery(
                             resolver,
@@ -58,8 +58,13 @@ public abstract class ContentLoader implements CompletionListener {
                             },
                             next)
                     .onComplete();
-        } else if (callback != null) {
-            callback.readCommandPerformed(null);
+        } else {
+            if (callback != null) {
+                callback.readCommandPerformed(null);
+            }
+            if (next != null) {
+                next.onComplete();
+            }
         }
     }
 }
