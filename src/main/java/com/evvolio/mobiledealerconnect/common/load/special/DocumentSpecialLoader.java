@@ -61,6 +61,9 @@ public class DocumentSpecialLoader implements CompletionListener {
             if (callback != null) {
                 callback.readCommandPerformed(result);
             }
+            if (delegate != null) {
+                delegate.onComplete();
+            }
         }
     }
 }
