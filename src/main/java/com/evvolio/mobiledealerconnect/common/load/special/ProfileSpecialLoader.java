@@ -58,6 +58,9 @@ public class ProfileSpecialLoader implements CompletionListener {
             if (callback != null) {
                 callback.readCommandPerformed(specials);
             }
+            if (delegate != null) {
+                delegate.onComplete();
+            }
         }
     }
 }
