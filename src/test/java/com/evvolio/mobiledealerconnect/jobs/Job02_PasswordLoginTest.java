@@ -29,9 +29,16 @@ public class Job02_PasswordLoginTest {
     }
 
     @Test
-    public void aWrongPasswordANewerApiVersionOrAProfileWithoutSectionsStopsTheLoginWithAMessage() throws Exception {
+    public void anEmptyOrWrongPasswordANewerApiVersionOrAProfileWithoutSectionsStopsTheLoginWithAMessage() throws Exception {
         try (DealerServer server = Session.server()) {
             LoginActivity login = Session.loginScreen();
+            Session.typeAndLogin(login, Session.USER, "");
+            Await.until(() -> login.getSupportFragmentManager().getFragments().stream()
+                    .anyMatch(f -> f instanceof GenericErrorDialogFragment && f.getView() != null
+                            && ViewText.of(f.getView()).contains("Please fill in all required fields.")));
+            assertTrue(server.requests.stream().noneMatch(r -> r.path.endsWith("/DPLogin/Login.do")));
+            dismissAll(login);
+
             Session.typeAndLogin(login, Session.USER, "wrong");
             Await.until(() -> login.getSupportFragmentManager().getFragments().stream()
                     .anyMatch(f -> f instanceof GenericErrorDialogFragment && f.getView() != null
