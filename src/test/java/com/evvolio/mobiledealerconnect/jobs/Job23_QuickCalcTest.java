@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.evvolio.mobiledealerconnect.common.fragment.quickcalc.QuickCalcLoanFormFragment;
 import com.evvolio.mobiledealerconnect.common.fragment.quickcalc.QuickCalcRetrieveFragment;
 import com.evvolio.mobiledealerconnect.common.manager.QuickCalcManager;
+import com.evvolio.mobiledealerconnect.common.util.FormatUtils;
 import com.evvolio.mobiledealerconnect.phone.R;
 import com.evvolio.mobiledealerconnect.phone.activity.MainActivitySmartphone;
 import com.evvolio.mobiledealerconnect.phone.fragment.dialog.QuickCalcResultDialogFragment;
@@ -58,6 +59,8 @@ public class Job23_QuickCalcTest {
             assertEquals("$877.43", ((TextView) result.getView().findViewById(R.id.textview_result)).getText().toString());
             ((android.support.v4.app.DialogFragment) result).dismiss();
 
+            TextView interestStart = date(form, R.id.quick_calc_interest_start_calendar);
+            interestStart.setText(FormatUtils.formatDate(2030, 11, 24));
             main.findViewById(R.id.quick_calc_save_button).performClick();
             Await.until(() -> fm.findFragmentByTag("DIALOG_TRANSACTION_TAG") != null
                     && fm.findFragmentByTag("DIALOG_TRANSACTION_TAG").getView() != null);
@@ -76,6 +79,8 @@ public class Job23_QuickCalcTest {
             Await.until(() -> fm.findFragmentById(R.id.main_container) instanceof QuickCalcMainFragment
                     && edit(form(fm).getView(), R.id.quick_calc_term_edit).getText().length() > 0);
             assertEquals("24 Months", edit(form(fm).getView(), R.id.quick_calc_term_edit).getText().toString());
+            assertEquals(FormatUtils.formatToday(), date(form(fm).getView(), R.id.quick_calc_effective_date_calendar).getText().toString());
+            assertEquals("Dec 24, 2030", date(form(fm).getView(), R.id.quick_calc_interest_start_calendar).getText().toString());
             QuickCalcManager.Fields retrieved = form(fm).getFields();
             assertEquals(5.0f, retrieved.getRate(), 0f);
             assertEquals(20000.0, retrieved.getAmountFinanced(), 0.0);
@@ -94,6 +99,10 @@ public class Job23_QuickCalcTest {
         Fragment main = fm.findFragmentById(R.id.main_container);
         return main == null ? null : (QuickCalcLoanFormFragment) main.getChildFragmentManager()
                 .findFragmentByTag(QuickCalcLoanFormFragment.class.getName());
+    }
+
+    private static TextView date(View form, int field) {
+        return form.findViewById(field).findViewById(R.id.content);
     }
 
     private static EditText edit(View form, int field) {
