@@ -7,8 +7,11 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.evvolio.mobiledealerconnect.common.fragment.dialog.CustomDialog;
+import com.evvolio.mobiledealerconnect.common.fragment.dialog.StatusDialogPopupFragment;
 import com.evvolio.mobiledealerconnect.phone.R;
 import com.evvolio.mobiledealerconnect.phone.activity.MainActivitySmartphone;
 import com.evvolio.mobiledealerconnect.phone.fragment.dps.DPSFragmentImpl;
@@ -40,6 +43,20 @@ public class Job29_DpsIncidentsTest {
             Await.until(() -> ViewText.of(list).contains("P-77|"));
             assertEquals("dealer-api.example", server.last(INCIDENTS).host);
             assertEquals("{\"status_of_incident\":[-1],\"sap_dealer_code\":\"SAP1001\"}", server.last(INCIDENTS).body);
+
+            // A status picked in the search popup filters the list until Reset clears it.
+            main.findViewById(R.id.ot1_status_search).performClick();
+            Await.until(() -> fm.getFragments().stream().anyMatch(f -> f instanceof StatusDialogPopupFragment
+                    && f.getView() != null && ((ViewGroup) f.getView().findViewById(R.id.body_dialog_popup)).getChildCount() > 0));
+            ListView statuses = (ListView) ((ViewGroup) fm.getFragments().stream().filter(f -> f instanceof StatusDialogPopupFragment)
+                    .findFirst().get().getView().findViewById(R.id.body_dialog_popup)).getChildAt(0);
+            statuses.performItemClick(null, 2, 2);
+            main.findViewById(R.id.ot1_search_incidents).performClick();
+            Await.until(() -> server.last(INCIDENTS).body.contains("[1]"));
+            main.findViewById(R.id.ot1_clear_button_popup).performClick();
+            Await.until(() -> !server.last(INCIDENTS).body.contains("[1]") && ViewText.of(list).contains("P-77|"));
+            assertEquals("{\"sap_dealer_code\":\"SAP1001\",\"dealer_order_number\":\"\",\"incident_number\":\"\","
+                    + "\"part_number\":\"\",\"pso\":\"\"}", server.last(INCIDENTS).body);
 
             list.getChildAt(0).performClick();
             Await.until(() -> fm.findFragmentByTag("TAG_ADDED") instanceof DPSIncidentDetailsFragment
