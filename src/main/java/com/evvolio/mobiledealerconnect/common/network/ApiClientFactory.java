@@ -362,8 +362,8 @@ public final class ApiClientFactory {
         execute(request);
     }
 
-    public void enqueueQuestionnaireSubmit(SurveyRequest.SurveyCallback<QuestionnaireSubmit> listener, Equipment eq, List<Answer> answers, String classification, String id, String brand, String summary, String language, String name, int id2) {
-        QuestionnaireSubmitRequest request = new QuestionnaireSubmitRequest(this, listener, eq, answers, classification, id, brand, summary, language, name, id2);
+    public void enqueueQuestionnaireSubmit(SurveyRequest.SurveyCallback<QuestionnaireSubmit> listener, Equipment equipment, List<Answer> answers, String firstName, String lastName, String contactName, String contactPhone, String reportType, String reportId, int finalSubmit) {
+        QuestionnaireSubmitRequest request = new QuestionnaireSubmitRequest(this, listener, equipment, answers, firstName, lastName, contactName, contactPhone, reportType, reportId, finalSubmit);
         execute(request);
     }
 

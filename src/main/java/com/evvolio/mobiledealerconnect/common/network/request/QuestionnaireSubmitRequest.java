@@ -21,36 +21,36 @@ import org.codehaus.jackson.map.ObjectMapper;
 public class QuestionnaireSubmitRequest extends SurveyRequest<QuestionnaireSubmit> {
 
     private List<Answer> answers;
-    private int revision;
-    private String dealerCode;
-    private String userId;
-    private String region;
-    private String language;
-    private String country;
-    private String surveyId;
+    private int finalSubmit;
+    private String firstName;
+    private String lastName;
+    private String contactName;
+    private String contactPhone;
+    private String reportType;
+    private String reportId;
     private Equipment equipment;
 
     public QuestionnaireSubmitRequest(ApiClientFactory factory,
                                       SurveyCallback<QuestionnaireSubmit> callback,
                                       Equipment equipment,
                                       List<Answer> answers,
-                                      String dealerCode,
-                                      String userId,
-                                      String region,
-                                      String language,
-                                      String country,
-                                      String surveyId,
-                                      int revision) {
+                                      String firstName,
+                                      String lastName,
+                                      String contactName,
+                                      String contactPhone,
+                                      String reportType,
+                                      String reportId,
+                                      int finalSubmit) {
         super(factory, callback, QuestionnaireSubmit.class, "/QuestionnaireSubmit");
         this.answers = answers;
-        this.revision = revision;
+        this.finalSubmit = finalSubmit;
         this.equipment = equipment;
-        this.dealerCode = dealerCode;
-        this.userId = userId;
-        this.region = region;
-        this.language = language;
-        this.country = country;
-        this.surveyId = surveyId;
+        this.firstName = firstName;
+        this.lastName = lastName;
+        this.contactName = contactName;
+        this.contactPhone = contactPhone;
+        this.reportType = reportType;
+        this.reportId = reportId;
     }
 
     @Override
@@ -65,7 +65,7 @@ public class QuestionnaireSubmitRequest extends SurveyRequest<QuestionnaireSubmi
         // The argument order must match the InputParametersQuestionnarieSubmit constructor.
         // Several parameters are adjacent strings, so swapping them still compiles.
         InputParametersQuestionnarieSubmit questionnaireSubmit = new InputParametersQuestionnarieSubmit(token,
-                equipment, answers, dealerCode, userId, region, language, country, surveyId, systemInfo, revision);
+                equipment, answers, firstName, lastName, contactName, contactPhone, reportType, reportId, systemInfo, finalSubmit);
         // Null is returned if serialization fails, and the failure is only logged.
         String requestBodyString = null;
         try {
