@@ -30,10 +30,10 @@ public abstract class BaseSectionSummaryView extends RelativeLayout {
 	protected TextView downloadCountView;
 	protected TextView reportCountView;
 
-	protected OnClickListener firstClickListener;
-	protected OnClickListener secondClickListener;
-	protected OnClickListener thirdClickListener;
-	protected OnClickListener fourthClickListener;
+	protected OnClickListener titleClickListener;
+	protected OnClickListener logoClickListener;
+	protected OnClickListener syncClickListener;
+	protected OnClickListener networkClickListener;
 
 	private Section section;
 	

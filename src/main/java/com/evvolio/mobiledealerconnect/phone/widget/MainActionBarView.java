@@ -75,11 +75,11 @@ public class MainActionBarView extends BaseSectionSummaryView {
 		
 		this.drawerLayout = drawerLayout;
 		this.menuListView = menuListView;
-		this.secondClickListener = logoClickListener;
-		this.thirdClickListener = syncClickListener;
-		this.firstClickListener = titleClickListener;
+		this.logoClickListener = logoClickListener;
+		this.syncClickListener = syncClickListener;
+		this.titleClickListener = titleClickListener;
 		this.userClickListener = userClickListener;
-		this.fourthClickListener = networkClickListener;
+		this.networkClickListener = networkClickListener;
 		this.logoutClickListener = logoutClickListener;
 		this.menuSectionListener = menuSectionListener;
 		this.quickCalcClickListener = quickCalcClickListener;
@@ -163,19 +163,19 @@ public class MainActionBarView extends BaseSectionSummaryView {
 	}
 	
 	private void onTitleClicked(View v) {
-		if (firstClickListener != null) firstClickListener.onClick(v);
+		if (titleClickListener != null) titleClickListener.onClick(v);
 		
 		toggleDrawer();
 	}
 
 	private void onLogoClicked(View v) {
-		if (secondClickListener != null) secondClickListener.onClick(v);
+		if (logoClickListener != null) logoClickListener.onClick(v);
 		
 		toggleDrawer();
 	}
 	
 	private void onSyncClicked(View v) {
-		if (thirdClickListener != null) thirdClickListener.onClick(v);
+		if (syncClickListener != null) syncClickListener.onClick(v);
 		
 		closeDrawer();
 	}
@@ -230,11 +230,11 @@ public class MainActionBarView extends BaseSectionSummaryView {
 		iconView.setVisibility( View.VISIBLE );
 		// Both offline icons share the network listener, while the normal sync button and its
 		// badge are hidden until showDetails.
-		iconView.setOnClickListener( fourthClickListener );
+		iconView.setOnClickListener( networkClickListener );
 		
 		arrowView.setVisibility( View.VISIBLE );
 		arrowView.setImageResource(GUIManager.getDrawableIdFromDefaultDrawableId(context, R.drawable.bt_sync_off_ih));
-		arrowView.setOnClickListener( fourthClickListener );
+		arrowView.setOnClickListener( networkClickListener );
 		
 		primaryView.setVisibility(View.GONE);
 		downloadCountView.setVisibility(View.GONE);
