@@ -23,10 +23,10 @@ public abstract class BaseSectionSummaryView extends RelativeLayout {
 
 	protected final Context context;
 
-	protected ImageView iconView;
-	protected View primaryView;
-	protected View secondaryView;
-	protected ImageView arrowView;
+	protected ImageView networkOffIcon;
+	protected View syncButton;
+	protected View bellButton;
+	protected ImageView syncOffIcon;
 	protected TextView downloadCountView;
 	protected TextView reportCountView;
 
@@ -108,9 +108,9 @@ public abstract class BaseSectionSummaryView extends RelativeLayout {
 		if(section != null) {
 			downloadCountView.setVisibility(VISIBLE);
 			reportCountView.setVisibility(VISIBLE);
-			primaryView.setVisibility(VISIBLE);
-			secondaryView.setVisibility(VISIBLE);
-			arrowView.setVisibility(VISIBLE);
+			syncButton.setVisibility(VISIBLE);
+			bellButton.setVisibility(VISIBLE);
+			syncOffIcon.setVisibility(VISIBLE);
 		}
 	}
 
@@ -121,9 +121,9 @@ public abstract class BaseSectionSummaryView extends RelativeLayout {
 		if(section != null) {
 			downloadCountView.setVisibility(GONE);
 			reportCountView.setVisibility(GONE);
-			primaryView.setVisibility(GONE);
-			secondaryView.setVisibility(GONE);
-			arrowView.setVisibility(GONE);
+			syncButton.setVisibility(GONE);
+			bellButton.setVisibility(GONE);
+			syncOffIcon.setVisibility(GONE);
 		}
 	}
 

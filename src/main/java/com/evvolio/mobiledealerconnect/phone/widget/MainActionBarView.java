@@ -120,10 +120,10 @@ public class MainActionBarView extends BaseSectionSummaryView {
 		
 		logo.setImageResource(GUIManager.getDrawableIdFromDefaultDrawableId(context, R.drawable.ico_logo_ih));
 		
-		primaryView = actionBarView.findViewById(R.id.action_bar_sync); 
-		iconView = (ImageView)actionBarView.findViewById(R.id.imageview_network_connection_off);
-		arrowView = (ImageView)actionBarView.findViewById(R.id.imageview_network_sync_off);
-		secondaryView = actionBarView.findViewById(R.id.action_bar_bell);
+		syncButton = actionBarView.findViewById(R.id.action_bar_sync); 
+		networkOffIcon = (ImageView)actionBarView.findViewById(R.id.imageview_network_connection_off);
+		syncOffIcon = (ImageView)actionBarView.findViewById(R.id.imageview_network_sync_off);
+		bellButton = actionBarView.findViewById(R.id.action_bar_bell);
 		View user = actionBarView.findViewById(R.id.action_bar_user);
 
 		RelativeLayout actionBarStandardButtonsContainer = (RelativeLayout)actionBarView.findViewById(R.id.action_bar_standard_buttons_container);
@@ -132,9 +132,9 @@ public class MainActionBarView extends BaseSectionSummaryView {
 		// it, and the bell leaves it unchanged.
 		title.setOnClickListener(this::onTitleClicked);
 		logo.setOnClickListener(this::onLogoClicked);
-		primaryView.setOnClickListener(this::onSyncClicked);
+		syncButton.setOnClickListener(this::onSyncClicked);
 		user.setOnClickListener(this::onUserClicked);
-		secondaryView.setOnClickListener(this::onBellClicked);
+		bellButton.setOnClickListener(this::onBellClicked);
 
 		// Add listeners that keep each badge positioned on its button
 		downloadCountView.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> repositionSyncBadge(v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom));
@@ -192,8 +192,8 @@ public class MainActionBarView extends BaseSectionSummaryView {
 
 	private void repositionSyncBadge(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
 		// place the badge centered on the bottom-right corner of the button
-		final float syncBarX = primaryView.getX() + primaryView.getWidth() - (downloadCountView.getWidth() / 2) - primaryView.getPaddingRight();
-		final float syncBarY = primaryView.getY() + primaryView.getHeight() - (downloadCountView.getHeight() / 2) - primaryView.getPaddingBottom();
+		final float syncBarX = syncButton.getX() + syncButton.getWidth() - (downloadCountView.getWidth() / 2) - syncButton.getPaddingRight();
+		final float syncBarY = syncButton.getY() + syncButton.getHeight() - (downloadCountView.getHeight() / 2) - syncButton.getPaddingBottom();
 		downloadCountView.setX(syncBarX);
 		downloadCountView.setY(syncBarY);
 
@@ -202,8 +202,8 @@ public class MainActionBarView extends BaseSectionSummaryView {
 
 	private void repositionReportsBadge(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
 		// place the badge centered on the bottom-right corner of the button
-		final float syncBarX = secondaryView.getX() + secondaryView.getWidth() - (reportCountView.getWidth() / 2) - secondaryView.getPaddingRight();
-		final float syncBarY = secondaryView.getY() + secondaryView.getHeight() - (reportCountView.getHeight() / 2) - secondaryView.getPaddingBottom();
+		final float syncBarX = bellButton.getX() + bellButton.getWidth() - (reportCountView.getWidth() / 2) - bellButton.getPaddingRight();
+		final float syncBarY = bellButton.getY() + bellButton.getHeight() - (reportCountView.getHeight() / 2) - bellButton.getPaddingBottom();
 		reportCountView.setX(syncBarX);
 		reportCountView.setY(syncBarY);
 
@@ -226,17 +226,17 @@ public class MainActionBarView extends BaseSectionSummaryView {
 		
 		networkIcon.addState( new int[] { }, networkDisabled);
 		
-		iconView.setImageDrawable( networkIcon );
-		iconView.setVisibility( View.VISIBLE );
+		networkOffIcon.setImageDrawable( networkIcon );
+		networkOffIcon.setVisibility( View.VISIBLE );
 		// Both offline icons share the network listener, while the normal sync button and its
 		// badge are hidden until showDetails.
-		iconView.setOnClickListener( networkClickListener );
+		networkOffIcon.setOnClickListener( networkClickListener );
 		
-		arrowView.setVisibility( View.VISIBLE );
-		arrowView.setImageResource(GUIManager.getDrawableIdFromDefaultDrawableId(context, R.drawable.bt_sync_off_ih));
-		arrowView.setOnClickListener( networkClickListener );
+		syncOffIcon.setVisibility( View.VISIBLE );
+		syncOffIcon.setImageResource(GUIManager.getDrawableIdFromDefaultDrawableId(context, R.drawable.bt_sync_off_ih));
+		syncOffIcon.setOnClickListener( networkClickListener );
 		
-		primaryView.setVisibility(View.GONE);
+		syncButton.setVisibility(View.GONE);
 		downloadCountView.setVisibility(View.GONE);
 		
 		menuAdapter.disableItems();
@@ -246,9 +246,9 @@ public class MainActionBarView extends BaseSectionSummaryView {
 	public void showDetails() {
 		// Reverses hideDetails, but leaves the sync badge GONE; the badge is not made visible
 		// again here.
-		iconView.setVisibility( View.GONE );
-		primaryView.setVisibility(View.VISIBLE);
-		arrowView.setVisibility( View.GONE );
+		networkOffIcon.setVisibility( View.GONE );
+		syncButton.setVisibility(View.VISIBLE);
+		syncOffIcon.setVisibility( View.GONE );
 		
 		menuAdapter.enableItems();
 	}
