@@ -295,7 +295,7 @@ public abstract class AbstractHotspotActivity extends AbstractActivity implement
     }
 
     @Override
-    public void getWholegoodsContent(String s, String s1, WholegoodsContentRequest.WholegoodsContentCallback wholegoodsContentCallback) {
+    public void getWholegoodsContent(String contentId, String contentService, WholegoodsContentRequest.WholegoodsContentCallback wholegoodsContentCallback) {
 
     }
 

@@ -825,7 +825,7 @@ public abstract class MainActivity extends AbstractActivity implements Navigatio
     }
 
     @Override
-    public final void getWholegoodsContent(final String key, final String language,
+    public final void getWholegoodsContent(final String contentId, final String contentService,
             final WholegoodsContentRequest.WholegoodsContentCallback wholegoodsContentCallback) {
         final SyncCallback<Content> callback = new SyncCallback<Content>() {
 
@@ -858,7 +858,7 @@ public abstract class MainActivity extends AbstractActivity implements Navigatio
                 }
             }
         };
-        WholegoodsCache.getInstance().loadContent(MainActivity.this, key, language, mHandler, callback);
+        WholegoodsCache.getInstance().loadContent(MainActivity.this, contentId, contentService, mHandler, callback);
     }
 
     @Override

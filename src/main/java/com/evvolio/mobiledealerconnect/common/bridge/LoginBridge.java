@@ -149,7 +149,7 @@ public abstract class LoginBridge extends AbstractActivity implements Navigation
     /**
      * Default gives no content and never calls the callback.
      */
-    @Override public void getWholegoodsContent(String path, String itemId, WholegoodsContentRequest.WholegoodsContentCallback callback) {
+    @Override public void getWholegoodsContent(String contentId, String contentService, WholegoodsContentRequest.WholegoodsContentCallback callback) {
 
     }
 

@@ -114,10 +114,9 @@ public interface NavigationView extends FooterView, ProgressView {
     void getWholegoodsNavigationTree(NavigationTreeRequest.NavigationTreeCallback mCallback, String catalogName);
 
     /**
-     * Parameter names carry no meaning; implementers take the first as the path and the second as
-     * the item id.
+     * The content service is the path the content request appends to the URL.
      */
-    void getWholegoodsContent(String s, String s1, WholegoodsContentRequest.WholegoodsContentCallback callback);
+    void getWholegoodsContent(String contentId, String contentService, WholegoodsContentRequest.WholegoodsContentCallback callback);
 
     void manageAlertIconReport();
     

@@ -185,8 +185,8 @@ public final class ApiClientFactory {
         execute(getProfileRequest);
     }
 
-    public void enqueueWholegoodsContent(WholegoodsContentRequest.WholegoodsContentCallback context, String brandId, String language) {
-        WholegoodsContentRequest wholegoodsContentRequest = new WholegoodsContentRequest(this, context, brandId, language);
+    public void enqueueWholegoodsContent(WholegoodsContentRequest.WholegoodsContentCallback callback, String contentId, String contentService) {
+        WholegoodsContentRequest wholegoodsContentRequest = new WholegoodsContentRequest(this, callback, contentId, contentService);
         execute(wholegoodsContentRequest);
     }
 

@@ -154,9 +154,9 @@ public class WholegoodsCache {
 
     /**
      * Same flow as loadNavigationTree: memory, then database, then network. The freshness check
-     * uses only the content id, so the brand id does not affect cache hits.
+     * uses only the content id, so the content service does not affect cache hits.
      */
-    public void loadContent(final Context context, final String contentId, final String brandId, final Handler mBgHandler, final SyncCallback<Content> callback) {
+    public void loadContent(final Context context, final String contentId, final String contentService, final Handler mBgHandler, final SyncCallback<Content> callback) {
         if (isContentFresh(contentId)) {
             callback.onData(contentCache.get(contentId).getContent());
             // The memory path also reports the update, with null as the old data.
@@ -184,7 +184,7 @@ public class WholegoodsCache {
                     }
 
                     // performing the fetch after the DB query
-                    fetchContent(context, contentId, brandId, callback, task, mBgHandler);
+                    fetchContent(context, contentId, contentService, callback, task, mBgHandler);
                 }
             };
             // The database query runs first, and its callback always starts the network fetch.
@@ -192,7 +192,7 @@ public class WholegoodsCache {
         }
     }
 
-    private void fetchContent(final Context context, final String contentId, final String brandId, final SyncCallback<Content> callback, final ContentSyncTask task, final Handler mBgHandler) {
+    private void fetchContent(final Context context, final String contentId, final String contentService, final SyncCallback<Content> callback, final ContentSyncTask task, final Handler mBgHandler) {
         final WholegoodsContentRequest.WholegoodsContentCallback cb = new WholegoodsContentRequest.WholegoodsContentCallback(mBgHandler) {
             @Override public void getWholegoodsContentPerformed(GetWholegoodsContentResponse response) {
                 Logger.logMessage("####### SYNC: getWholegoodsNavigationTreePerformed, TIMESTAMP = " + response.getTimestamp());
@@ -244,7 +244,7 @@ public class WholegoodsCache {
         };
 
         Logger.logMessage("####### SYNC: content performing net call");
-        ApiClientFactory.getInstance().enqueueWholegoodsContent(cb, contentId, brandId);
+        ApiClientFactory.getInstance().enqueueWholegoodsContent(cb, contentId, contentService);
     }
 
 
