@@ -320,8 +320,8 @@ public abstract class AbstractWholegoodsHomeFragment extends AbstractFooterBread
                             }
 
                             @Override
-                            public void onError(int httpResponseCode) {
-                                Logger.logMessage("MenuItem request response: failed, error = " + getString(httpResponseCode));
+                            public void onError(int errorResourceId) {
+                                Logger.logMessage("MenuItem request response: failed, error = " + getString(errorResourceId));
                                 onSuccess(null, item.getId());
                             }
                         });
@@ -360,7 +360,7 @@ public abstract class AbstractWholegoodsHomeFragment extends AbstractFooterBread
             }
 
             @Override
-            public void onError(int httpResponseCode) {
+            public void onError(int errorResourceId) {
                 Logger.logMessage("getWholegoodsNavigationTreeFailed");
                 mBridge.hideProgressWheel();
             }
