@@ -138,7 +138,7 @@ public abstract class LoginBridge extends AbstractActivity implements Navigation
      * The callback is never called by this default, so a caller relying on the tree never receives
      * it.
      */
-    @Override public void getWholegoodsNavigationTree(NavigationTreeRequest.NavigationTreeCallback mCallback, String catalogName) {
+    @Override public void getWholegoodsNavigationTree(NavigationTreeRequest.NavigationTreeCallback mCallback, String menuItemId) {
 
     }
 

@@ -111,7 +111,7 @@ public interface NavigationView extends FooterView, ProgressView {
 
     void cleanBackStack();
 
-    void getWholegoodsNavigationTree(NavigationTreeRequest.NavigationTreeCallback mCallback, String catalogName);
+    void getWholegoodsNavigationTree(NavigationTreeRequest.NavigationTreeCallback mCallback, String menuItemId);
 
     /**
      * The content service is the path the content request appends to the URL.

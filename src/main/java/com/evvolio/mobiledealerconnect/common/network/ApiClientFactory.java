@@ -190,8 +190,8 @@ public final class ApiClientFactory {
         execute(wholegoodsContentRequest);
     }
 
-    public void enqueueNavigationTree(NavigationTreeRequest.NavigationTreeCallback context, String brandId, String language) {
-        NavigationTreeRequest navigationTreeRequest = new NavigationTreeRequest(this, context, brandId, language);
+    public void enqueueNavigationTree(NavigationTreeRequest.NavigationTreeCallback callback, String menuItemId, String brandId) {
+        NavigationTreeRequest navigationTreeRequest = new NavigationTreeRequest(this, callback, menuItemId, brandId);
         execute(navigationTreeRequest);
     }
 
