@@ -453,15 +453,15 @@ public class EquipmentsFragment extends AbstractQualityFragment {
                 mReportType,
                 mBridge) {
             @Override
-            protected void openReport(String label, String equipmentId) {
+            protected void openReport(String formId, String serialNumber) {
                 // Tapping a report row first asks whether to share it. Only the confirm button
-                // starts the PDF download for that label and equipment.
+                // starts the PDF download for that form and serial number.
                 mBridge.showGenericOkPopup(android.R.string.cancel, R.string.quality_alert_btn_email, R.string.quality_alert_title_share_report,
-                        R.string.quality_alert_msg_share_report, v -> onReportTapped(label, equipmentId, v), null, true);
+                        R.string.quality_alert_msg_share_report, v -> onReportTapped(formId, serialNumber, v), null, true);
             }
 
-            private void onReportTapped(String label, String equipmentId, View v) {
-                EquipmentsFragment.this.downloadPdf(EquipmentsFragment.this.mReportType, label, equipmentId);
+            private void onReportTapped(String formId, String serialNumber, View v) {
+                EquipmentsFragment.this.downloadPdf(EquipmentsFragment.this.mReportType, formId, serialNumber);
             }
         };
     }
