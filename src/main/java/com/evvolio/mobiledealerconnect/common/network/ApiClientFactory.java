@@ -232,8 +232,8 @@ public final class ApiClientFactory {
      * Removing an unknown key is a no-op. Removing an entry does not stop a task already handed to
      * an executor.
      */
-    public void cancelRequest(String failureMsg) {
-        requests.remove(failureMsg);
+    public void cancelRequest(String groupKey) {
+        requests.remove(groupKey);
     }
 
     private DownloadFutureTask startDownload(String groupDownloadKey, DownloadTask task) {
