@@ -517,7 +517,7 @@ public final class AppUtils
         return text;
     }
     
-    public static void doNothing(String input, String vs)
+    public static void doNothing(String fileName, String content)
     {
         
     }
