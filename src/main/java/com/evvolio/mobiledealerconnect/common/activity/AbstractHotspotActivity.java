@@ -276,7 +276,7 @@ public abstract class AbstractHotspotActivity extends AbstractActivity implement
     }
 
     @Override
-    public void applicationSingleSignOn(String s, TokenRequest.TokenCallback tokenCallback) {
+    public void applicationSingleSignOn(String applicationName, TokenRequest.TokenCallback tokenCallback) {
 
     }
 
@@ -300,7 +300,7 @@ public abstract class AbstractHotspotActivity extends AbstractActivity implement
     }
 
     @Override
-    public void getWholegoodsNavigationTree(NavigationTreeRequest.NavigationTreeCallback navigationTreeCallback, String s) {
+    public void getWholegoodsNavigationTree(NavigationTreeRequest.NavigationTreeCallback navigationTreeCallback, String menuItemId) {
 
     }
 
@@ -352,7 +352,7 @@ public abstract class AbstractHotspotActivity extends AbstractActivity implement
     }
 
     @Override
-    public void openLink(String s) {
+    public void openLink(String url) {
 
     }
 
@@ -495,17 +495,17 @@ public abstract class AbstractHotspotActivity extends AbstractActivity implement
     }
 
     @Override
-    public void showGenericErrorDialog(String s, String s1) {
+    public void showGenericErrorDialog(String title, String message) {
 
     }
 
     @Override
-    public void showGenericErrorDialog(String s, String s1, int i) {
+    public void showGenericErrorDialog(String title, String message, int i) {
 
     }
 
     @Override
-    public void showGenericErrorDialogFragment(String s, String s1) {
+    public void showGenericErrorDialogFragment(String title, String message) {
 
     }
 
@@ -528,7 +528,7 @@ public abstract class AbstractHotspotActivity extends AbstractActivity implement
     }
 
     @Override
-    public void showHotspotActivity(List<Image> list, int i) {
+    public void showHotspotActivity(List<Image> images, int position) {
 
     }
 
@@ -543,7 +543,7 @@ public abstract class AbstractHotspotActivity extends AbstractActivity implement
     }
 
     @Override
-    public void showLookupBySerialNumber(String s) {
+    public void showLookupBySerialNumber(String searchTerm) {
 
     }
 
