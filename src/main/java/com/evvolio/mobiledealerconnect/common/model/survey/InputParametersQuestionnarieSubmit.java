@@ -45,10 +45,10 @@ public class InputParametersQuestionnarieSubmit {
          * A null comment is sent as an empty string, while the question ID is passed through as
          * given.
          */
-        public InputParameterQuestionnaireSubmitAnswer(String commentText, String ID, long value, boolean isNotApplicable) {
+        public InputParameterQuestionnaireSubmitAnswer(String commentText, String questionId, long value, boolean isNotApplicable) {
 
             this.comment_text = commentText == null ? "" : commentText;
-            this.question_id = ID;
+            this.question_id = questionId;
             this.value = value;
 
             this.isNotApplicable = isNotApplicable;
