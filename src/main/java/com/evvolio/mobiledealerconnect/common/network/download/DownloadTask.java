@@ -25,6 +25,7 @@ import javax.crypto.Cipher;
 import javax.crypto.CipherOutputStream;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.methods.HttpGet;
 
@@ -138,7 +139,7 @@ public class DownloadTask extends BaseRequest<DownloadTask.DownloadTaskListener>
                             BufferedInputStream input = null;
                             OutputStream output = null;
 
-                            if (response.getStatusLine().getStatusCode() == 200) {
+                            if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                                 // successful connection to server
                                 long fileLength = response.getEntity().getContentLength();
                                 Logger.logMessage("DOWNLOAD TASK Downloading fileLength: " + fileLength);
