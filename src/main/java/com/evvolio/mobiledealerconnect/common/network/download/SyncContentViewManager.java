@@ -276,6 +276,6 @@ public class SyncContentViewManager {
     private int computePercent(int itemCount, int completedCount) {
         // Completed count divided by one hundredth of the total. For example, 3 of 4 gives 3 /
         // 0.04 = 75; 0 of 0 gives NaN, which the int cast turns into 0.
-        return (int) ((float)completedCount / (float)((float)itemCount / 100f));
+        return (int) ((float)completedCount / (itemCount / 100f));
     }
 }
