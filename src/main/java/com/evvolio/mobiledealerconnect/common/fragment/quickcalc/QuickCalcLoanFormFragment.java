@@ -1272,7 +1272,7 @@ public class QuickCalcLoanFormFragment extends QuickCalcFragment {
 					.parseNumber(mAmountFinancedText.getText().toString()));
 		} catch (NumberFormatException e) {
 			// An unparsable amount is stored as 0 instead of failing the whole snapshot.
-			form.setAmountFinanced((float) 0);
+			form.setAmountFinanced(0f);
 		}
 
 		// "Interst start date" calendar
