@@ -387,8 +387,7 @@ public class CreatePinFragment extends AbstractFragment {
 
 	private boolean isConfirmingPassword() {
 		Logger.logMessage("isConfirmingPassword()");
-		boolean b = mPinCode.size() == 4;
-		return b;
+		return mPinCode.size() == 4;
 	}
 
 }
