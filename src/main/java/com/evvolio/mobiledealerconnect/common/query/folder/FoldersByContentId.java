@@ -25,8 +25,7 @@ public class FoldersByContentId {
     }
 
     public List<Folder> getFolders() {
-        List<Folder> list = queryFolders();
-        return list;
+        return queryFolders();
     }
 
     /**

@@ -29,8 +29,7 @@ public class FoldersByItemType {
     }
 
     public List<Folder> getFolders() {
-        List<Folder> list = queryFolders();
-        return list;
+        return queryFolders();
     }
 
     /**
