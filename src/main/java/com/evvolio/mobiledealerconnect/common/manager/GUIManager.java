@@ -120,8 +120,7 @@ public final class GUIManager {
      * Despite its name, this returns a style resource id, not a colour value.
      */
     public static int getColorValueFromDefaultStyleId(Context context, int defaultColorId) {
-        Integer colorResultId = getResourceIdFromDefaultResourceId(context, defaultColorId, ResourceType.STYLE);
-        return colorResultId;
+        return getResourceIdFromDefaultResourceId(context, defaultColorId, ResourceType.STYLE);
     }
 
     public static void setBackgroundCustomShape(View view, Activity activity) {

@@ -42,8 +42,7 @@ public final class ImageUtils
     Resources resources = context.getResources();
     DisplayMetrics metrics = resources.getDisplayMetrics();
     // densityDpi / 160f is float division, so 240 dpi gives a factor of 1.5.
-    float px = dp * (metrics.densityDpi / 160f);
-    return px;
+    return dp * (metrics.densityDpi / 160f);
   }
 
   /**

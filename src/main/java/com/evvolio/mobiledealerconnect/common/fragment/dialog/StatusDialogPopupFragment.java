@@ -57,8 +57,7 @@ public class StatusDialogPopupFragment extends AbstractDialogFragment {
 
     private int getDialogType() {
         // Returns -1 when no type was passed. No branch below matches it, so the list stays empty.
-        int type = getArguments().getInt(ARG_TYPE, -1);
-        return type;
+        return getArguments().getInt(ARG_TYPE, -1);
     }
 
     @Override

@@ -171,8 +171,7 @@ public abstract class TableFragment <T extends AbstractResource> extends Abstrac
 
 
     private View createDummyItem(TableRow parent){
-        View view = mInflater.inflate(mItemLayoutResId, parent, false);
-        return view;
+        return mInflater.inflate(mItemLayoutResId, parent, false);
     }
 
     public interface OnTableItemClickListener {
