@@ -359,7 +359,7 @@ public class ProviderFacade {
 
     public void clearSurveyReportFlag(Context context, String surveyId, String flag,
                                     ResultCallback<Boolean> callback) {
-        SurveyReportProvider.getInstance().setContactNameOnly(context, surveyId, flag, callback);
+        SurveyReportProvider.getInstance().setContactPhone(context, surveyId, flag, callback);
     }
 
     public void updateSurveyReportFlag(Context context, boolean flag, String reportId,

@@ -120,14 +120,14 @@ public class ResourceProvider extends ListLoader<Resource> {
                 values.put("Resource.storedLocally", String.valueOf(storedLocally));
                 values.put("Resource.localPath", localPath);
 
-                // Matches on Resource.resourceID. The where array and the values array must stay
-                // aligned.
+                // Matches on Resource.resourceID. The where array and the whereArgs array must
+                // stay aligned.
                 String[] where = {"Resource.resourceID"};
-                String[] values1 = {resourceId};
+                String[] whereArgs = {resourceId};
 
                 // The test is >= 0, so updating zero rows still counts as success. An unknown
                 // resourceId is reported through onSuccess.
-                boolean result = ProfileDatabaseHelper.getInstanceFor(context, profile).updateRows("Resource", values, where, values1) >= 0;
+                boolean result = ProfileDatabaseHelper.getInstanceFor(context, profile).updateRows("Resource", values, where, whereArgs) >= 0;
 
                 if (result) {
                     if (callback != null) callback.onSuccess(result);

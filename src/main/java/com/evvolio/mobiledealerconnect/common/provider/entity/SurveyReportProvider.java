@@ -84,7 +84,7 @@ public class SurveyReportProvider extends ListLoader<SurveyReport> {
     }
 
     /**
-     * Both this and setContactNameOnly run synchronously on the calling thread.
+     * Both this and setContactPhone run synchronously on the calling thread.
      */
     public void setContactName(Context context,
                                String contactName,
@@ -93,11 +93,11 @@ public class SurveyReportProvider extends ListLoader<SurveyReport> {
         updateReportField(context, "Report.contactName", contactName, surveyReportId, callback).onComplete();
     }
 
-    public void setContactNameOnly(Context context,
-                                   String contactName,
-                                   String surveyReportId,
-                                   ProviderFacade.ResultCallback<Boolean> callback) {
-        updateReportField(context, "Report.contactPhone", contactName, surveyReportId, callback).onComplete();
+    public void setContactPhone(Context context,
+                                String contactPhone,
+                                String surveyReportId,
+                                ProviderFacade.ResultCallback<Boolean> callback) {
+        updateReportField(context, "Report.contactPhone", contactPhone, surveyReportId, callback).onComplete();
     }
 
     /**
@@ -124,12 +124,12 @@ public class SurveyReportProvider extends ListLoader<SurveyReport> {
                 values.put(column, value);
 
                 // Matches rows whose Report.id equals surveyReportId. The where array and the
-                // values array must stay the same length and order.
+                // whereArgs array must stay the same length and order.
                 String[] where = {"Report.id"};
-                String[] values1 = {surveyReportId};
+                String[] whereArgs = {surveyReportId};
 
                 // A report id that matches no row gives a count of 0, which goes to onFailed.
-                boolean result = ProfileDatabaseHelper.getInstance(context).updateRows("Report", values, where, values1) > 0;
+                boolean result = ProfileDatabaseHelper.getInstance(context).updateRows("Report", values, where, whereArgs) > 0;
 
                 if (result) {
                     if (callback != null) callback.onSuccess(result);
