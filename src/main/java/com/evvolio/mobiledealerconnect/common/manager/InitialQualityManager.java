@@ -1189,7 +1189,7 @@ public class InitialQualityManager {
         final ProviderFacade.ResultCallback<Boolean> updateNameCallback = new ProviderFacade.ResultCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean data) {
-                contentProviderService.clearSurveyReportFlag(context, phone, reportId, updatePhoneCallback);
+                contentProviderService.updateReportContactPhone(context, phone, reportId, updatePhoneCallback);
             }
 
             @Override
@@ -1201,7 +1201,7 @@ public class InitialQualityManager {
             }
         };
 
-        contentProviderService.setSurveyReportFlag(context, name, reportId, updateNameCallback);
+        contentProviderService.updateReportContactName(context, name, reportId, updateNameCallback);
     }
 
     /**
@@ -1226,7 +1226,7 @@ public class InitialQualityManager {
                 }
             }
         };
-        contentProviderService.updateSurveyReportFlag(context, ask, reportId, updateAskEmailCallback);
+        contentProviderService.updateReportAskEmailPdf(context, ask, reportId, updateAskEmailCallback);
     }
 
     public static List<Integer> getNotificationReportStatus() {

@@ -352,19 +352,19 @@ public class ProviderFacade {
         ProductOrderSpecStore.getInstance().loadList(context, pos, callback, false);
     }
 
-    public void setSurveyReportFlag(Context context, String reportId, String flag,
+    public void updateReportContactName(Context context, String contactName, String reportId,
                                     ResultCallback<Boolean> callback) {
-        SurveyReportProvider.getInstance().setContactName(context, reportId, flag, callback);
+        SurveyReportProvider.getInstance().setContactName(context, contactName, reportId, callback);
     }
 
-    public void clearSurveyReportFlag(Context context, String surveyId, String flag,
+    public void updateReportContactPhone(Context context, String contactPhone, String reportId,
                                     ResultCallback<Boolean> callback) {
-        SurveyReportProvider.getInstance().setContactPhone(context, surveyId, flag, callback);
+        SurveyReportProvider.getInstance().setContactPhone(context, contactPhone, reportId, callback);
     }
 
-    public void updateSurveyReportFlag(Context context, boolean flag, String reportId,
+    public void updateReportAskEmailPdf(Context context, boolean askEmailPdf, String reportId,
                                        ResultCallback<Boolean> callback) {
-        SurveyReportProvider.getInstance().setAutoNotification(context, flag, reportId, callback);
+        SurveyReportProvider.getInstance().setAutoNotification(context, askEmailPdf, reportId, callback);
     }
 
     public void deleteFoldersById(Context context, ResultCallback<Boolean> resultCallback,
