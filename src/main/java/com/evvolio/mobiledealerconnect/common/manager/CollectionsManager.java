@@ -134,7 +134,7 @@ public class CollectionsManager {
     public void updateCollectionName(final String newName, final Collection collection, final OnCreateCollectionListener listener) {
         int valid = isCollectionTitleValid(newName);
         if (valid == NO_ERROR) {
-            ProviderFacade.getInstance().deleteFoldersById(mContext,  new ProviderFacade.ResultCallback<Boolean>() {
+            ProviderFacade.getInstance().updateCollectionTitle(mContext,  new ProviderFacade.ResultCallback<Boolean>() {
                 @Override
                 public void onSuccess(Boolean result) {
                     // The local title is updated only when a listener is present. Without one, the
@@ -163,7 +163,7 @@ public class CollectionsManager {
      * provider.
      */
     public void updateCollectionDescription(final String newDescription, final Collection collection, final OnCreateCollectionListener listener) {
-        ProviderFacade.getInstance().deleteCollectionsById(mContext,  new ProviderFacade.ResultCallback<Boolean>() {
+        ProviderFacade.getInstance().updateCollectionDescription(mContext,  new ProviderFacade.ResultCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean result) {
                 // The description is applied locally only when a listener exists, the same rule as

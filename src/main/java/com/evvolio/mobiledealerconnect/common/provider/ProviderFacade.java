@@ -367,14 +367,14 @@ public class ProviderFacade {
         SurveyReportProvider.getInstance().setAutoNotification(context, askEmailPdf, reportId, callback);
     }
 
-    public void deleteFoldersById(Context context, ResultCallback<Boolean> resultCallback,
-                                    String collectionid, String folderId) {
-        CollectionStore.getInstance().setTitle(context, collectionid, folderId, resultCallback);
+    public void updateCollectionTitle(Context context, ResultCallback<Boolean> resultCallback,
+                                    String title, String collectionId) {
+        CollectionStore.getInstance().setTitle(context, title, collectionId, resultCallback);
     }
 
-    public void deleteCollectionsById(Context context, ResultCallback<Boolean> resultCallback,
-                                  String collectionid, String menuItemId) {
-        CollectionStore.getInstance().setDescription(context, collectionid, menuItemId, resultCallback);
+    public void updateCollectionDescription(Context context, ResultCallback<Boolean> resultCallback,
+                                  String description, String collectionId) {
+        CollectionStore.getInstance().setDescription(context, description, collectionId, resultCallback);
     }
 
     public void deleteFolder(Context context, ResultCallback<Folder> resultCallback,
