@@ -190,9 +190,9 @@ public class FavoritesManager
                 }
             }
         };
-        // The change is persisted through ProviderFacade.deleteContent; the callback receives the
+        // The change is persisted through ProviderFacade.updateContent; the callback receives the
         // content it returns and only then is the notifier told.
-        ProviderFacade.getInstance().deleteContent(_context, callback, content);
+        ProviderFacade.getInstance().updateContent(_context, callback, content);
     }
 
     /**
@@ -935,7 +935,7 @@ public class FavoritesManager
             case video:
                 Video video = (Video) resource;
                 video.setStoredLocally(bFavorite);
-                ProviderFacade.getInstance().deleteVideo(_context, new ProviderFacade.ResultCallback<Video>()
+                ProviderFacade.getInstance().updateVideo(_context, new ProviderFacade.ResultCallback<Video>()
                 {
                     @Override
                     public void onSuccess(Video result)
@@ -959,7 +959,7 @@ public class FavoritesManager
             case image:
                 Image image = (Image) resource;
                 image.setStoredLocally(bFavorite);
-                ProviderFacade.getInstance().deleteImage(_context, new ProviderFacade.ResultCallback<Image>()
+                ProviderFacade.getInstance().updateImage(_context, new ProviderFacade.ResultCallback<Image>()
                 {
                     @Override
                     public void onSuccess(Image result)
@@ -983,7 +983,7 @@ public class FavoritesManager
             case document:
                 Document document = (Document) resource;
                 document.setStoredLocally(bFavorite);
-                ProviderFacade.getInstance().deleteDocument(_context, new ProviderFacade.ResultCallback<Document>()
+                ProviderFacade.getInstance().updateDocument(_context, new ProviderFacade.ResultCallback<Document>()
                 {
                     @Override
                     public void onSuccess(Document result)
@@ -1009,12 +1009,12 @@ public class FavoritesManager
 
     /**
      * Persists the favorite flag and then repeats it for each subfolder, depth first, through
-     * ProviderFacade.deleteFolder.
+     * ProviderFacade.updateFolder.
      */
     public void updateDatabaseFolderFavorite(final Folder folder, final Boolean bFavorite, final FavoriteManagerNotifier<Folder> notifier)
     {
         folder.setFavorite(bFavorite);
-        ProviderFacade.getInstance().deleteFolder(_context, new ProviderFacade.ResultCallback<Folder>()
+        ProviderFacade.getInstance().updateFolder(_context, new ProviderFacade.ResultCallback<Folder>()
         {
             @Override
             public void onSuccess(Folder result)

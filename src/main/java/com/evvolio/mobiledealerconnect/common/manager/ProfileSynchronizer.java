@@ -137,7 +137,7 @@ public class ProfileSynchronizer
                                 // The profile is saved only after all its children, so the
                                 // returned profile can carry the child lists that were actually
                                 // stored.
-                                contentProviderService.deleteProfile(context, new ProviderFacade.ResultCallback<Profile>()
+                                contentProviderService.saveProfile(context, new ProviderFacade.ResultCallback<Profile>()
                                 {
                                     @Override
                                     public void onSuccess(Profile updatedProfile)

@@ -377,17 +377,17 @@ public class ProviderFacade {
         CollectionStore.getInstance().setDescription(context, description, collectionId, resultCallback);
     }
 
-    public void deleteFolder(Context context, ResultCallback<Folder> resultCallback,
+    public void updateFolder(Context context, ResultCallback<Folder> resultCallback,
                        Folder folder) {
         FolderProvider.getInstance().storeItem(context, folder, resultCallback);
     }
 
-    public void deleteContent(Context context, ResultCallback<Content> resultCallback,
+    public void updateContent(Context context, ResultCallback<Content> resultCallback,
                                     Content content) {
         ContentItemProvider.getInstance().storeItem(context, content, resultCallback);
     }
 
-    public void deleteImage(Context context, ResultCallback<Image> resultCallback,
+    public void updateImage(Context context, ResultCallback<Image> resultCallback,
                                     Image image) {
         ImageStore.getInstance().storeItem(context, image, resultCallback);
     }
@@ -398,7 +398,7 @@ public class ProviderFacade {
         ImageStore.getInstance().updateLocalImage(context, profile, itemId, localFlag, contactName, resultCallback);
     }
 
-    public void deleteDocument(Context context, ResultCallback<Document> resultCallback,
+    public void updateDocument(Context context, ResultCallback<Document> resultCallback,
                                Document document) {
         DocumentProvider.getInstance().storeItem(context, document, resultCallback);
     }
@@ -409,7 +409,7 @@ public class ProviderFacade {
         DocumentProvider.getInstance().updateLocalFile(context, profile, itemId, localFlag, contactName, resultCallback);
     }
 
-    public void deleteVideo(Context context, ResultCallback<Video> resultCallback,
+    public void updateVideo(Context context, ResultCallback<Video> resultCallback,
                                Video video) {
         VideoStore.getInstance().storeItem(context, video, resultCallback);
     }
@@ -426,7 +426,7 @@ public class ProviderFacade {
         ResourceProvider.getInstance().updateLocalState(context, profile, itemId, localFlag, contactName, resultCallback);
     }
 
-    public void deleteProfile(Context context, ResultCallback<Profile> resultCallback,
+    public void saveProfile(Context context, ResultCallback<Profile> resultCallback,
                               Profile profile) {
         ProfileStore.getInstance().storeItem(context, profile, resultCallback);
     }

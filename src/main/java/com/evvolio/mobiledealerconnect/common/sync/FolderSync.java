@@ -187,11 +187,11 @@ public class FolderSync extends ContextBase<List<Folder>> {
     }
 
     /**
-     * Each update is done through deleteFolder; the result only gets logged.
+     * Each update is done through updateFolder; the result only gets logged.
      */
     private void updateFolders() {
         for (final Folder f : foldersToUpdate) {
-            ProviderFacade.getInstance().deleteFolder(context, new ProviderFacade.ResultCallback() {
+            ProviderFacade.getInstance().updateFolder(context, new ProviderFacade.ResultCallback() {
                 @Override
                 public void onSuccess(Object value) {
                     onFolderUpdated((Folder) value);
@@ -211,7 +211,7 @@ public class FolderSync extends ContextBase<List<Folder>> {
 
     private void updateContents() {
         for (final Content c : contentsToUpdate) {
-            ProviderFacade.getInstance().deleteContent(context, new ProviderFacade.ResultCallback() {
+            ProviderFacade.getInstance().updateContent(context, new ProviderFacade.ResultCallback() {
                 @Override
                 public void onSuccess(Object value) {
                     onContentUpdated((Content) value);
