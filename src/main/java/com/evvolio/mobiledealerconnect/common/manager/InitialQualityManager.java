@@ -323,7 +323,7 @@ public class InitialQualityManager {
                                         }
                                     };
 
-                                    ProviderFacade.getInstance().deleteCommentImages(context, result, images);
+                                    ProviderFacade.getInstance().saveCommentImagesList(context, result, images);
                                 });
                             }
 
@@ -525,7 +525,7 @@ public class InitialQualityManager {
                     }
                 }
             };
-            ProviderFacade.getInstance().deleteSurveyReport(context, successCallbackUpdateStatus, currentReport);
+            ProviderFacade.getInstance().updateSurveyReportStatus(context, successCallbackUpdateStatus, currentReport);
         });
     }
 
@@ -560,7 +560,7 @@ public class InitialQualityManager {
                     }
                 }
             };
-            ProviderFacade.getInstance().deleteSurveyReport(context, successCallbackUpdateStatus, report);
+            ProviderFacade.getInstance().updateSurveyReportStatus(context, successCallbackUpdateStatus, report);
         });
     }
 
@@ -764,7 +764,7 @@ public class InitialQualityManager {
     }
 
     /**
-     * The answer is passed to the provider's deleteAnswer call, and the result it returns goes to
+     * The answer is passed to the provider's updateAnswer call, and the result it returns goes to
      * the listener.
      */
     public static void updateAnswer(final Context context, Answer answer, final OnInitialQualityManagerListener<Answer> listener) {
@@ -785,7 +785,7 @@ public class InitialQualityManager {
                 }
             }
         };
-        contentProviderService.deleteAnswer(context, callback, answer);
+        contentProviderService.updateAnswer(context, callback, answer);
     }
 
     /**
@@ -830,7 +830,7 @@ public class InitialQualityManager {
                             }
                         }
                     };
-                    contentProviderService.deleteAnswer(context, resultCallbackDeleteAnswer, answerSaved);
+                    contentProviderService.updateAnswer(context, resultCallbackDeleteAnswer, answerSaved);
                 } else {
                     //Create a new answer and assign it to the question...
                     final Answer answerToSave = new Answer(UUID.randomUUID().toString(), replyValue, null, null, question.getDatabaseId(), question.getServerId(), report.getReportID());

@@ -275,7 +275,7 @@ public class InitialQualitySynchronizer {
                             responseMessage.setArchivedTimeStamp(timeInMillis);
                         }
 
-                        mContentProviderService.deleteSurvey(context, new ProviderFacade.ResultCallback<Survey>() {
+                        mContentProviderService.updateSurvey(context, new ProviderFacade.ResultCallback<Survey>() {
                             @Override
                             public void onSuccess(Survey data) {
                                 Logger.logKeyValue(TAG_SYNC_SURVEY, "Ready to synchronize equipments");
@@ -488,7 +488,7 @@ public class InitialQualitySynchronizer {
                     Logger.logKeyValue(TAG_SYNC_SURVEY, "Start update equipments from db with new informations");
                     // Updates must finish before inserts start, and the report sync only begins
                     // after both, using the lists the provider returns.
-                    mContentProviderService.deleteEquipments(context, new ProviderFacade.ResultCallback<List<Equipment>>() {
+                    mContentProviderService.updateEquipments(context, new ProviderFacade.ResultCallback<List<Equipment>>() {
                         @Override
                         public void onSuccess(final List<Equipment> equipmentsUpdated) {
                             Logger.logKeyValue(TAG_SYNC_SURVEY, "Updating equipments complete.");
@@ -1285,7 +1285,7 @@ public class InitialQualitySynchronizer {
                             // questionnaire; an equal or older one is kept as it is.
                             if (questionnaireToSynchronize.getTimestamp() > timestamp) {
                                 Logger.logKeyValue(TAG_SYNC_SURVEY, "Questionnaire found into DB and needs to update. Update it!");
-                                mContentProviderService.deleteQuestionnaire(context, new ProviderFacade.ResultCallback<Questionnaire>() {
+                                mContentProviderService.updateQuestionnaire(context, new ProviderFacade.ResultCallback<Questionnaire>() {
                                     @Override
                                     public void onSuccess(Questionnaire data) {
                                         // Delete all questionnaire

@@ -431,17 +431,17 @@ public class ProviderFacade {
         ProfileStore.getInstance().storeItem(context, profile, resultCallback);
     }
 
-    public void deleteSurvey(Context context, ResultCallback<Survey> resultCallback,
+    public void updateSurvey(Context context, ResultCallback<Survey> resultCallback,
                              Survey survey) {
         SurveyProvider.getInstance().storeItem(context, survey, resultCallback);
     }
 
-    public void deleteEquipment(Context context, ResultCallback<Equipment> resultCallback,
+    public void updateEquipment(Context context, ResultCallback<Equipment> resultCallback,
                              Equipment equipment) {
         EquipmentProvider.getInstance().storeItem(context, equipment, resultCallback);
     }
 
-    public void deleteEquipments(Context context, final ResultCallback<List<Equipment>> resultCallback,
+    public void updateEquipments(Context context, final ResultCallback<List<Equipment>> resultCallback,
                                 final List<Equipment> list) {
         // Resets the shared counter before fanning out. Without this, a count left over from an
         // earlier batch would end this one early.
@@ -476,7 +476,7 @@ public class ProviderFacade {
                 }
             };
             for (Equipment item : list) {
-                deleteEquipment(context, listener, item);
+                updateEquipment(context, listener, item);
             }
         } else {
             // A null or empty input reports success with null, not with an empty list.
@@ -484,7 +484,7 @@ public class ProviderFacade {
         }
     }
 
-    public void deleteSurveyReport(Context context, ResultCallback<SurveyReport> resultCallback,
+    public void updateSurveyReportStatus(Context context, ResultCallback<SurveyReport> resultCallback,
                                    SurveyReport report) {
         // A null report skips the provider and is echoed straight back as a success with null.
         // This lets the batch counters in submitSurveyReports still advance for null entries.
@@ -506,7 +506,7 @@ public class ProviderFacade {
 
     public void submitSurveyReports(Context context, final ResultCallback<List<SurveyReport>> resultCallback,
                                  final List<SurveyReport> list) {
-        // Same fan-out and counting rules as deleteEquipments: failures count toward the total and
+        // Same fan-out and counting rules as updateEquipments: failures count toward the total and
         // complete the batch when they return last.
         pendingCount = 0;
         final List<SurveyReport> finalList = new ArrayList<>();
@@ -540,24 +540,24 @@ public class ProviderFacade {
         }
     }
 
-    public void deleteQuestionnaire(Context context, ResultCallback<Questionnaire> resultCallback,
+    public void updateQuestionnaire(Context context, ResultCallback<Questionnaire> resultCallback,
                                  Questionnaire questionnaire) {
         QuestionnaireProvider.getInstance().storeItem(context, questionnaire, resultCallback);
     }
 
-    public void deleteAnswer(Context context, ResultCallback<Answer> resultCallback,
+    public void updateAnswer(Context context, ResultCallback<Answer> resultCallback,
                                  Answer answer) {
         AnswerStore.getInstance().storeItem(context, answer, resultCallback);
     }
 
-    public void deleteCommentImage(Context context, ResultCallback<CommentImage> resultCallback,
+    public void updateCommentImage(Context context, ResultCallback<CommentImage> resultCallback,
                              CommentImage commentImage) {
         CommentImageProvider.getInstance().storeItem(context, commentImage, resultCallback);
     }
 
-    public void deleteCommentImages(Context context, final ResultCallback<List<CommentImage>> resultCallback,
+    public void saveCommentImagesList(Context context, final ResultCallback<List<CommentImage>> resultCallback,
                                 final List<CommentImage> list) {
-        // Same fan-out and counting rules as deleteEquipments, applied to comment images.
+        // Same fan-out and counting rules as updateEquipments, applied to comment images.
         pendingCount = 0;
         final List<CommentImage> finalList = new ArrayList<>();
         if(AppUtils.hasElements(list)) {
@@ -583,7 +583,7 @@ public class ProviderFacade {
                 }
             };
             for (CommentImage item : list) {
-                deleteCommentImage(context, listener, item);
+                updateCommentImage(context, listener, item);
             }
         } else {
             resultCallback.onSuccess(null);
