@@ -3,8 +3,8 @@ package com.evvolio.mobiledealerconnect.common.provider.link;
 import android.content.Context;
 
 import com.evvolio.mobiledealerconnect.common.command.sync.DeleteResultCallback;
-import com.evvolio.mobiledealerconnect.common.database.command.FindCommentImagesByAnswer;
-import com.evvolio.mobiledealerconnect.common.database.command.FindCommentImagesById;
+import com.evvolio.mobiledealerconnect.common.database.command.DeleteCommentImagesByAnswer;
+import com.evvolio.mobiledealerconnect.common.database.command.DeleteCommentImagesById;
 import com.evvolio.mobiledealerconnect.common.model.survey.Answer;
 import com.evvolio.mobiledealerconnect.common.provider.ProviderFacade;
 
@@ -31,7 +31,7 @@ public class AnswerOps {
      */
     public void saveAnswer(Context context, Answer answer, final ProviderFacade.IntCallback callback) {
         if (null != answer) {
-            new FindCommentImagesByAnswer(context.getContentResolver(),
+            new DeleteCommentImagesByAnswer(context.getContentResolver(),
                     new DeleteResultCallback() {
                         @Override
                         public void onDeleted(int deleteCount) {
@@ -49,7 +49,7 @@ public class AnswerOps {
      */
     public void deleteAnswerById(Context context, String answerId, final ProviderFacade.IntCallback callback) {
         if (null != answerId) {
-            new FindCommentImagesById(context.getContentResolver(),
+            new DeleteCommentImagesById(context.getContentResolver(),
                     new DeleteResultCallback() {
                         @Override
                         public void onDeleted(int deleteCount) {

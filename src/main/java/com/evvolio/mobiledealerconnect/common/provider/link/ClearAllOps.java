@@ -3,7 +3,7 @@ package com.evvolio.mobiledealerconnect.common.provider.link;
 import android.content.Context;
 
 import com.evvolio.mobiledealerconnect.common.command.sync.DeleteResultCallback;
-import com.evvolio.mobiledealerconnect.common.database.command.FindAllComments;
+import com.evvolio.mobiledealerconnect.common.database.command.DeleteAllReportLabels;
 import com.evvolio.mobiledealerconnect.common.provider.ProviderFacade;
 
 /**
@@ -27,7 +27,7 @@ public class ClearAllOps {
      * the callback.
      */
     public void clearAll(Context context, final ProviderFacade.IntCallback callback) {
-        new FindAllComments(context.getContentResolver(),
+        new DeleteAllReportLabels(context.getContentResolver(),
                 new DeleteResultCallback() {
                     @Override
                     public void onDeleted(int deleteCount) {

@@ -3,7 +3,7 @@ package com.evvolio.mobiledealerconnect.common.provider.link;
 import android.content.Context;
 
 import com.evvolio.mobiledealerconnect.common.command.sync.DeleteResultCallback;
-import com.evvolio.mobiledealerconnect.common.database.command.FindQuestionnaireSections;
+import com.evvolio.mobiledealerconnect.common.database.command.DeleteQuestionnaireSections;
 import com.evvolio.mobiledealerconnect.common.provider.ProviderFacade;
 import com.evvolio.mobiledealerconnect.common.util.AppUtils;
 
@@ -29,7 +29,7 @@ public class NameDeleteOps {
      */
     public void deleteByName(Context context, String name, final ProviderFacade.IntCallback callback) {
         if (AppUtils.isNotEmpty(name)) {
-            new FindQuestionnaireSections(context.getContentResolver(),
+            new DeleteQuestionnaireSections(context.getContentResolver(),
                     new DeleteResultCallback() {
                         @Override
                         public void onDeleted(int deleteCount) {

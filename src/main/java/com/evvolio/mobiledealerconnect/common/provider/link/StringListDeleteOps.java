@@ -3,7 +3,7 @@ package com.evvolio.mobiledealerconnect.common.provider.link;
 import android.content.Context;
 
 import com.evvolio.mobiledealerconnect.common.command.sync.DeleteResultCallback;
-import com.evvolio.mobiledealerconnect.common.database.command.FindPipsByEquipment;
+import com.evvolio.mobiledealerconnect.common.database.command.DeletePipsByEquipment;
 import com.evvolio.mobiledealerconnect.common.provider.ProviderFacade;
 import com.evvolio.mobiledealerconnect.common.util.AppUtils;
 
@@ -31,7 +31,7 @@ public class StringListDeleteOps {
      */
     public void deleteStrings(Context context, List<String> manufacTypes, final ProviderFacade.IntCallback callback) {
         if (AppUtils.hasElements(manufacTypes)) {
-            new FindPipsByEquipment(context.getContentResolver(),
+            new DeletePipsByEquipment(context.getContentResolver(),
                     new DeleteResultCallback() {
                         @Override
                         public void onDeleted(int deleteCount) {

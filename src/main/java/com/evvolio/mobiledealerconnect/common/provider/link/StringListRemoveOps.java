@@ -3,7 +3,7 @@ package com.evvolio.mobiledealerconnect.common.provider.link;
 import android.content.Context;
 
 import com.evvolio.mobiledealerconnect.common.command.sync.DeleteResultCallback;
-import com.evvolio.mobiledealerconnect.common.database.command.FindProductOrderSpecsByEquipment;
+import com.evvolio.mobiledealerconnect.common.database.command.DeleteProductOrderSpecsByEquipment;
 import com.evvolio.mobiledealerconnect.common.provider.ProviderFacade;
 import com.evvolio.mobiledealerconnect.common.util.AppUtils;
 
@@ -31,7 +31,7 @@ public class StringListRemoveOps {
      */
     public void removeStrings(Context context, List<String> varTypes, final ProviderFacade.IntCallback callback) {
         if(AppUtils.hasElements(varTypes)) {
-            new FindProductOrderSpecsByEquipment(context.getContentResolver(),
+            new DeleteProductOrderSpecsByEquipment(context.getContentResolver(),
                     new DeleteResultCallback() {
                         @Override
                         public void onDeleted(int deleteCount) {

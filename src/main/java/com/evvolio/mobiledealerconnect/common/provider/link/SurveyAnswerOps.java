@@ -3,8 +3,8 @@ package com.evvolio.mobiledealerconnect.common.provider.link;
 import android.content.Context;
 
 import com.evvolio.mobiledealerconnect.common.command.sync.DeleteResultCallback;
-import com.evvolio.mobiledealerconnect.common.database.command.FindAnswersByIds;
-import com.evvolio.mobiledealerconnect.common.database.command.FindAnswersByReportId;
+import com.evvolio.mobiledealerconnect.common.database.command.DeleteAnswersByIds;
+import com.evvolio.mobiledealerconnect.common.database.command.DeleteAnswersByReportId;
 import com.evvolio.mobiledealerconnect.common.model.survey.Answer;
 import com.evvolio.mobiledealerconnect.common.provider.ProviderFacade;
 import com.evvolio.mobiledealerconnect.common.util.AppUtils;
@@ -37,7 +37,7 @@ public class SurveyAnswerOps {
      * rows that step reports as deleted.
      */
     public void deleteAnswers(Context context, String id, final ProviderFacade.IntCallback callback) {
-        new FindAnswersByReportId(context.getContentResolver(),
+        new DeleteAnswersByReportId(context.getContentResolver(),
                 new DeleteResultCallback() {
                     @Override
                     public void onDeleted(int deleteCount) {
@@ -52,7 +52,7 @@ public class SurveyAnswerOps {
      */
     public void saveAnswers(Context context, List<Answer> answers, final ProviderFacade.IntCallback callback) {
         if(AppUtils.hasElements(answers)) {
-            new FindAnswersByIds(context.getContentResolver(),
+            new DeleteAnswersByIds(context.getContentResolver(),
                     new DeleteResultCallback() {
                         @Override
                         public void onDeleted(int deleteCount) {

@@ -3,8 +3,8 @@ package com.evvolio.mobiledealerconnect.common.provider.link;
 import android.content.Context;
 
 import com.evvolio.mobiledealerconnect.common.command.sync.DeleteResultCallback;
-import com.evvolio.mobiledealerconnect.common.database.command.CountSubmittedReports;
-import com.evvolio.mobiledealerconnect.common.database.command.FindReportsById;
+import com.evvolio.mobiledealerconnect.common.database.command.DeleteSubmittedReportsByEquipment;
+import com.evvolio.mobiledealerconnect.common.database.command.DeleteReportsById;
 import com.evvolio.mobiledealerconnect.common.model.survey.Equipment;
 import com.evvolio.mobiledealerconnect.common.model.survey.SurveyReport;
 import com.evvolio.mobiledealerconnect.common.provider.ProviderFacade;
@@ -34,7 +34,7 @@ public class SurveyReportOps {
      */
     public void saveSurveyReports(Context context, List<SurveyReport> granularReportList, final ProviderFacade.IntCallback callback) {
         if (AppUtils.hasElements(granularReportList)) {
-            new FindReportsById(context.getContentResolver(),
+            new DeleteReportsById(context.getContentResolver(),
                     new DeleteResultCallback() {
                         @Override
                         public void onDeleted(int deleteCount) {
@@ -51,7 +51,7 @@ public class SurveyReportOps {
      * The list is not checked for emptiness.
      */
     public void linkEquipmentToSurvey(Context context, List<Equipment> equipmentList, final ProviderFacade.IntCallback callback) {
-        new CountSubmittedReports(context,
+        new DeleteSubmittedReportsByEquipment(context,
                 equipmentList,
                 new DeleteResultCallback() {
                     @Override

@@ -8,34 +8,24 @@ import com.evvolio.mobiledealerconnect.common.command.sync.DeleteResultCallback;
 import com.evvolio.mobiledealerconnect.common.provider.DealerProviderContract;
 import com.evvolio.mobiledealerconnect.common.util.AppUtils;
 
-import java.util.List;
-
-public class FindProductOrderSpecsByEquipment implements CompletionListener {
+public class DeleteAnswersByReportId implements CompletionListener {
 
     private final ContentResolver resolver;
     private final DeleteResultCallback callback;
-    private final List<String> equipmentIds;
+    private final String reportId;
 
-    public FindProductOrderSpecsByEquipment(ContentResolver resolver, DeleteResultCallback callback, List<String> equipmentIds) {
+    public DeleteAnswersByReportId(ContentResolver resolver, DeleteResultCallback callback, String reportId) {
         this.resolver = resolver;
         this.callback = callback;
-        this.equipmentIds = equipmentIds;
+        this.reportId = reportId;
     }
 
     @Override
     public void onComplete() {
-        if (AppUtils.hasElements(equipmentIds)) {
-            String selection = "";
+        if (AppUtils.isNotEmpty(reportId)) {
+            String selection = "Answer.reportIdDb=\"" + reportId + "\"";
 
-            for (int i = 0; i < equipmentIds.size(); i++) {
-                selection += "ProductOrderSpec.equipment=\"" + equipmentIds.get(i) + "\"";
-
-                if (i < equipmentIds.size() - 1) {
-                    selection += " OR ";
-                }
-            }
-
-            new DeleteQueryHandler(resolver, DealerProviderContract.ProductOrderSpecTable.CONTENT_URI, selection, null,
+            new DeleteQueryHandler(resolver, DealerProviderContract.AnswerTable.CONTENT_URI, selection, null,
                     new DeleteQueryHandler.DeleteListener() {
                         @Override
                         public void onDeleted(int numberDeleted) {

@@ -7,13 +7,13 @@ import com.evvolio.mobiledealerconnect.common.command.sync.DeleteQueryHandler;
 import com.evvolio.mobiledealerconnect.common.command.sync.DeleteResultCallback;
 import com.evvolio.mobiledealerconnect.common.provider.DealerProviderContract;
 
-public class FindAllComments implements CompletionListener {
+public class DeleteAllReportLabels implements CompletionListener {
 
     private final ContentResolver resolver;
     private final DeleteResultCallback callback;
     private final CompletionListener onComplete;
 
-    public FindAllComments(ContentResolver resolver, DeleteResultCallback callback, CompletionListener onComplete) {
+    public DeleteAllReportLabels(ContentResolver resolver, DeleteResultCallback callback, CompletionListener onComplete) {
         this.resolver = resolver;
         this.callback = callback;
         this.onComplete = onComplete;

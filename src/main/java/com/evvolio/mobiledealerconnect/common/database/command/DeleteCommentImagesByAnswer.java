@@ -5,40 +5,29 @@ import android.content.ContentResolver;
 import com.evvolio.mobiledealerconnect.common.command.CompletionListener;
 import com.evvolio.mobiledealerconnect.common.command.sync.DeleteQueryHandler;
 import com.evvolio.mobiledealerconnect.common.command.sync.DeleteResultCallback;
-import com.evvolio.mobiledealerconnect.common.model.survey.SurveyReport;
 import com.evvolio.mobiledealerconnect.common.provider.DealerProviderContract;
 import com.evvolio.mobiledealerconnect.common.util.AppUtils;
 
-import java.util.List;
-
-public class FindReportsById implements CompletionListener {
+public class DeleteCommentImagesByAnswer implements CompletionListener {
 
     private final ContentResolver resolver;
     private final DeleteResultCallback callback;
     private final CompletionListener onComplete;
-    private final List<SurveyReport> reports;
+    private final String answerId;
 
-    public FindReportsById(ContentResolver resolver, DeleteResultCallback callback, List<SurveyReport> reports, CompletionListener onComplete) {
+    public DeleteCommentImagesByAnswer(ContentResolver resolver, DeleteResultCallback callback, String answerId, CompletionListener onComplete) {
         this.resolver = resolver;
         this.callback = callback;
         this.onComplete = onComplete;
-        this.reports = reports;
+        this.answerId = answerId;
     }
 
     @Override
     public void onComplete() {
-        if (AppUtils.hasElements(reports)) {
-            String selection = "";
+        if (AppUtils.isNotEmpty(answerId)) {
+            String selection = "CommentImages.answer=\"" + answerId + "\"";
 
-            for(int i = 0; i < reports.size(); i++) {
-                selection += "Report.id=\"" + reports.get(i).getReportID() + "\"";
-
-                if(i < reports.size() - 1) {
-                    selection += " OR ";
-                }
-            }
-
-            new DeleteQueryHandler(resolver, DealerProviderContract.ReportTable.CONTENT_URI, selection, null,
+            new DeleteQueryHandler(resolver, DealerProviderContract.CommentImagesTable.CONTENT_URI, selection, null,
                     new DeleteQueryHandler.DeleteListener() {
                         @Override
                         public void onDeleted(int numberDeleted) {
@@ -52,7 +41,7 @@ public class FindReportsById implements CompletionListener {
             if(callback != null) {
                 callback.onDeleted(-1);
             }
-            if(onComplete != null) {
+            if (onComplete != null) {
                 onComplete.onComplete();
             }
         }

@@ -8,24 +8,26 @@ import com.evvolio.mobiledealerconnect.common.command.sync.DeleteResultCallback;
 import com.evvolio.mobiledealerconnect.common.provider.DealerProviderContract;
 import com.evvolio.mobiledealerconnect.common.util.AppUtils;
 
-public class FindAnswersByReportId implements CompletionListener {
+public class DeleteCommentImagesById implements CompletionListener {
 
     private final ContentResolver resolver;
     private final DeleteResultCallback callback;
-    private final String reportId;
+    private final CompletionListener onComplete;
+    private final String imageId;
 
-    public FindAnswersByReportId(ContentResolver resolver, DeleteResultCallback callback, String reportId) {
+    public DeleteCommentImagesById(ContentResolver resolver, DeleteResultCallback callback, String imageId, CompletionListener onComplete) {
         this.resolver = resolver;
         this.callback = callback;
-        this.reportId = reportId;
+        this.onComplete = onComplete;
+        this.imageId = imageId;
     }
 
     @Override
     public void onComplete() {
-        if (AppUtils.isNotEmpty(reportId)) {
-            String selection = "Answer.reportIdDb=\"" + reportId + "\"";
+        if (AppUtils.isNotEmpty(imageId)) {
+            String selection = "CommentImages.id=\"" + imageId + "\"";
 
-            new DeleteQueryHandler(resolver, DealerProviderContract.AnswerTable.CONTENT_URI, selection, null,
+            new DeleteQueryHandler(resolver, DealerProviderContract.CommentImagesTable.CONTENT_URI, selection, null,
                     new DeleteQueryHandler.DeleteListener() {
                         @Override
                         public void onDeleted(int numberDeleted) {
@@ -33,11 +35,14 @@ public class FindAnswersByReportId implements CompletionListener {
                                 callback.onDeleted(numberDeleted);
                             }
                         }
-                    }, null).onComplete();
+                    }, onComplete).onComplete();
         }
         else {
             if(callback != null) {
                 callback.onDeleted(-1);
+            }
+            if (onComplete != null) {
+                onComplete.onComplete();
             }
         }
     }

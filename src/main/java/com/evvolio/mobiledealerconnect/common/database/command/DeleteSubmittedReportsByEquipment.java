@@ -12,13 +12,13 @@ import com.evvolio.mobiledealerconnect.common.util.AppUtils;
 
 import java.util.List;
 
-public class CountSubmittedReports implements CompletionListener {
+public class DeleteSubmittedReportsByEquipment implements CompletionListener {
 
     private final Context context;
     private final List<Equipment> equipment;
     private final DeleteResultCallback callback;
 
-    public CountSubmittedReports(Context context, List<Equipment> equipment, DeleteResultCallback callback) {
+    public DeleteSubmittedReportsByEquipment(Context context, List<Equipment> equipment, DeleteResultCallback callback) {
         this.context = context;
         this.equipment = equipment;
         this.callback = callback;

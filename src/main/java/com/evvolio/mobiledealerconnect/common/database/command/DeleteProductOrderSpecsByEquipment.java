@@ -8,41 +8,46 @@ import com.evvolio.mobiledealerconnect.common.command.sync.DeleteResultCallback;
 import com.evvolio.mobiledealerconnect.common.provider.DealerProviderContract;
 import com.evvolio.mobiledealerconnect.common.util.AppUtils;
 
-public class FindQuestionnaireSections implements CompletionListener {
+import java.util.List;
+
+public class DeleteProductOrderSpecsByEquipment implements CompletionListener {
 
     private final ContentResolver resolver;
     private final DeleteResultCallback callback;
-    private final CompletionListener onComplete;
-    private final String questionnaireId;
+    private final List<String> equipmentIds;
 
-    public FindQuestionnaireSections(ContentResolver resolver, DeleteResultCallback callback, String questionnaireId, CompletionListener onComplete) {
+    public DeleteProductOrderSpecsByEquipment(ContentResolver resolver, DeleteResultCallback callback, List<String> equipmentIds) {
         this.resolver = resolver;
         this.callback = callback;
-        this.onComplete = onComplete;
-        this.questionnaireId = questionnaireId;
+        this.equipmentIds = equipmentIds;
     }
 
     @Override
     public void onComplete() {
-        if (AppUtils.isNotEmpty(questionnaireId)) {
-            String selection = "QuestionnaireSection.questionnaire=\"" + questionnaireId + "\"";
+        if (AppUtils.hasElements(equipmentIds)) {
+            String selection = "";
 
-            new DeleteQueryHandler(resolver, DealerProviderContract.QuestionnaireSectionTable.CONTENT_URI, selection, null,
+            for (int i = 0; i < equipmentIds.size(); i++) {
+                selection += "ProductOrderSpec.equipment=\"" + equipmentIds.get(i) + "\"";
+
+                if (i < equipmentIds.size() - 1) {
+                    selection += " OR ";
+                }
+            }
+
+            new DeleteQueryHandler(resolver, DealerProviderContract.ProductOrderSpecTable.CONTENT_URI, selection, null,
                     new DeleteQueryHandler.DeleteListener() {
                         @Override
                         public void onDeleted(int numberDeleted) {
-                            if(callback != null) {
+                            if (callback != null) {
                                 callback.onDeleted(numberDeleted);
                             }
                         }
-                    }, onComplete).onComplete();
+                    }, null).onComplete();
         }
         else {
             if(callback != null) {
                 callback.onDeleted(-1);
-            }
-            if (onComplete != null) {
-                onComplete.onComplete();
             }
         }
     }

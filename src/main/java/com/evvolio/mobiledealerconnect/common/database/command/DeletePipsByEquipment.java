@@ -10,12 +10,12 @@ import com.evvolio.mobiledealerconnect.common.util.AppUtils;
 
 import java.util.List;
 
-public class FindPipsByEquipment implements CompletionListener {
+public class DeletePipsByEquipment implements CompletionListener {
     private final ContentResolver resolver;
     private final DeleteResultCallback callback;
     private final List<String> equipmentIds;
 
-    public FindPipsByEquipment(ContentResolver resolver, DeleteResultCallback callback, List<String> equipmentIds) {
+    public DeletePipsByEquipment(ContentResolver resolver, DeleteResultCallback callback, List<String> equipmentIds) {
         this.resolver = resolver;
         this.callback = callback;
         this.equipmentIds = equipmentIds;
