@@ -83,7 +83,7 @@ import com.evvolio.mobiledealerconnect.common.provider.link.FolderOps;
 import com.evvolio.mobiledealerconnect.common.provider.link.HotspotOps;
 import com.evvolio.mobiledealerconnect.common.provider.link.ImageOps;
 import com.evvolio.mobiledealerconnect.common.provider.link.NameDeleteOps;
-import com.evvolio.mobiledealerconnect.common.provider.link.NameSaveOps;
+import com.evvolio.mobiledealerconnect.common.provider.link.RelatedProfileOps;
 import com.evvolio.mobiledealerconnect.common.provider.link.ResourceOps;
 import com.evvolio.mobiledealerconnect.common.provider.link.SectionOps;
 import com.evvolio.mobiledealerconnect.common.provider.link.StringListDeleteOps;
@@ -1200,7 +1200,7 @@ public class ProviderFacade {
     }
 
     public void relateFolderById(Context context, String key, IntCallback intCallback) {
-        NameSaveOps.getInstance().saveName(context, key, intCallback);
+        RelatedProfileOps.getInstance().deleteRelatedProfiles(context, key, intCallback);
     }
 
     public void relateCollection(Context context, Collection collection, IntCallback intCallback) {

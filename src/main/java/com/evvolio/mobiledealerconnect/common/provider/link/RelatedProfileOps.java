@@ -9,30 +9,30 @@ import com.evvolio.mobiledealerconnect.common.provider.ProviderFacade;
 /**
  * Singleton wrapper that runs a profile command keyed by a single string and reports a row count.
  */
-public class NameSaveOps {
-    private static NameSaveOps instance;
+public class RelatedProfileOps {
+    private static RelatedProfileOps instance;
 
-    private NameSaveOps() {
+    private RelatedProfileOps() {
     }
 
-    public static synchronized NameSaveOps getInstance() {
+    public static synchronized RelatedProfileOps getInstance() {
         if (instance == null) {
-            instance = new NameSaveOps();
+            instance = new RelatedProfileOps();
         }
         return instance;
     }
 
     /**
-     * The string is passed to the command as is, with no empty check. The count goes to the
+     * The profile id is passed to the command as is, with no empty check. The count goes to the
      * callback.
      */
-    public void saveName(Context context, String sendEmail, final ProviderFacade.IntCallback callback) {
+    public void deleteRelatedProfiles(Context context, String profileId, final ProviderFacade.IntCallback callback) {
         new DeleteRelatedProfileCommand(context.getContentResolver(),
                 new DeleteResultCallback() {
                     @Override
                     public void onDeleted(int deleteCount) {
                         callback.onSuccess(deleteCount);
                     }
-                }, sendEmail).onComplete();
+                }, profileId).onComplete();
     }
 }
