@@ -86,8 +86,8 @@ import com.evvolio.mobiledealerconnect.common.provider.link.NameDeleteOps;
 import com.evvolio.mobiledealerconnect.common.provider.link.RelatedProfileOps;
 import com.evvolio.mobiledealerconnect.common.provider.link.ResourceOps;
 import com.evvolio.mobiledealerconnect.common.provider.link.SectionOps;
-import com.evvolio.mobiledealerconnect.common.provider.link.StringListDeleteOps;
-import com.evvolio.mobiledealerconnect.common.provider.link.StringListRemoveOps;
+import com.evvolio.mobiledealerconnect.common.provider.link.PipOps;
+import com.evvolio.mobiledealerconnect.common.provider.link.ProductOrderSpecOps;
 import com.evvolio.mobiledealerconnect.common.provider.link.SurveyAnswerOps;
 import com.evvolio.mobiledealerconnect.common.provider.link.SurveyReportOps;
 import com.evvolio.mobiledealerconnect.common.provider.link.LinkProvider;
@@ -1365,7 +1365,7 @@ public class ProviderFacade {
                 vehicleNumbers.add(equipment.getVehicleNumber());
             }
 
-            StringListDeleteOps.getInstance().deleteStrings(context, vehicleNumbers, callback);
+            PipOps.getInstance().deletePips(context, vehicleNumbers, callback);
         } else {
             callback.onSuccess(0);
         }
@@ -1380,7 +1380,7 @@ public class ProviderFacade {
                 vehicleNumbers.add(element.getVehicleNumber());
             }
 
-            StringListRemoveOps.getInstance().removeStrings(context, vehicleNumbers, callback);
+            ProductOrderSpecOps.getInstance().deleteProductOrderSpecs(context, vehicleNumbers, callback);
         } else {
             callback.onSuccess(0);
         }

@@ -3,7 +3,7 @@ package com.evvolio.mobiledealerconnect.common.provider.link;
 import android.content.Context;
 
 import com.evvolio.mobiledealerconnect.common.command.sync.DeleteResultCallback;
-import com.evvolio.mobiledealerconnect.common.database.command.DeletePipsByEquipment;
+import com.evvolio.mobiledealerconnect.common.database.command.DeleteProductOrderSpecsByEquipment;
 import com.evvolio.mobiledealerconnect.common.provider.ProviderFacade;
 import com.evvolio.mobiledealerconnect.common.util.AppUtils;
 
@@ -12,15 +12,15 @@ import java.util.List;
 /**
  * Singleton wrapper that runs one command over a list of strings and reports a row count.
  */
-public class StringListDeleteOps {
-    private static StringListDeleteOps instance;
+public class ProductOrderSpecOps {
+    private static ProductOrderSpecOps instance;
 
-    private StringListDeleteOps() {
+    private ProductOrderSpecOps() {
     }
 
-    public static synchronized StringListDeleteOps getInstance() {
+    public static synchronized ProductOrderSpecOps getInstance() {
         if (instance == null) {
-            instance = new StringListDeleteOps();
+            instance = new ProductOrderSpecOps();
         }
         return instance;
     }
@@ -29,15 +29,15 @@ public class StringListDeleteOps {
      * A null or empty list reports zero without running the command. Otherwise the whole list goes
      * to one command.
      */
-    public void deleteStrings(Context context, List<String> manufacTypes, final ProviderFacade.IntCallback callback) {
-        if (AppUtils.hasElements(manufacTypes)) {
-            new DeletePipsByEquipment(context.getContentResolver(),
+    public void deleteProductOrderSpecs(Context context, List<String> vehicleNumbers, final ProviderFacade.IntCallback callback) {
+        if(AppUtils.hasElements(vehicleNumbers)) {
+            new DeleteProductOrderSpecsByEquipment(context.getContentResolver(),
                     new DeleteResultCallback() {
                         @Override
                         public void onDeleted(int deleteCount) {
                             callback.onSuccess(deleteCount);
                         }
-                    }, manufacTypes).onComplete();
+                    }, vehicleNumbers).onComplete();
         } else {
             callback.onSuccess(0);
         }

@@ -3,7 +3,7 @@ package com.evvolio.mobiledealerconnect.common.provider.link;
 import android.content.Context;
 
 import com.evvolio.mobiledealerconnect.common.command.sync.DeleteResultCallback;
-import com.evvolio.mobiledealerconnect.common.database.command.DeleteProductOrderSpecsByEquipment;
+import com.evvolio.mobiledealerconnect.common.database.command.DeletePipsByEquipment;
 import com.evvolio.mobiledealerconnect.common.provider.ProviderFacade;
 import com.evvolio.mobiledealerconnect.common.util.AppUtils;
 
@@ -12,15 +12,15 @@ import java.util.List;
 /**
  * Singleton wrapper that runs one command over a list of strings and reports a row count.
  */
-public class StringListRemoveOps {
-    private static StringListRemoveOps instance;
+public class PipOps {
+    private static PipOps instance;
 
-    private StringListRemoveOps() {
+    private PipOps() {
     }
 
-    public static synchronized StringListRemoveOps getInstance() {
+    public static synchronized PipOps getInstance() {
         if (instance == null) {
-            instance = new StringListRemoveOps();
+            instance = new PipOps();
         }
         return instance;
     }
@@ -29,15 +29,15 @@ public class StringListRemoveOps {
      * A null or empty list reports zero without running the command. Otherwise the whole list goes
      * to one command.
      */
-    public void removeStrings(Context context, List<String> varTypes, final ProviderFacade.IntCallback callback) {
-        if(AppUtils.hasElements(varTypes)) {
-            new DeleteProductOrderSpecsByEquipment(context.getContentResolver(),
+    public void deletePips(Context context, List<String> vehicleNumbers, final ProviderFacade.IntCallback callback) {
+        if (AppUtils.hasElements(vehicleNumbers)) {
+            new DeletePipsByEquipment(context.getContentResolver(),
                     new DeleteResultCallback() {
                         @Override
                         public void onDeleted(int deleteCount) {
                             callback.onSuccess(deleteCount);
                         }
-                    }, varTypes).onComplete();
+                    }, vehicleNumbers).onComplete();
         } else {
             callback.onSuccess(0);
         }
