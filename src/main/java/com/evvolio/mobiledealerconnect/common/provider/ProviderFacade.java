@@ -72,7 +72,7 @@ import com.evvolio.mobiledealerconnect.common.provider.entity.SurveyProvider;
 import com.evvolio.mobiledealerconnect.common.provider.entity.SurveyReportProvider;
 import com.evvolio.mobiledealerconnect.common.provider.entity.VideoStore;
 import com.evvolio.mobiledealerconnect.common.provider.link.AnswerOps;
-import com.evvolio.mobiledealerconnect.common.provider.link.ClearAllOps;
+import com.evvolio.mobiledealerconnect.common.provider.link.ReportLabelOps;
 import com.evvolio.mobiledealerconnect.common.provider.link.CollectionOps;
 import com.evvolio.mobiledealerconnect.common.provider.link.ContentOps;
 import com.evvolio.mobiledealerconnect.common.provider.link.ContentStatusOps;
@@ -82,7 +82,7 @@ import com.evvolio.mobiledealerconnect.common.provider.link.EquipmentOps;
 import com.evvolio.mobiledealerconnect.common.provider.link.FolderOps;
 import com.evvolio.mobiledealerconnect.common.provider.link.HotspotOps;
 import com.evvolio.mobiledealerconnect.common.provider.link.ImageOps;
-import com.evvolio.mobiledealerconnect.common.provider.link.NameDeleteOps;
+import com.evvolio.mobiledealerconnect.common.provider.link.QuestionnaireSectionOps;
 import com.evvolio.mobiledealerconnect.common.provider.link.RelatedProfileOps;
 import com.evvolio.mobiledealerconnect.common.provider.link.ResourceOps;
 import com.evvolio.mobiledealerconnect.common.provider.link.SectionOps;
@@ -1309,7 +1309,7 @@ public class ProviderFacade {
     }
 
     public void relateSurveyById(Context context, String key, IntCallback intCallback) {
-        NameDeleteOps.getInstance().deleteByName(context, key, intCallback);
+        QuestionnaireSectionOps.getInstance().deleteSections(context, key, intCallback);
     }
 
     public void relateAnswersList(Context context, List<Answer> list, IntCallback callback) {
@@ -1387,7 +1387,7 @@ public class ProviderFacade {
     }
 
     public void relateAll(Context context, IntCallback intCallback) {
-        ClearAllOps.getInstance().clearAll(context, intCallback);
+        ReportLabelOps.getInstance().deleteAllReportLabels(context, intCallback);
     }
 
     public void countReportComments(Context context, String filter,

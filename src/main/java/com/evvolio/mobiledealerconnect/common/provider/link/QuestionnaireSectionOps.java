@@ -8,34 +8,34 @@ import com.evvolio.mobiledealerconnect.common.provider.ProviderFacade;
 import com.evvolio.mobiledealerconnect.common.util.AppUtils;
 
 /**
- * Singleton wrapper that runs a command keyed by a name and reports a row count.
+ * Singleton wrapper that runs a command keyed by a questionnaire id and reports a row count.
  */
-public class NameDeleteOps {
-    private static NameDeleteOps instance;
+public class QuestionnaireSectionOps {
+    private static QuestionnaireSectionOps instance;
 
-    private NameDeleteOps() {
+    private QuestionnaireSectionOps() {
     }
 
-    public static synchronized NameDeleteOps getInstance() {
+    public static synchronized QuestionnaireSectionOps getInstance() {
         if (instance == null) {
-            instance = new NameDeleteOps();
+            instance = new QuestionnaireSectionOps();
         }
         return instance;
     }
 
     /**
-     * The command runs only when AppUtils.isNotEmpty accepts the name. Otherwise nothing further
-     * happens in this method.
+     * The command runs only when AppUtils.isNotEmpty accepts the questionnaire id. Otherwise
+     * nothing further happens in this method.
      */
-    public void deleteByName(Context context, String name, final ProviderFacade.IntCallback callback) {
-        if (AppUtils.isNotEmpty(name)) {
+    public void deleteSections(Context context, String questionnaireId, final ProviderFacade.IntCallback callback) {
+        if (AppUtils.isNotEmpty(questionnaireId)) {
             new DeleteQuestionnaireSections(context.getContentResolver(),
                     new DeleteResultCallback() {
                         @Override
                         public void onDeleted(int deleteCount) {
                             callback.onSuccess(deleteCount);
                         }
-                    }, name, null).onComplete();
+                    }, questionnaireId, null).onComplete();
         }
     }
 }

@@ -9,15 +9,15 @@ import com.evvolio.mobiledealerconnect.common.provider.ProviderFacade;
 /**
  * Singleton wrapper that runs one command taking no filter and reports its row count.
  */
-public class ClearAllOps {
-    private static ClearAllOps instance;
+public class ReportLabelOps {
+    private static ReportLabelOps instance;
 
-    private ClearAllOps() {
+    private ReportLabelOps() {
     }
 
-    public static synchronized ClearAllOps getInstance() {
+    public static synchronized ReportLabelOps getInstance() {
         if (instance == null) {
-            instance = new ClearAllOps();
+            instance = new ReportLabelOps();
         }
         return instance;
     }
@@ -26,7 +26,7 @@ public class ClearAllOps {
      * The command gets no selection argument besides the trailing null. Its count goes straight to
      * the callback.
      */
-    public void clearAll(Context context, final ProviderFacade.IntCallback callback) {
+    public void deleteAllReportLabels(Context context, final ProviderFacade.IntCallback callback) {
         new DeleteAllReportLabels(context.getContentResolver(),
                 new DeleteResultCallback() {
                     @Override
