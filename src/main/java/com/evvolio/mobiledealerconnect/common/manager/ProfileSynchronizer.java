@@ -55,7 +55,7 @@ public class ProfileSynchronizer
                 updateProfile(context, newProfile, listener);
                 return;
             }
-            contentProviderService.relateFolderById(context, oldProfile.getProfileId(), new ProviderFacade.IntCallback()
+            contentProviderService.deleteRelatedProfiles(context, oldProfile.getProfileId(), new ProviderFacade.IntCallback()
             {
                 @Override
                 public void onSuccess(int rowDeleted)
@@ -63,12 +63,12 @@ public class ProfileSynchronizer
                     // Each step starts inside the previous step's callback. Deletes and the record
                     // update therefore run strictly in order, and the save only begins after all
                     // three succeed.
-                    contentProviderService.relateSectionsList(context, oldProfile.getSections(), new ProviderFacade.IntCallback()
+                    contentProviderService.deleteSections(context, oldProfile.getSections(), new ProviderFacade.IntCallback()
                     {
                         @Override
                         public void onSuccess(int rowNumber)
                         {
-                            contentProviderService.relateContentById(context, oldProfile.getProfileId(), new ProviderFacade.IntCallback()
+                            contentProviderService.deleteLinksByProfile(context, oldProfile.getProfileId(), new ProviderFacade.IntCallback()
                             {
                                 @Override
                                 public void onSuccess(int rowUpdated)

@@ -1191,16 +1191,16 @@ public class ProviderFacade {
         ContentStatusOps.getInstance().clearContent(context, content, intCallback);
     }
 
-    public void relateContentById(Context context, String key, IntCallback intCallback) {
-        ContentStatusOps.getInstance().clearContentByKey(context, key, intCallback);
+    public void deleteLinksByProfile(Context context, String profileId, IntCallback intCallback) {
+        ContentStatusOps.getInstance().clearContentByKey(context, profileId, intCallback);
     }
 
     public void relateHotspots(Context context, List<Hotspot> hotspots, IntCallback intCallback) {
         HotspotOps.getInstance().saveHotspots(context, hotspots, intCallback);
     }
 
-    public void relateFolderById(Context context, String key, IntCallback intCallback) {
-        RelatedProfileOps.getInstance().deleteRelatedProfiles(context, key, intCallback);
+    public void deleteRelatedProfiles(Context context, String profileId, IntCallback intCallback) {
+        RelatedProfileOps.getInstance().deleteRelatedProfiles(context, profileId, intCallback);
     }
 
     public void relateCollection(Context context, Collection collection, IntCallback intCallback) {
@@ -1291,7 +1291,7 @@ public class ProviderFacade {
         ResourceOps.getInstance().saveResources(context, list, intCallback);
     }
 
-    public void relateSectionsList(Context context, List<Section> list,
+    public void deleteSections(Context context, List<Section> list,
                                     IntCallback intCallback) {
         SectionOps.getInstance().saveSections(context, list, intCallback);
     }
