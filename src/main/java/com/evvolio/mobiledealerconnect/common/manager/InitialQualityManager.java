@@ -163,7 +163,7 @@ public class InitialQualityManager {
                         }
                     }
                 };
-                contentProviderService.relateAnswersList(context, answersInvalid, successCallback);
+                contentProviderService.removeAnswers(context, answersInvalid, successCallback);
                 // The listener is called from the success callback once the answers are removed.
             }
 
@@ -196,7 +196,7 @@ public class InitialQualityManager {
                                                 listenerDeletingAnswers.onOperationPerformed(answersInvalid);
                                             }
                                         };
-                                        contentProviderService.relateAnswersWithCallback(context, answersInvalid, intCallbackDeleteAnswers);
+                                        contentProviderService.deleteAnswersCommentImages(context, answersInvalid, intCallbackDeleteAnswers);
                                     } else {
                                         listenerDeletingAnswers.onOperationPerformed(answersInvalid);
                                     }
@@ -703,7 +703,7 @@ public class InitialQualityManager {
                 contentProviderService.relateQuestionnaireById(context, reportId, intCallbackUpdateReports);
             }
         };
-        contentProviderService.relateAnswersWithCallback(context, answersLoaded, intCallbackDeleteAnswers);
+        contentProviderService.deleteAnswersCommentImages(context, answersLoaded, intCallbackDeleteAnswers);
     }
 
     /**
@@ -889,7 +889,7 @@ public class InitialQualityManager {
                 }
             }
         };
-        contentProviderService.relateAnswersList(context, answerList, callback);
+        contentProviderService.removeAnswers(context, answerList, callback);
     }
 
     //Links the answers stored in DB to the questions already loaded in RAM...

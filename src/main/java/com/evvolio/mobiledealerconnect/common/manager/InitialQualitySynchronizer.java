@@ -663,7 +663,7 @@ public class InitialQualitySynchronizer {
                 if(deleteReport.isEmpty()){
                     insertAndUpdateReports(context, surveyToSynchronize, updateReport, insertReport, equipmentsSynchronized, listener);
                 }else{
-                    mContentProviderService.relateReportsList(context, deleteReport, new ProviderFacade.IntCallback() {
+                    mContentProviderService.deleteReports(context, deleteReport, new ProviderFacade.IntCallback() {
                         @Override
                         public void onSuccess(int numberOfReportsRemove) {
                             insertAndUpdateReports(context, surveyToSynchronize, updateReport, insertReport, equipmentsSynchronized, listener);
@@ -940,7 +940,7 @@ public class InitialQualitySynchronizer {
                     public void run() {
                         // Stored PIPs are deleted before the response is checked, so an empty
                         // response leaves the equipment with no stored PIPs.
-                        mContentProviderService.relateEquipmentVehicles(context, equipments, new ProviderFacade.IntCallback() {
+                        mContentProviderService.deletePips(context, equipments, new ProviderFacade.IntCallback() {
 
                             @Override
                             public void onSuccess(int data) {
@@ -1018,7 +1018,7 @@ public class InitialQualitySynchronizer {
      * on those equipment objects; nothing is downloaded.
      */
     private static void insertProductOrderSpecs(final Context context, final ProviderFacade.FailableCallback<List<ProductOrderSpec>> listener, final List<Equipment> equipments) {
-        mContentProviderService.relateEquipmentVehicleNumbers(context, equipments, new ProviderFacade.IntCallback() {
+        mContentProviderService.deleteProductOrderSpecs(context, equipments, new ProviderFacade.IntCallback() {
             @Override
             public void onSuccess(int data) {
                 List<ProductOrderSpec> productOrderSpecForEquipment = new ArrayList<>();
@@ -1174,7 +1174,7 @@ public class InitialQualitySynchronizer {
      * labels stored and reports false.
      */
     static void syncReportLabels(final List<QuestionnaireReportLabel> reportLabelsToSynchronize, final Context context,final InitialQualityManager.OnInitialQualityManagerListener<Boolean> listener) {
-        ProviderFacade.getInstance().relateAll(context, new ProviderFacade.IntCallback() {
+        ProviderFacade.getInstance().deleteReportLabels(context, new ProviderFacade.IntCallback() {
             @Override
             public void onSuccess(int data) {
                 if (AppUtils.hasElements(reportLabelsToSynchronize)) {
@@ -1368,7 +1368,7 @@ public class InitialQualitySynchronizer {
     }
 
     private static void deleteAllQuestionnaireChild(final Questionnaire questionnaire, final InitialQualityManager.OnInitialQualityManagerListener<Questionnaire> listener, final Context context, final String databaseQuestionnaireID) {
-        mContentProviderService.relateSurveyById(context, databaseQuestionnaireID, new ProviderFacade.IntCallback() {
+        mContentProviderService.deleteQuestionnaireChildren(context, databaseQuestionnaireID, new ProviderFacade.IntCallback() {
             @Override
             public void onSuccess(int data) {
                 listener.onOperationPerformed(questionnaire);

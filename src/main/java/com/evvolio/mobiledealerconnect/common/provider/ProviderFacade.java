@@ -1300,7 +1300,7 @@ public class ProviderFacade {
         EquipmentOps.getInstance().saveEquipment(context, equipment, callback);
     }
 
-    public void relateReportsList(Context context, List<SurveyReport> reportList, IntCallback callback) {
+    public void deleteReports(Context context, List<SurveyReport> reportList, IntCallback callback) {
         SurveyReportOps.getInstance().saveSurveyReports(context, reportList, callback);
     }
 
@@ -1308,11 +1308,11 @@ public class ProviderFacade {
         SurveyReportOps.getInstance().linkEquipmentToSurvey(context, list, callback);
     }
 
-    public void relateSurveyById(Context context, String key, IntCallback intCallback) {
-        QuestionnaireSectionOps.getInstance().deleteSections(context, key, intCallback);
+    public void deleteQuestionnaireChildren(Context context, String questionnaireId, IntCallback intCallback) {
+        QuestionnaireSectionOps.getInstance().deleteSections(context, questionnaireId, intCallback);
     }
 
-    public void relateAnswersList(Context context, List<Answer> list, IntCallback callback) {
+    public void removeAnswers(Context context, List<Answer> list, IntCallback callback) {
         SurveyAnswerOps.getInstance().saveAnswers(context, list, callback);
     }
 
@@ -1326,11 +1326,11 @@ public class ProviderFacade {
         AnswerOps.getInstance().deleteAnswerById(context, filter, intCallback);
     }
 
-    public void relateAnswer(Context context, Answer answer, IntCallback callback) {
+    public void deleteAnswerCommentImages(Context context, Answer answer, IntCallback callback) {
         AnswerOps.getInstance().saveAnswer(context, answer, callback);
     }
 
-    public void relateAnswersWithCallback(Context context, final List<Answer> answerList, final IntCallback callback) {
+    public void deleteAnswersCommentImages(Context context, final List<Answer> answerList, final IntCallback callback) {
         // Reports 1 once every answer's callback has returned, or 0 immediately for an empty or
         // null list. The per-answer int results are not passed on.
         pendingCount = 0;
@@ -1349,14 +1349,14 @@ public class ProviderFacade {
                     }
                 };
 
-                relateAnswer(context, item, intCallback);
+                deleteAnswerCommentImages(context, item, intCallback);
             }
         } else {
             callback.onSuccess(0);
         }
     }
 
-    public void relateEquipmentVehicles(Context context, List<Equipment> list, IntCallback callback) {
+    public void deletePips(Context context, List<Equipment> list, IntCallback callback) {
         // Maps each equipment to its vehicle number, in list order and including duplicates or
         // nulls, before one bulk call. An empty input reports 0 without touching storage.
         if(AppUtils.hasElements(list)) {
@@ -1371,9 +1371,9 @@ public class ProviderFacade {
         }
     }
 
-    public void relateEquipmentVehicleNumbers(Context context, List<Equipment> list, IntCallback callback) {
-        // Same mapping as relateEquipmentVehicles, but the vehicle numbers go to the remove
-        // operation instead of the delete operation.
+    public void deleteProductOrderSpecs(Context context, List<Equipment> list, IntCallback callback) {
+        // Same mapping as deletePips, but the vehicle numbers go to the product order spec
+        // delete instead of the pip delete.
         if(AppUtils.hasElements(list)) {
             List<String> vehicleNumbers = new ArrayList<>();
             for(Equipment element : list) {
@@ -1386,7 +1386,7 @@ public class ProviderFacade {
         }
     }
 
-    public void relateAll(Context context, IntCallback intCallback) {
+    public void deleteReportLabels(Context context, IntCallback intCallback) {
         ReportLabelOps.getInstance().deleteAllReportLabels(context, intCallback);
     }
 
