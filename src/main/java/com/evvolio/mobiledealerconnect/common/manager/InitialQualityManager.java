@@ -683,9 +683,9 @@ public class InitialQualityManager {
     }
 
     /**
-     * Shows the server's message, deletes the local answers, then calls relateQuestionnaireById
-     * for the report. Only after that does the listener get the server response as a success.
-     * submitScoreListener is called without a null check.
+     * Shows the server's message, deletes the local answers' comment images, then calls
+     * deleteReportAnswers for the report. Only after that does the listener get the server
+     * response as a success. submitScoreListener is called without a null check.
      */
     private static void questionnaireAlreadySubmitted(final Context context, final OnInitialQualityManagerListener<QuestionnaireSubmit> submitScoreListener, final List<Answer> answersLoaded, final String reportId, final QuestionnaireSubmit submit) {
         //Display appropriate message...
@@ -700,7 +700,7 @@ public class InitialQualityManager {
         final ProviderFacade.IntCallback intCallbackDeleteAnswers = new ProviderFacade.IntCallback() {
             @Override
             public void onSuccess(int data) {
-                contentProviderService.relateQuestionnaireById(context, reportId, intCallbackUpdateReports);
+                contentProviderService.deleteReportAnswers(context, reportId, intCallbackUpdateReports);
             }
         };
         contentProviderService.deleteAnswersCommentImages(context, answersLoaded, intCallbackDeleteAnswers);
@@ -723,7 +723,7 @@ public class InitialQualityManager {
                     }
                 }
             };
-            ProviderFacade.getInstance().relateQuestionById(context, imageId, callback);
+            ProviderFacade.getInstance().deleteCommentImageById(context, imageId, callback);
         } else {
             if (listener != null) {
                 listener.onOperationFailed();

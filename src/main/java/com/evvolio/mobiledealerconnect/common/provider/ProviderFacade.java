@@ -1316,14 +1316,14 @@ public class ProviderFacade {
         SurveyAnswerOps.getInstance().saveAnswers(context, list, callback);
     }
 
-    public void relateQuestionnaireById(Context context, String filter,
+    public void deleteReportAnswers(Context context, String reportId,
                                            IntCallback intCallback) {
-        SurveyAnswerOps.getInstance().deleteAnswers(context, filter, intCallback);
+        SurveyAnswerOps.getInstance().deleteAnswers(context, reportId, intCallback);
     }
 
-    public void relateQuestionById(Context context, String filter,
+    public void deleteCommentImageById(Context context, String imageId,
                                      IntCallback intCallback) {
-        AnswerOps.getInstance().deleteAnswerById(context, filter, intCallback);
+        AnswerOps.getInstance().deleteAnswerById(context, imageId, intCallback);
     }
 
     public void deleteAnswerCommentImages(Context context, Answer answer, IntCallback callback) {
