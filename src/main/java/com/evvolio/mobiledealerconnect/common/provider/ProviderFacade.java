@@ -1323,11 +1323,11 @@ public class ProviderFacade {
 
     public void deleteCommentImageById(Context context, String imageId,
                                      IntCallback intCallback) {
-        AnswerOps.getInstance().deleteAnswerById(context, imageId, intCallback);
+        AnswerOps.getInstance().deleteCommentImageById(context, imageId, intCallback);
     }
 
     public void deleteAnswerCommentImages(Context context, Answer answer, IntCallback callback) {
-        AnswerOps.getInstance().saveAnswer(context, answer, callback);
+        AnswerOps.getInstance().deleteAnswerCommentImages(context, answer, callback);
     }
 
     public void deleteAnswersCommentImages(Context context, final List<Answer> answerList, final IntCallback callback) {

@@ -29,7 +29,7 @@ public class AnswerOps {
      * A null answer skips the command and reports zero. Otherwise the command runs on the answer's
      * id.
      */
-    public void saveAnswer(Context context, Answer answer, final ProviderFacade.IntCallback callback) {
+    public void deleteAnswerCommentImages(Context context, Answer answer, final ProviderFacade.IntCallback callback) {
         if (null != answer) {
             new DeleteCommentImagesByAnswer(context.getContentResolver(),
                     new DeleteResultCallback() {
@@ -47,15 +47,15 @@ public class AnswerOps {
      * A null id skips the command and reports zero. An empty string is still passed on to the
      * command.
      */
-    public void deleteAnswerById(Context context, String answerId, final ProviderFacade.IntCallback callback) {
-        if (null != answerId) {
+    public void deleteCommentImageById(Context context, String imageId, final ProviderFacade.IntCallback callback) {
+        if (null != imageId) {
             new DeleteCommentImagesById(context.getContentResolver(),
                     new DeleteResultCallback() {
                         @Override
                         public void onDeleted(int deleteCount) {
                             callback.onSuccess(deleteCount);
                         }
-                    }, answerId, null).onComplete();
+                    }, imageId, null).onComplete();
         } else {
             callback.onSuccess(0);
         }
