@@ -1313,12 +1313,12 @@ public class ProviderFacade {
     }
 
     public void removeAnswers(Context context, List<Answer> list, IntCallback callback) {
-        SurveyAnswerOps.getInstance().saveAnswers(context, list, callback);
+        SurveyAnswerOps.getInstance().deleteAnswers(context, list, callback);
     }
 
     public void deleteReportAnswers(Context context, String reportId,
                                            IntCallback intCallback) {
-        SurveyAnswerOps.getInstance().deleteAnswers(context, reportId, intCallback);
+        SurveyAnswerOps.getInstance().deleteReportAnswers(context, reportId, intCallback);
     }
 
     public void deleteCommentImageById(Context context, String imageId,

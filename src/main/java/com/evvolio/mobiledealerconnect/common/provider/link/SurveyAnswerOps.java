@@ -33,24 +33,24 @@ public class SurveyAnswerOps {
     }
 
     /**
-     * Starts the lookup of answers for the given report id. The callback receives the number of
+     * Starts the delete of answers for the given report id. The callback receives the number of
      * rows that step reports as deleted.
      */
-    public void deleteAnswers(Context context, String id, final ProviderFacade.IntCallback callback) {
+    public void deleteReportAnswers(Context context, String reportId, final ProviderFacade.IntCallback callback) {
         new DeleteAnswersByReportId(context.getContentResolver(),
                 new DeleteResultCallback() {
                     @Override
                     public void onDeleted(int deleteCount) {
                         callback.onSuccess(deleteCount);
                     }
-                }, id).onComplete();
+                }, reportId).onComplete();
     }
 
     /**
      * Runs the answer command only when the list has elements. A null or empty list reports a
      * count of zero right away.
      */
-    public void saveAnswers(Context context, List<Answer> answers, final ProviderFacade.IntCallback callback) {
+    public void deleteAnswers(Context context, List<Answer> answers, final ProviderFacade.IntCallback callback) {
         if(AppUtils.hasElements(answers)) {
             new DeleteAnswersByIds(context.getContentResolver(),
                     new DeleteResultCallback() {
