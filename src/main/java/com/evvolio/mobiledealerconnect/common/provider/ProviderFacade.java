@@ -1301,11 +1301,11 @@ public class ProviderFacade {
     }
 
     public void deleteReports(Context context, List<SurveyReport> reportList, IntCallback callback) {
-        SurveyReportOps.getInstance().saveSurveyReports(context, reportList, callback);
+        SurveyReportOps.getInstance().deleteSurveyReports(context, reportList, callback);
     }
 
-    public void relateEquipmentsList(Context context, List<Equipment> list, IntCallback callback) {
-        SurveyReportOps.getInstance().linkEquipmentToSurvey(context, list, callback);
+    public void deleteSubmittedReports(Context context, List<Equipment> list, IntCallback callback) {
+        SurveyReportOps.getInstance().deleteSubmittedReports(context, list, callback);
     }
 
     public void deleteQuestionnaireChildren(Context context, String questionnaireId, IntCallback intCallback) {

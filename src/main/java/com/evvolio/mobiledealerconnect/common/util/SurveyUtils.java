@@ -40,7 +40,7 @@ public class SurveyUtils {
     }
 
     public static void removeEquipments(Context context, List<Equipment> allEquipments, final OnItemRemovedListener onItemRemovedListener) {
-        ProviderFacade.getInstance().relateEquipmentsList(context, allEquipments, new ProviderFacade.IntCallback() {
+        ProviderFacade.getInstance().deleteSubmittedReports(context, allEquipments, new ProviderFacade.IntCallback() {
             @Override
             public void onSuccess(int result) {
                 onItemRemovedListener.onRemoved(result);

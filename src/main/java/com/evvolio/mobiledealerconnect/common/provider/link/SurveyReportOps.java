@@ -32,15 +32,15 @@ public class SurveyReportOps {
      * A null or empty report list reports zero without running the command. Otherwise the whole
      * list goes to one command.
      */
-    public void saveSurveyReports(Context context, List<SurveyReport> granularReportList, final ProviderFacade.IntCallback callback) {
-        if (AppUtils.hasElements(granularReportList)) {
+    public void deleteSurveyReports(Context context, List<SurveyReport> reportList, final ProviderFacade.IntCallback callback) {
+        if (AppUtils.hasElements(reportList)) {
             new DeleteReportsById(context.getContentResolver(),
                     new DeleteResultCallback() {
                         @Override
                         public void onDeleted(int deleteCount) {
                             callback.onSuccess(deleteCount);
                         }
-                    }, granularReportList, null).onComplete();
+                    }, reportList, null).onComplete();
         } else {
             callback.onSuccess(0);
         }
@@ -50,7 +50,7 @@ public class SurveyReportOps {
      * This command takes the Context itself rather than a resolver, and takes the callback last.
      * The list is not checked for emptiness.
      */
-    public void linkEquipmentToSurvey(Context context, List<Equipment> equipmentList, final ProviderFacade.IntCallback callback) {
+    public void deleteSubmittedReports(Context context, List<Equipment> equipmentList, final ProviderFacade.IntCallback callback) {
         new DeleteSubmittedReportsByEquipment(context,
                 equipmentList,
                 new DeleteResultCallback() {
