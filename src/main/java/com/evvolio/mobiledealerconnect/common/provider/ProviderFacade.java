@@ -75,7 +75,7 @@ import com.evvolio.mobiledealerconnect.common.provider.link.AnswerOps;
 import com.evvolio.mobiledealerconnect.common.provider.link.ReportLabelOps;
 import com.evvolio.mobiledealerconnect.common.provider.link.CollectionOps;
 import com.evvolio.mobiledealerconnect.common.provider.link.ContentOps;
-import com.evvolio.mobiledealerconnect.common.provider.link.ContentStatusOps;
+import com.evvolio.mobiledealerconnect.common.provider.link.LinkOps;
 import com.evvolio.mobiledealerconnect.common.provider.link.DocsetOps;
 import com.evvolio.mobiledealerconnect.common.provider.link.DocumentOps;
 import com.evvolio.mobiledealerconnect.common.provider.link.EquipmentOps;
@@ -1187,12 +1187,12 @@ public class ProviderFacade {
         LinkProvider.getInstance().removeVideos(context, videos, intCallback);
     }
 
-    public void relateContentFolders(Context context, Content content, IntCallback intCallback) {
-        ContentStatusOps.getInstance().clearContent(context, content, intCallback);
+    public void deleteLinksByContent(Context context, Content content, IntCallback intCallback) {
+        LinkOps.getInstance().deleteLinksByContent(context, content, intCallback);
     }
 
     public void deleteLinksByProfile(Context context, String profileId, IntCallback intCallback) {
-        ContentStatusOps.getInstance().clearContentByKey(context, profileId, intCallback);
+        LinkOps.getInstance().deleteLinksByProfile(context, profileId, intCallback);
     }
 
     public void relateHotspots(Context context, List<Hotspot> hotspots, IntCallback intCallback) {

@@ -271,7 +271,7 @@ public class ContentSynchronizer extends BaseLoader<Content> {
      * @param content
      */
     private void deleteLinksByContent(final SyncTracker tracker, final Content content){
-        ProviderFacade.getInstance().relateContentFolders(context, content, new ProviderFacade.IntCallback() {
+        ProviderFacade.getInstance().deleteLinksByContent(context, content, new ProviderFacade.IntCallback() {
             @Override
             public void onSuccess(int data) {
                 Logger.logMessage("------------------------> SYNC2 deleteLinksByContent");

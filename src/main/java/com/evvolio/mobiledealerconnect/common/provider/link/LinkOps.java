@@ -11,15 +11,15 @@ import com.evvolio.mobiledealerconnect.common.provider.ProviderFacade;
 /**
  * Singleton wrapper that runs link commands for content or a profile key and reports a row count.
  */
-public class ContentStatusOps {
-    private static ContentStatusOps instance;
+public class LinkOps {
+    private static LinkOps instance;
 
-    private ContentStatusOps() {
+    private LinkOps() {
     }
 
-    public static synchronized ContentStatusOps getInstance() {
+    public static synchronized LinkOps getInstance() {
         if (instance == null) {
-            instance = new ContentStatusOps();
+            instance = new LinkOps();
         }
         return instance;
     }
@@ -27,7 +27,7 @@ public class ContentStatusOps {
     /**
      * Runs the link command for one content and forwards its count. The callback must not be null.
      */
-    public void clearContent(Context context, Content content, final ProviderFacade.IntCallback callback) {
+    public void deleteLinksByContent(Context context, Content content, final ProviderFacade.IntCallback callback) {
         new LinkSyncCommand(context.getContentResolver(),
                 new DeleteResultCallback() {
                     @Override
@@ -38,17 +38,17 @@ public class ContentStatusOps {
     }
 
     /**
-     * Runs the link delete command for the given key. The key is passed on without any null or
-     * empty check.
+     * Runs the link delete command for the given profile id. The id is passed on without any null
+     * or empty check.
      */
-    public void clearContentByKey(Context context, String key, final ProviderFacade.IntCallback callback) {
+    public void deleteLinksByProfile(Context context, String profileId, final ProviderFacade.IntCallback callback) {
         new DeleteLinksByProfileCommand(context.getContentResolver(),
                 new DeleteResultCallback() {
                     @Override
                     public void onDeleted(int deleteCount) {
                         callback.onSuccess(deleteCount);
                     }
-                }, key)
+                }, profileId)
                 .onComplete();
     }
 }
