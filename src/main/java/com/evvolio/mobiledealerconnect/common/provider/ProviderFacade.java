@@ -1293,7 +1293,7 @@ public class ProviderFacade {
 
     public void deleteSections(Context context, List<Section> list,
                                     IntCallback intCallback) {
-        SectionOps.getInstance().saveSections(context, list, intCallback);
+        SectionOps.getInstance().deleteSections(context, list, intCallback);
     }
     
     public void relateEquipment(Context context, Equipment equipment, IntCallback callback) {

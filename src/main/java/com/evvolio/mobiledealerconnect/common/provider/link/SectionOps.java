@@ -35,7 +35,7 @@ public class SectionOps {
      * Runs the section command at once and forwards its delete count. The callback must not be
      * null.
      */
-    public void saveSections(Context context, final List<Section> sections, final ProviderFacade.IntCallback callback) {
+    public void deleteSections(Context context, final List<Section> sections, final ProviderFacade.IntCallback callback) {
         new SectionSyncCommand(context.getContentResolver(),
                 new DeleteResultCallback() {
                     @Override
