@@ -1296,8 +1296,8 @@ public class ProviderFacade {
         SectionOps.getInstance().deleteSections(context, list, intCallback);
     }
     
-    public void relateEquipment(Context context, Equipment equipment, IntCallback callback) {
-        EquipmentOps.getInstance().saveEquipment(context, equipment, callback);
+    public void deleteEquipment(Context context, Equipment equipment, IntCallback callback) {
+        EquipmentOps.getInstance().deleteEquipment(context, equipment, callback);
     }
 
     public void deleteReports(Context context, List<SurveyReport> reportList, IntCallback callback) {

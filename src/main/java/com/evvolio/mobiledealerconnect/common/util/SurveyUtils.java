@@ -15,7 +15,7 @@ public class SurveyUtils {
 
     /**
      * Removes the survey's equipment from allEquipments, mutating the caller's list. Then it
-     * relates each remaining item one at a time, blocking until each call succeeds.
+     * deletes each remaining item one at a time, blocking until each call succeeds.
      */
     public static void removeSurveyEquipments(List<Equipment> allEquipments, Survey selectedSurvey, Context context) {
         ProviderFacade providerFacade = ProviderFacade.getInstance();
@@ -24,7 +24,7 @@ public class SurveyUtils {
         for (Equipment equipment : allEquipments) {
             try {
                 final CountDownLatch countDownLatch = new CountDownLatch(1);
-                providerFacade.relateEquipment(context, equipment, new ProviderFacade.IntCallback() {
+                providerFacade.deleteEquipment(context, equipment, new ProviderFacade.IntCallback() {
                     @Override
                     public void onSuccess(int result) {
                         countDownLatch.countDown();

@@ -36,17 +36,17 @@ public class EquipmentOps {
      * Wraps one equipment in a one-element list so it takes the same path as the list method. A
      * null equipment still makes the list non-empty.
      */
-    public void saveEquipment(Context context, Equipment equipment, final ProviderFacade.IntCallback callback) {
+    public void deleteEquipment(Context context, Equipment equipment, final ProviderFacade.IntCallback callback) {
         List<Equipment> equipments = new ArrayList<>();
         equipments.add(equipment);
-        saveEquipmentList(context, equipments, callback);
+        deleteEquipmentList(context, equipments, callback);
     }
 
     /**
      * A null or empty list reports zero without running the report command. Otherwise the whole
      * list goes to one command.
      */
-    public void saveEquipmentList(Context context, List<Equipment> equipments, final ProviderFacade.IntCallback callback) {
+    public void deleteEquipmentList(Context context, List<Equipment> equipments, final ProviderFacade.IntCallback callback) {
         if (AppUtils.hasElements(equipments)) {
             new DeleteReportsByEquipment(context.getContentResolver(),
                     new DeleteResultCallback() {
