@@ -102,7 +102,7 @@ import com.evvolio.mobiledealerconnect.common.provider.loaders.PipProvider;
 import com.evvolio.mobiledealerconnect.common.provider.loaders.ProductOrderSpecProvider;
 import com.evvolio.mobiledealerconnect.common.provider.loaders.ProfilesProvider;
 import com.evvolio.mobiledealerconnect.common.provider.loaders.QuestionProvider;
-import com.evvolio.mobiledealerconnect.common.provider.loaders.QuestionnaireSectionProvider2;
+import com.evvolio.mobiledealerconnect.common.provider.loaders.QuestionnaireSectionRepository;
 import com.evvolio.mobiledealerconnect.common.provider.loaders.SpecialProvider;
 import com.evvolio.mobiledealerconnect.common.provider.loaders.SurveyCommentRepository;
 import com.evvolio.mobiledealerconnect.common.provider.loaders.SurveyReportRepository;
@@ -940,7 +940,7 @@ public class ProviderFacade {
 
     public void loadQuestionnaireSections(Context context, String filter,
                                            SuccessCallback<List<QuestionnaireSection>> callback) {
-        QuestionnaireSectionProvider2.getInstance().loadSections(context, filter, callback, false);
+        QuestionnaireSectionRepository.getInstance().loadSections(context, filter, callback, false);
     }
 
     public void loadSectionQuestions(Context context, String filter,

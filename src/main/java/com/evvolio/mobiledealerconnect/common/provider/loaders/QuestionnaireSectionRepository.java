@@ -12,20 +12,20 @@ import java.util.List;
 /**
  * Singleton loader for the sections of a questionnaire, returned as a list through callbacks.
  */
-public class QuestionnaireSectionProvider2 extends SequentialLoader<QuestionnaireSection> {
+public class QuestionnaireSectionRepository extends SequentialLoader<QuestionnaireSection> {
 
-    private static QuestionnaireSectionProvider2 instance;
+    private static QuestionnaireSectionRepository instance;
 
-    private QuestionnaireSectionProvider2() {
+    private QuestionnaireSectionRepository() {
     }
 
     /**
      * Lazily creates the single instance. Synchronized so that concurrent first calls share one
      * instance.
      */
-    public static synchronized QuestionnaireSectionProvider2 getInstance() {
+    public static synchronized QuestionnaireSectionRepository getInstance() {
         if (instance == null) {
-            instance = new QuestionnaireSectionProvider2();
+            instance = new QuestionnaireSectionRepository();
         }
 
         return instance;
@@ -39,9 +39,10 @@ public class QuestionnaireSectionProvider2 extends SequentialLoader<Questionnair
     }
 
     /**
-     * Loads the sections for the given id. The callback receives the whole list in one call.
+     * Loads the sections for the given questionnaire id. The callback receives the whole list in
+     * one call.
      */
-    public void loadSections(final Context context, String questionnaireSectionId, final ProviderFacade.SuccessCallback<List<QuestionnaireSection>> callback, final boolean loadRelated) {
+    public void loadSections(final Context context, String questionnaireId, final ProviderFacade.SuccessCallback<List<QuestionnaireSection>> callback, final boolean loadRelated) {
         QuestionnaireSectionLoader loader = new QuestionnaireSectionLoader(
                 context.getContentResolver(),
                 new AsyncOperation() {
@@ -57,7 +58,7 @@ public class QuestionnaireSectionProvider2 extends SequentialLoader<Questionnair
                         callback.onSuccess(questionnaireSections);
                     }
                 },
-                questionnaireSectionId,
+                questionnaireId,
                 null);
 
         loader.onComplete();
