@@ -985,7 +985,7 @@ public class ProviderFacade {
 
     public void loadQuestionPossibleAnswers(Context context, String filter,
                                      SuccessCallback<List<QuestionPossibleAnswer>> callback) {
-        com.evvolio.mobiledealerconnect.common.provider.loaders.QuestionnaireSectionProvider.getInstance().loadPossibleAnswers(context, filter, callback, false);
+        com.evvolio.mobiledealerconnect.common.provider.loaders.QuestionPossibleAnswerRepository.getInstance().loadPossibleAnswers(context, filter, callback, false);
     }
 
     public void loadQuestionsAnswers(Context context,

@@ -15,15 +15,15 @@ import java.util.List;
  * Singleton that loads the possible answers of a question. It extends SequentialLoader for
  * sections, but the detail step does nothing.
  */
-public class QuestionnaireSectionProvider extends SequentialLoader<QuestionnaireSection> {
+public class QuestionPossibleAnswerRepository extends SequentialLoader<QuestionnaireSection> {
 
-    private static QuestionnaireSectionProvider instance;
+    private static QuestionPossibleAnswerRepository instance;
 
-    private QuestionnaireSectionProvider() { }
+    private QuestionPossibleAnswerRepository() { }
 
-    public static synchronized QuestionnaireSectionProvider getInstance() {
+    public static synchronized QuestionPossibleAnswerRepository getInstance() {
         if (instance == null) {
-            instance = new QuestionnaireSectionProvider();
+            instance = new QuestionPossibleAnswerRepository();
         }
         return instance;
     }
