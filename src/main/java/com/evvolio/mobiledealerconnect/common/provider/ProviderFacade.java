@@ -1463,15 +1463,15 @@ public class ProviderFacade {
     /**
      * Synchronous lookup that returns on the calling thread.
      */
-    public Boolean findBooleanByIds(Context context, String id1, String id2) {
-        return DocumentRepository.getInstance().checkDocumentExists(context, id1, id2);
+    public Boolean findBooleanByIds(Context context, String documentId, String collectionId) {
+        return DocumentRepository.getInstance().checkDocumentExists(context, documentId, collectionId);
     }
 
-    public Boolean findBooleanByVehicle(Context context, String vehicleNumber, String name) {
-        return VideoRepository.getInstance().checkVideo(context, vehicleNumber, name);
+    public Boolean findBooleanByVehicle(Context context, String videoId, String collectionId) {
+        return VideoRepository.getInstance().checkVideo(context, videoId, collectionId);
     }
 
-    public Boolean findBooleanByDocset(Context context, String docsetId, String name) {
-        return ImageProvider.getInstance().checkImageExists(context, docsetId, name);
+    public Boolean findBooleanByDocset(Context context, String imageId, String collectionId) {
+        return ImageProvider.getInstance().checkImageExists(context, imageId, collectionId);
     }
 }

@@ -199,12 +199,12 @@ public class DocumentRepository extends SequentialLoader<Document>
 
 
    /**
-    * Returns the result of canDelete for the file name and collection id, not a separate existence
-    * lookup.
+    * Returns the result of canDelete for the document id and collection id, not a separate
+    * existence lookup.
     */
-   public Boolean checkDocumentExists(Context context, String fileName, String collectionId)
+   public Boolean checkDocumentExists(Context context, String documentId, String collectionId)
    {
-      return new DocumentDeletableCheck(context, fileName, collectionId).canDelete();
+      return new DocumentDeletableCheck(context, documentId, collectionId).canDelete();
    }
 
 

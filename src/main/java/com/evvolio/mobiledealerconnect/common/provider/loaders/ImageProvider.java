@@ -189,9 +189,9 @@ public class ImageProvider extends SequentialLoader<Image> {
      * Despite the name, this returns the result of isUnreferenced for the image within the
      * collection.
      */
-    public Boolean checkImageExists(Context context, String szCollectionId, String szImageId) {
-        ImageUnreferencedCheck imageFinder = new ImageUnreferencedCheck(context, szCollectionId,
-                szImageId);
+    public Boolean checkImageExists(Context context, String imageId, String collectionId) {
+        ImageUnreferencedCheck imageFinder = new ImageUnreferencedCheck(context, imageId,
+                collectionId);
         return imageFinder.isUnreferenced();
     }
 

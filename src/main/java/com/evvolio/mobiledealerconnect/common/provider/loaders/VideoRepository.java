@@ -184,13 +184,13 @@ public class VideoRepository extends SequentialLoader<Video> {
      * Returns whether or not a video is orphaned.
      *
      * @param context the main application context
-     * @param externalVideoId the external ID of the video to check
-     * @param videoId the internal ID of the video to check
+     * @param videoId the ID of the video to check
+     * @param collectionId the ID of the collection whose link is ignored in the check
      * @return whether or not a video is orphaned
      */
-    public Boolean checkVideo(final Context context, final String externalVideoId, final String videoId) {
-        // Returns whatever the check reports for the external and internal ids.
-        OrphanVideoCheck orphanVideoCheck = new OrphanVideoCheck(context, externalVideoId, videoId);
+    public Boolean checkVideo(final Context context, final String videoId, final String collectionId) {
+        // Returns whatever the check reports for the video and collection ids.
+        OrphanVideoCheck orphanVideoCheck = new OrphanVideoCheck(context, videoId, collectionId);
         return orphanVideoCheck.isUnassigned();
     }
 
