@@ -163,7 +163,7 @@ public class InitialQualityManager {
                         }
                     }
                 };
-                contentProviderService.relateAnswersList(context, answersInvalid, successCallback);
+                contentProviderService.removeAnswers(context, answersInvalid, successCallback);
                 // The listener is called from the success callback once the answers are removed.
             }
 
@@ -196,7 +196,7 @@ public class InitialQualityManager {
                                                 listenerDeletingAnswers.onOperationPerformed(answersInvalid);
                                             }
                                         };
-                                        contentProviderService.relateAnswersWithCallback(context, answersInvalid, intCallbackDeleteAnswers);
+                                        contentProviderService.deleteAnswersCommentImages(context, answersInvalid, intCallbackDeleteAnswers);
                                     } else {
                                         listenerDeletingAnswers.onOperationPerformed(answersInvalid);
                                     }
@@ -323,7 +323,7 @@ public class InitialQualityManager {
                                         }
                                     };
 
-                                    ProviderFacade.getInstance().deleteCommentImages(context, result, images);
+                                    ProviderFacade.getInstance().saveCommentImagesList(context, result, images);
                                 });
                             }
 
@@ -525,7 +525,7 @@ public class InitialQualityManager {
                     }
                 }
             };
-            ProviderFacade.getInstance().deleteSurveyReport(context, successCallbackUpdateStatus, currentReport);
+            ProviderFacade.getInstance().updateSurveyReportStatus(context, successCallbackUpdateStatus, currentReport);
         });
     }
 
@@ -560,7 +560,7 @@ public class InitialQualityManager {
                     }
                 }
             };
-            ProviderFacade.getInstance().deleteSurveyReport(context, successCallbackUpdateStatus, report);
+            ProviderFacade.getInstance().updateSurveyReportStatus(context, successCallbackUpdateStatus, report);
         });
     }
 
@@ -683,9 +683,9 @@ public class InitialQualityManager {
     }
 
     /**
-     * Shows the server's message, deletes the local answers, then calls relateQuestionnaireById
-     * for the report. Only after that does the listener get the server response as a success.
-     * submitScoreListener is called without a null check.
+     * Shows the server's message, deletes the local answers' comment images, then calls
+     * deleteReportAnswers for the report. Only after that does the listener get the server
+     * response as a success. submitScoreListener is called without a null check.
      */
     private static void questionnaireAlreadySubmitted(final Context context, final OnInitialQualityManagerListener<QuestionnaireSubmit> submitScoreListener, final List<Answer> answersLoaded, final String reportId, final QuestionnaireSubmit submit) {
         //Display appropriate message...
@@ -700,10 +700,10 @@ public class InitialQualityManager {
         final ProviderFacade.IntCallback intCallbackDeleteAnswers = new ProviderFacade.IntCallback() {
             @Override
             public void onSuccess(int data) {
-                contentProviderService.relateQuestionnaireById(context, reportId, intCallbackUpdateReports);
+                contentProviderService.deleteReportAnswers(context, reportId, intCallbackUpdateReports);
             }
         };
-        contentProviderService.relateAnswersWithCallback(context, answersLoaded, intCallbackDeleteAnswers);
+        contentProviderService.deleteAnswersCommentImages(context, answersLoaded, intCallbackDeleteAnswers);
     }
 
     /**
@@ -723,7 +723,7 @@ public class InitialQualityManager {
                     }
                 }
             };
-            ProviderFacade.getInstance().relateQuestionById(context, imageId, callback);
+            ProviderFacade.getInstance().deleteCommentImageById(context, imageId, callback);
         } else {
             if (listener != null) {
                 listener.onOperationFailed();
@@ -764,7 +764,7 @@ public class InitialQualityManager {
     }
 
     /**
-     * The answer is passed to the provider's deleteAnswer call, and the result it returns goes to
+     * The answer is passed to the provider's updateAnswer call, and the result it returns goes to
      * the listener.
      */
     public static void updateAnswer(final Context context, Answer answer, final OnInitialQualityManagerListener<Answer> listener) {
@@ -785,7 +785,7 @@ public class InitialQualityManager {
                 }
             }
         };
-        contentProviderService.deleteAnswer(context, callback, answer);
+        contentProviderService.updateAnswer(context, callback, answer);
     }
 
     /**
@@ -830,7 +830,7 @@ public class InitialQualityManager {
                             }
                         }
                     };
-                    contentProviderService.deleteAnswer(context, resultCallbackDeleteAnswer, answerSaved);
+                    contentProviderService.updateAnswer(context, resultCallbackDeleteAnswer, answerSaved);
                 } else {
                     //Create a new answer and assign it to the question...
                     final Answer answerToSave = new Answer(UUID.randomUUID().toString(), replyValue, null, null, question.getDatabaseId(), question.getServerId(), report.getReportID());
@@ -889,7 +889,7 @@ public class InitialQualityManager {
                 }
             }
         };
-        contentProviderService.relateAnswersList(context, answerList, callback);
+        contentProviderService.removeAnswers(context, answerList, callback);
     }
 
     //Links the answers stored in DB to the questions already loaded in RAM...
@@ -1189,7 +1189,7 @@ public class InitialQualityManager {
         final ProviderFacade.ResultCallback<Boolean> updateNameCallback = new ProviderFacade.ResultCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean data) {
-                contentProviderService.clearSurveyReportFlag(context, phone, reportId, updatePhoneCallback);
+                contentProviderService.updateReportContactPhone(context, phone, reportId, updatePhoneCallback);
             }
 
             @Override
@@ -1201,7 +1201,7 @@ public class InitialQualityManager {
             }
         };
 
-        contentProviderService.setSurveyReportFlag(context, name, reportId, updateNameCallback);
+        contentProviderService.updateReportContactName(context, name, reportId, updateNameCallback);
     }
 
     /**
@@ -1226,7 +1226,7 @@ public class InitialQualityManager {
                 }
             }
         };
-        contentProviderService.updateSurveyReportFlag(context, ask, reportId, updateAskEmailCallback);
+        contentProviderService.updateReportAskEmailPdf(context, ask, reportId, updateAskEmailCallback);
     }
 
     public static List<Integer> getNotificationReportStatus() {

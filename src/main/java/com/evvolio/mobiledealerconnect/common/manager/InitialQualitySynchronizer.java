@@ -275,7 +275,7 @@ public class InitialQualitySynchronizer {
                             responseMessage.setArchivedTimeStamp(timeInMillis);
                         }
 
-                        mContentProviderService.deleteSurvey(context, new ProviderFacade.ResultCallback<Survey>() {
+                        mContentProviderService.updateSurvey(context, new ProviderFacade.ResultCallback<Survey>() {
                             @Override
                             public void onSuccess(Survey data) {
                                 Logger.logKeyValue(TAG_SYNC_SURVEY, "Ready to synchronize equipments");
@@ -488,7 +488,7 @@ public class InitialQualitySynchronizer {
                     Logger.logKeyValue(TAG_SYNC_SURVEY, "Start update equipments from db with new informations");
                     // Updates must finish before inserts start, and the report sync only begins
                     // after both, using the lists the provider returns.
-                    mContentProviderService.deleteEquipments(context, new ProviderFacade.ResultCallback<List<Equipment>>() {
+                    mContentProviderService.updateEquipments(context, new ProviderFacade.ResultCallback<List<Equipment>>() {
                         @Override
                         public void onSuccess(final List<Equipment> equipmentsUpdated) {
                             Logger.logKeyValue(TAG_SYNC_SURVEY, "Updating equipments complete.");
@@ -663,7 +663,7 @@ public class InitialQualitySynchronizer {
                 if(deleteReport.isEmpty()){
                     insertAndUpdateReports(context, surveyToSynchronize, updateReport, insertReport, equipmentsSynchronized, listener);
                 }else{
-                    mContentProviderService.relateReportsList(context, deleteReport, new ProviderFacade.IntCallback() {
+                    mContentProviderService.deleteReports(context, deleteReport, new ProviderFacade.IntCallback() {
                         @Override
                         public void onSuccess(int numberOfReportsRemove) {
                             insertAndUpdateReports(context, surveyToSynchronize, updateReport, insertReport, equipmentsSynchronized, listener);
@@ -940,7 +940,7 @@ public class InitialQualitySynchronizer {
                     public void run() {
                         // Stored PIPs are deleted before the response is checked, so an empty
                         // response leaves the equipment with no stored PIPs.
-                        mContentProviderService.relateEquipmentVehicles(context, equipments, new ProviderFacade.IntCallback() {
+                        mContentProviderService.deletePips(context, equipments, new ProviderFacade.IntCallback() {
 
                             @Override
                             public void onSuccess(int data) {
@@ -1018,7 +1018,7 @@ public class InitialQualitySynchronizer {
      * on those equipment objects; nothing is downloaded.
      */
     private static void insertProductOrderSpecs(final Context context, final ProviderFacade.FailableCallback<List<ProductOrderSpec>> listener, final List<Equipment> equipments) {
-        mContentProviderService.relateEquipmentVehicleNumbers(context, equipments, new ProviderFacade.IntCallback() {
+        mContentProviderService.deleteProductOrderSpecs(context, equipments, new ProviderFacade.IntCallback() {
             @Override
             public void onSuccess(int data) {
                 List<ProductOrderSpec> productOrderSpecForEquipment = new ArrayList<>();
@@ -1174,7 +1174,7 @@ public class InitialQualitySynchronizer {
      * labels stored and reports false.
      */
     static void syncReportLabels(final List<QuestionnaireReportLabel> reportLabelsToSynchronize, final Context context,final InitialQualityManager.OnInitialQualityManagerListener<Boolean> listener) {
-        ProviderFacade.getInstance().relateAll(context, new ProviderFacade.IntCallback() {
+        ProviderFacade.getInstance().deleteReportLabels(context, new ProviderFacade.IntCallback() {
             @Override
             public void onSuccess(int data) {
                 if (AppUtils.hasElements(reportLabelsToSynchronize)) {
@@ -1285,7 +1285,7 @@ public class InitialQualitySynchronizer {
                             // questionnaire; an equal or older one is kept as it is.
                             if (questionnaireToSynchronize.getTimestamp() > timestamp) {
                                 Logger.logKeyValue(TAG_SYNC_SURVEY, "Questionnaire found into DB and needs to update. Update it!");
-                                mContentProviderService.deleteQuestionnaire(context, new ProviderFacade.ResultCallback<Questionnaire>() {
+                                mContentProviderService.updateQuestionnaire(context, new ProviderFacade.ResultCallback<Questionnaire>() {
                                     @Override
                                     public void onSuccess(Questionnaire data) {
                                         // Delete all questionnaire
@@ -1368,7 +1368,7 @@ public class InitialQualitySynchronizer {
     }
 
     private static void deleteAllQuestionnaireChild(final Questionnaire questionnaire, final InitialQualityManager.OnInitialQualityManagerListener<Questionnaire> listener, final Context context, final String databaseQuestionnaireID) {
-        mContentProviderService.relateSurveyById(context, databaseQuestionnaireID, new ProviderFacade.IntCallback() {
+        mContentProviderService.deleteQuestionnaireChildren(context, databaseQuestionnaireID, new ProviderFacade.IntCallback() {
             @Override
             public void onSuccess(int data) {
                 listener.onOperationPerformed(questionnaire);

@@ -72,22 +72,22 @@ import com.evvolio.mobiledealerconnect.common.provider.entity.SurveyProvider;
 import com.evvolio.mobiledealerconnect.common.provider.entity.SurveyReportProvider;
 import com.evvolio.mobiledealerconnect.common.provider.entity.VideoStore;
 import com.evvolio.mobiledealerconnect.common.provider.link.AnswerOps;
-import com.evvolio.mobiledealerconnect.common.provider.link.ClearAllOps;
+import com.evvolio.mobiledealerconnect.common.provider.link.ReportLabelOps;
 import com.evvolio.mobiledealerconnect.common.provider.link.CollectionOps;
 import com.evvolio.mobiledealerconnect.common.provider.link.ContentOps;
-import com.evvolio.mobiledealerconnect.common.provider.link.ContentStatusOps;
+import com.evvolio.mobiledealerconnect.common.provider.link.LinkOps;
 import com.evvolio.mobiledealerconnect.common.provider.link.DocsetOps;
 import com.evvolio.mobiledealerconnect.common.provider.link.DocumentOps;
 import com.evvolio.mobiledealerconnect.common.provider.link.EquipmentOps;
 import com.evvolio.mobiledealerconnect.common.provider.link.FolderOps;
 import com.evvolio.mobiledealerconnect.common.provider.link.HotspotOps;
 import com.evvolio.mobiledealerconnect.common.provider.link.ImageOps;
-import com.evvolio.mobiledealerconnect.common.provider.link.NameDeleteOps;
-import com.evvolio.mobiledealerconnect.common.provider.link.NameSaveOps;
+import com.evvolio.mobiledealerconnect.common.provider.link.QuestionnaireSectionOps;
+import com.evvolio.mobiledealerconnect.common.provider.link.RelatedProfileOps;
 import com.evvolio.mobiledealerconnect.common.provider.link.ResourceOps;
 import com.evvolio.mobiledealerconnect.common.provider.link.SectionOps;
-import com.evvolio.mobiledealerconnect.common.provider.link.StringListDeleteOps;
-import com.evvolio.mobiledealerconnect.common.provider.link.StringListRemoveOps;
+import com.evvolio.mobiledealerconnect.common.provider.link.PipOps;
+import com.evvolio.mobiledealerconnect.common.provider.link.ProductOrderSpecOps;
 import com.evvolio.mobiledealerconnect.common.provider.link.SurveyAnswerOps;
 import com.evvolio.mobiledealerconnect.common.provider.link.SurveyReportOps;
 import com.evvolio.mobiledealerconnect.common.provider.link.LinkProvider;
@@ -102,7 +102,7 @@ import com.evvolio.mobiledealerconnect.common.provider.loaders.PipProvider;
 import com.evvolio.mobiledealerconnect.common.provider.loaders.ProductOrderSpecProvider;
 import com.evvolio.mobiledealerconnect.common.provider.loaders.ProfilesProvider;
 import com.evvolio.mobiledealerconnect.common.provider.loaders.QuestionProvider;
-import com.evvolio.mobiledealerconnect.common.provider.loaders.QuestionnaireSectionProvider2;
+import com.evvolio.mobiledealerconnect.common.provider.loaders.QuestionnaireSectionRepository;
 import com.evvolio.mobiledealerconnect.common.provider.loaders.SpecialProvider;
 import com.evvolio.mobiledealerconnect.common.provider.loaders.SurveyCommentRepository;
 import com.evvolio.mobiledealerconnect.common.provider.loaders.SurveyReportRepository;
@@ -352,42 +352,42 @@ public class ProviderFacade {
         ProductOrderSpecStore.getInstance().loadList(context, pos, callback, false);
     }
 
-    public void setSurveyReportFlag(Context context, String reportId, String flag,
+    public void updateReportContactName(Context context, String contactName, String reportId,
                                     ResultCallback<Boolean> callback) {
-        SurveyReportProvider.getInstance().setContactName(context, reportId, flag, callback);
+        SurveyReportProvider.getInstance().setContactName(context, contactName, reportId, callback);
     }
 
-    public void clearSurveyReportFlag(Context context, String surveyId, String flag,
+    public void updateReportContactPhone(Context context, String contactPhone, String reportId,
                                     ResultCallback<Boolean> callback) {
-        SurveyReportProvider.getInstance().setContactNameOnly(context, surveyId, flag, callback);
+        SurveyReportProvider.getInstance().setContactPhone(context, contactPhone, reportId, callback);
     }
 
-    public void updateSurveyReportFlag(Context context, boolean flag, String reportId,
+    public void updateReportAskEmailPdf(Context context, boolean askEmailPdf, String reportId,
                                        ResultCallback<Boolean> callback) {
-        SurveyReportProvider.getInstance().setAutoNotification(context, flag, reportId, callback);
+        SurveyReportProvider.getInstance().setAutoNotification(context, askEmailPdf, reportId, callback);
     }
 
-    public void deleteFoldersById(Context context, ResultCallback<Boolean> resultCallback,
-                                    String collectionid, String folderId) {
-        CollectionStore.getInstance().setTitle(context, collectionid, folderId, resultCallback);
+    public void updateCollectionTitle(Context context, ResultCallback<Boolean> resultCallback,
+                                    String title, String collectionId) {
+        CollectionStore.getInstance().setTitle(context, title, collectionId, resultCallback);
     }
 
-    public void deleteCollectionsById(Context context, ResultCallback<Boolean> resultCallback,
-                                  String collectionid, String menuItemId) {
-        CollectionStore.getInstance().setDescription(context, collectionid, menuItemId, resultCallback);
+    public void updateCollectionDescription(Context context, ResultCallback<Boolean> resultCallback,
+                                  String description, String collectionId) {
+        CollectionStore.getInstance().setDescription(context, description, collectionId, resultCallback);
     }
 
-    public void deleteFolder(Context context, ResultCallback<Folder> resultCallback,
+    public void updateFolder(Context context, ResultCallback<Folder> resultCallback,
                        Folder folder) {
         FolderProvider.getInstance().storeItem(context, folder, resultCallback);
     }
 
-    public void deleteContent(Context context, ResultCallback<Content> resultCallback,
+    public void updateContent(Context context, ResultCallback<Content> resultCallback,
                                     Content content) {
         ContentItemProvider.getInstance().storeItem(context, content, resultCallback);
     }
 
-    public void deleteImage(Context context, ResultCallback<Image> resultCallback,
+    public void updateImage(Context context, ResultCallback<Image> resultCallback,
                                     Image image) {
         ImageStore.getInstance().storeItem(context, image, resultCallback);
     }
@@ -398,7 +398,7 @@ public class ProviderFacade {
         ImageStore.getInstance().updateLocalImage(context, profile, itemId, localFlag, contactName, resultCallback);
     }
 
-    public void deleteDocument(Context context, ResultCallback<Document> resultCallback,
+    public void updateDocument(Context context, ResultCallback<Document> resultCallback,
                                Document document) {
         DocumentProvider.getInstance().storeItem(context, document, resultCallback);
     }
@@ -409,7 +409,7 @@ public class ProviderFacade {
         DocumentProvider.getInstance().updateLocalFile(context, profile, itemId, localFlag, contactName, resultCallback);
     }
 
-    public void deleteVideo(Context context, ResultCallback<Video> resultCallback,
+    public void updateVideo(Context context, ResultCallback<Video> resultCallback,
                                Video video) {
         VideoStore.getInstance().storeItem(context, video, resultCallback);
     }
@@ -426,22 +426,22 @@ public class ProviderFacade {
         ResourceProvider.getInstance().updateLocalState(context, profile, itemId, localFlag, contactName, resultCallback);
     }
 
-    public void deleteProfile(Context context, ResultCallback<Profile> resultCallback,
+    public void saveProfile(Context context, ResultCallback<Profile> resultCallback,
                               Profile profile) {
         ProfileStore.getInstance().storeItem(context, profile, resultCallback);
     }
 
-    public void deleteSurvey(Context context, ResultCallback<Survey> resultCallback,
+    public void updateSurvey(Context context, ResultCallback<Survey> resultCallback,
                              Survey survey) {
         SurveyProvider.getInstance().storeItem(context, survey, resultCallback);
     }
 
-    public void deleteEquipment(Context context, ResultCallback<Equipment> resultCallback,
+    public void updateEquipment(Context context, ResultCallback<Equipment> resultCallback,
                              Equipment equipment) {
         EquipmentProvider.getInstance().storeItem(context, equipment, resultCallback);
     }
 
-    public void deleteEquipments(Context context, final ResultCallback<List<Equipment>> resultCallback,
+    public void updateEquipments(Context context, final ResultCallback<List<Equipment>> resultCallback,
                                 final List<Equipment> list) {
         // Resets the shared counter before fanning out. Without this, a count left over from an
         // earlier batch would end this one early.
@@ -476,7 +476,7 @@ public class ProviderFacade {
                 }
             };
             for (Equipment item : list) {
-                deleteEquipment(context, listener, item);
+                updateEquipment(context, listener, item);
             }
         } else {
             // A null or empty input reports success with null, not with an empty list.
@@ -484,7 +484,7 @@ public class ProviderFacade {
         }
     }
 
-    public void deleteSurveyReport(Context context, ResultCallback<SurveyReport> resultCallback,
+    public void updateSurveyReportStatus(Context context, ResultCallback<SurveyReport> resultCallback,
                                    SurveyReport report) {
         // A null report skips the provider and is echoed straight back as a success with null.
         // This lets the batch counters in submitSurveyReports still advance for null entries.
@@ -506,7 +506,7 @@ public class ProviderFacade {
 
     public void submitSurveyReports(Context context, final ResultCallback<List<SurveyReport>> resultCallback,
                                  final List<SurveyReport> list) {
-        // Same fan-out and counting rules as deleteEquipments: failures count toward the total and
+        // Same fan-out and counting rules as updateEquipments: failures count toward the total and
         // complete the batch when they return last.
         pendingCount = 0;
         final List<SurveyReport> finalList = new ArrayList<>();
@@ -540,24 +540,24 @@ public class ProviderFacade {
         }
     }
 
-    public void deleteQuestionnaire(Context context, ResultCallback<Questionnaire> resultCallback,
+    public void updateQuestionnaire(Context context, ResultCallback<Questionnaire> resultCallback,
                                  Questionnaire questionnaire) {
         QuestionnaireProvider.getInstance().storeItem(context, questionnaire, resultCallback);
     }
 
-    public void deleteAnswer(Context context, ResultCallback<Answer> resultCallback,
+    public void updateAnswer(Context context, ResultCallback<Answer> resultCallback,
                                  Answer answer) {
         AnswerStore.getInstance().storeItem(context, answer, resultCallback);
     }
 
-    public void deleteCommentImage(Context context, ResultCallback<CommentImage> resultCallback,
+    public void updateCommentImage(Context context, ResultCallback<CommentImage> resultCallback,
                              CommentImage commentImage) {
         CommentImageProvider.getInstance().storeItem(context, commentImage, resultCallback);
     }
 
-    public void deleteCommentImages(Context context, final ResultCallback<List<CommentImage>> resultCallback,
+    public void saveCommentImagesList(Context context, final ResultCallback<List<CommentImage>> resultCallback,
                                 final List<CommentImage> list) {
-        // Same fan-out and counting rules as deleteEquipments, applied to comment images.
+        // Same fan-out and counting rules as updateEquipments, applied to comment images.
         pendingCount = 0;
         final List<CommentImage> finalList = new ArrayList<>();
         if(AppUtils.hasElements(list)) {
@@ -583,7 +583,7 @@ public class ProviderFacade {
                 }
             };
             for (CommentImage item : list) {
-                deleteCommentImage(context, listener, item);
+                updateCommentImage(context, listener, item);
             }
         } else {
             resultCallback.onSuccess(null);
@@ -940,7 +940,7 @@ public class ProviderFacade {
 
     public void loadQuestionnaireSections(Context context, String filter,
                                            SuccessCallback<List<QuestionnaireSection>> callback) {
-        QuestionnaireSectionProvider2.getInstance().loadSections(context, filter, callback, false);
+        QuestionnaireSectionRepository.getInstance().loadSections(context, filter, callback, false);
     }
 
     public void loadSectionQuestions(Context context, String filter,
@@ -985,7 +985,7 @@ public class ProviderFacade {
 
     public void loadQuestionPossibleAnswers(Context context, String filter,
                                      SuccessCallback<List<QuestionPossibleAnswer>> callback) {
-        com.evvolio.mobiledealerconnect.common.provider.loaders.QuestionnaireSectionProvider.getInstance().loadPossibleAnswers(context, filter, callback, false);
+        com.evvolio.mobiledealerconnect.common.provider.loaders.QuestionPossibleAnswerRepository.getInstance().loadPossibleAnswers(context, filter, callback, false);
     }
 
     public void loadQuestionsAnswers(Context context,
@@ -1187,20 +1187,20 @@ public class ProviderFacade {
         LinkProvider.getInstance().removeVideos(context, videos, intCallback);
     }
 
-    public void relateContentFolders(Context context, Content content, IntCallback intCallback) {
-        ContentStatusOps.getInstance().clearContent(context, content, intCallback);
+    public void deleteLinksByContent(Context context, Content content, IntCallback intCallback) {
+        LinkOps.getInstance().deleteLinksByContent(context, content, intCallback);
     }
 
-    public void relateContentById(Context context, String key, IntCallback intCallback) {
-        ContentStatusOps.getInstance().clearContentByKey(context, key, intCallback);
+    public void deleteLinksByProfile(Context context, String profileId, IntCallback intCallback) {
+        LinkOps.getInstance().deleteLinksByProfile(context, profileId, intCallback);
     }
 
     public void relateHotspots(Context context, List<Hotspot> hotspots, IntCallback intCallback) {
         HotspotOps.getInstance().saveHotspots(context, hotspots, intCallback);
     }
 
-    public void relateFolderById(Context context, String key, IntCallback intCallback) {
-        NameSaveOps.getInstance().saveName(context, key, intCallback);
+    public void deleteRelatedProfiles(Context context, String profileId, IntCallback intCallback) {
+        RelatedProfileOps.getInstance().deleteRelatedProfiles(context, profileId, intCallback);
     }
 
     public void relateCollection(Context context, Collection collection, IntCallback intCallback) {
@@ -1291,46 +1291,46 @@ public class ProviderFacade {
         ResourceOps.getInstance().saveResources(context, list, intCallback);
     }
 
-    public void relateSectionsList(Context context, List<Section> list,
+    public void deleteSections(Context context, List<Section> list,
                                     IntCallback intCallback) {
-        SectionOps.getInstance().saveSections(context, list, intCallback);
+        SectionOps.getInstance().deleteSections(context, list, intCallback);
     }
     
-    public void relateEquipment(Context context, Equipment equipment, IntCallback callback) {
-        EquipmentOps.getInstance().saveEquipment(context, equipment, callback);
+    public void deleteEquipment(Context context, Equipment equipment, IntCallback callback) {
+        EquipmentOps.getInstance().deleteEquipment(context, equipment, callback);
     }
 
-    public void relateReportsList(Context context, List<SurveyReport> reportList, IntCallback callback) {
-        SurveyReportOps.getInstance().saveSurveyReports(context, reportList, callback);
+    public void deleteReports(Context context, List<SurveyReport> reportList, IntCallback callback) {
+        SurveyReportOps.getInstance().deleteSurveyReports(context, reportList, callback);
     }
 
-    public void relateEquipmentsList(Context context, List<Equipment> list, IntCallback callback) {
-        SurveyReportOps.getInstance().linkEquipmentToSurvey(context, list, callback);
+    public void deleteSubmittedReports(Context context, List<Equipment> list, IntCallback callback) {
+        SurveyReportOps.getInstance().deleteSubmittedReports(context, list, callback);
     }
 
-    public void relateSurveyById(Context context, String key, IntCallback intCallback) {
-        NameDeleteOps.getInstance().deleteByName(context, key, intCallback);
+    public void deleteQuestionnaireChildren(Context context, String questionnaireId, IntCallback intCallback) {
+        QuestionnaireSectionOps.getInstance().deleteSections(context, questionnaireId, intCallback);
     }
 
-    public void relateAnswersList(Context context, List<Answer> list, IntCallback callback) {
-        SurveyAnswerOps.getInstance().saveAnswers(context, list, callback);
+    public void removeAnswers(Context context, List<Answer> list, IntCallback callback) {
+        SurveyAnswerOps.getInstance().deleteAnswers(context, list, callback);
     }
 
-    public void relateQuestionnaireById(Context context, String filter,
+    public void deleteReportAnswers(Context context, String reportId,
                                            IntCallback intCallback) {
-        SurveyAnswerOps.getInstance().deleteAnswers(context, filter, intCallback);
+        SurveyAnswerOps.getInstance().deleteReportAnswers(context, reportId, intCallback);
     }
 
-    public void relateQuestionById(Context context, String filter,
+    public void deleteCommentImageById(Context context, String imageId,
                                      IntCallback intCallback) {
-        AnswerOps.getInstance().deleteAnswerById(context, filter, intCallback);
+        AnswerOps.getInstance().deleteCommentImageById(context, imageId, intCallback);
     }
 
-    public void relateAnswer(Context context, Answer answer, IntCallback callback) {
-        AnswerOps.getInstance().saveAnswer(context, answer, callback);
+    public void deleteAnswerCommentImages(Context context, Answer answer, IntCallback callback) {
+        AnswerOps.getInstance().deleteAnswerCommentImages(context, answer, callback);
     }
 
-    public void relateAnswersWithCallback(Context context, final List<Answer> answerList, final IntCallback callback) {
+    public void deleteAnswersCommentImages(Context context, final List<Answer> answerList, final IntCallback callback) {
         // Reports 1 once every answer's callback has returned, or 0 immediately for an empty or
         // null list. The per-answer int results are not passed on.
         pendingCount = 0;
@@ -1349,14 +1349,14 @@ public class ProviderFacade {
                     }
                 };
 
-                relateAnswer(context, item, intCallback);
+                deleteAnswerCommentImages(context, item, intCallback);
             }
         } else {
             callback.onSuccess(0);
         }
     }
 
-    public void relateEquipmentVehicles(Context context, List<Equipment> list, IntCallback callback) {
+    public void deletePips(Context context, List<Equipment> list, IntCallback callback) {
         // Maps each equipment to its vehicle number, in list order and including duplicates or
         // nulls, before one bulk call. An empty input reports 0 without touching storage.
         if(AppUtils.hasElements(list)) {
@@ -1365,29 +1365,29 @@ public class ProviderFacade {
                 vehicleNumbers.add(equipment.getVehicleNumber());
             }
 
-            StringListDeleteOps.getInstance().deleteStrings(context, vehicleNumbers, callback);
+            PipOps.getInstance().deletePips(context, vehicleNumbers, callback);
         } else {
             callback.onSuccess(0);
         }
     }
 
-    public void relateEquipmentVehicleNumbers(Context context, List<Equipment> list, IntCallback callback) {
-        // Same mapping as relateEquipmentVehicles, but the vehicle numbers go to the remove
-        // operation instead of the delete operation.
+    public void deleteProductOrderSpecs(Context context, List<Equipment> list, IntCallback callback) {
+        // Same mapping as deletePips, but the vehicle numbers go to the product order spec
+        // delete instead of the pip delete.
         if(AppUtils.hasElements(list)) {
             List<String> vehicleNumbers = new ArrayList<>();
             for(Equipment element : list) {
                 vehicleNumbers.add(element.getVehicleNumber());
             }
 
-            StringListRemoveOps.getInstance().removeStrings(context, vehicleNumbers, callback);
+            ProductOrderSpecOps.getInstance().deleteProductOrderSpecs(context, vehicleNumbers, callback);
         } else {
             callback.onSuccess(0);
         }
     }
 
-    public void relateAll(Context context, IntCallback intCallback) {
-        ClearAllOps.getInstance().clearAll(context, intCallback);
+    public void deleteReportLabels(Context context, IntCallback intCallback) {
+        ReportLabelOps.getInstance().deleteAllReportLabels(context, intCallback);
     }
 
     public void countReportComments(Context context, String filter,
@@ -1463,15 +1463,15 @@ public class ProviderFacade {
     /**
      * Synchronous lookup that returns on the calling thread.
      */
-    public Boolean findBooleanByIds(Context context, String id1, String id2) {
-        return DocumentRepository.getInstance().checkDocumentExists(context, id1, id2);
+    public Boolean findBooleanByIds(Context context, String documentId, String collectionId) {
+        return DocumentRepository.getInstance().checkDocumentExists(context, documentId, collectionId);
     }
 
-    public Boolean findBooleanByVehicle(Context context, String vehicleNumber, String name) {
-        return VideoRepository.getInstance().checkVideo(context, vehicleNumber, name);
+    public Boolean findBooleanByVehicle(Context context, String videoId, String collectionId) {
+        return VideoRepository.getInstance().checkVideo(context, videoId, collectionId);
     }
 
-    public Boolean findBooleanByDocset(Context context, String docsetId, String name) {
-        return ImageProvider.getInstance().checkImageExists(context, docsetId, name);
+    public Boolean findBooleanByDocset(Context context, String imageId, String collectionId) {
+        return ImageProvider.getInstance().checkImageExists(context, imageId, collectionId);
     }
 }

@@ -3,8 +3,8 @@ package com.evvolio.mobiledealerconnect.common.provider.link;
 import android.content.Context;
 
 import com.evvolio.mobiledealerconnect.common.command.sync.DeleteResultCallback;
-import com.evvolio.mobiledealerconnect.common.database.command.FindCommentImagesByAnswer;
-import com.evvolio.mobiledealerconnect.common.database.command.FindCommentImagesById;
+import com.evvolio.mobiledealerconnect.common.database.command.DeleteCommentImagesByAnswer;
+import com.evvolio.mobiledealerconnect.common.database.command.DeleteCommentImagesById;
 import com.evvolio.mobiledealerconnect.common.model.survey.Answer;
 import com.evvolio.mobiledealerconnect.common.provider.ProviderFacade;
 
@@ -29,9 +29,9 @@ public class AnswerOps {
      * A null answer skips the command and reports zero. Otherwise the command runs on the answer's
      * id.
      */
-    public void saveAnswer(Context context, Answer answer, final ProviderFacade.IntCallback callback) {
+    public void deleteAnswerCommentImages(Context context, Answer answer, final ProviderFacade.IntCallback callback) {
         if (null != answer) {
-            new FindCommentImagesByAnswer(context.getContentResolver(),
+            new DeleteCommentImagesByAnswer(context.getContentResolver(),
                     new DeleteResultCallback() {
                         @Override
                         public void onDeleted(int deleteCount) {
@@ -47,15 +47,15 @@ public class AnswerOps {
      * A null id skips the command and reports zero. An empty string is still passed on to the
      * command.
      */
-    public void deleteAnswerById(Context context, String answerId, final ProviderFacade.IntCallback callback) {
-        if (null != answerId) {
-            new FindCommentImagesById(context.getContentResolver(),
+    public void deleteCommentImageById(Context context, String imageId, final ProviderFacade.IntCallback callback) {
+        if (null != imageId) {
+            new DeleteCommentImagesById(context.getContentResolver(),
                     new DeleteResultCallback() {
                         @Override
                         public void onDeleted(int deleteCount) {
                             callback.onSuccess(deleteCount);
                         }
-                    }, answerId, null).onComplete();
+                    }, imageId, null).onComplete();
         } else {
             callback.onSuccess(0);
         }

@@ -3,8 +3,8 @@ package com.evvolio.mobiledealerconnect.common.provider.link;
 import android.content.Context;
 
 import com.evvolio.mobiledealerconnect.common.command.sync.DeleteResultCallback;
-import com.evvolio.mobiledealerconnect.common.database.command.FindAnswersByIds;
-import com.evvolio.mobiledealerconnect.common.database.command.FindAnswersByReportId;
+import com.evvolio.mobiledealerconnect.common.database.command.DeleteAnswersByIds;
+import com.evvolio.mobiledealerconnect.common.database.command.DeleteAnswersByReportId;
 import com.evvolio.mobiledealerconnect.common.model.survey.Answer;
 import com.evvolio.mobiledealerconnect.common.provider.ProviderFacade;
 import com.evvolio.mobiledealerconnect.common.util.AppUtils;
@@ -33,26 +33,26 @@ public class SurveyAnswerOps {
     }
 
     /**
-     * Starts the lookup of answers for the given report id. The callback receives the number of
+     * Starts the delete of answers for the given report id. The callback receives the number of
      * rows that step reports as deleted.
      */
-    public void deleteAnswers(Context context, String id, final ProviderFacade.IntCallback callback) {
-        new FindAnswersByReportId(context.getContentResolver(),
+    public void deleteReportAnswers(Context context, String reportId, final ProviderFacade.IntCallback callback) {
+        new DeleteAnswersByReportId(context.getContentResolver(),
                 new DeleteResultCallback() {
                     @Override
                     public void onDeleted(int deleteCount) {
                         callback.onSuccess(deleteCount);
                     }
-                }, id).onComplete();
+                }, reportId).onComplete();
     }
 
     /**
      * Runs the answer command only when the list has elements. A null or empty list reports a
      * count of zero right away.
      */
-    public void saveAnswers(Context context, List<Answer> answers, final ProviderFacade.IntCallback callback) {
+    public void deleteAnswers(Context context, List<Answer> answers, final ProviderFacade.IntCallback callback) {
         if(AppUtils.hasElements(answers)) {
-            new FindAnswersByIds(context.getContentResolver(),
+            new DeleteAnswersByIds(context.getContentResolver(),
                     new DeleteResultCallback() {
                         @Override
                         public void onDeleted(int deleteCount) {

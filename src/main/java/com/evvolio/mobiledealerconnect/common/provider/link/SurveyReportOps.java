@@ -3,8 +3,8 @@ package com.evvolio.mobiledealerconnect.common.provider.link;
 import android.content.Context;
 
 import com.evvolio.mobiledealerconnect.common.command.sync.DeleteResultCallback;
-import com.evvolio.mobiledealerconnect.common.database.command.CountSubmittedReports;
-import com.evvolio.mobiledealerconnect.common.database.command.FindReportsById;
+import com.evvolio.mobiledealerconnect.common.database.command.DeleteSubmittedReportsByEquipment;
+import com.evvolio.mobiledealerconnect.common.database.command.DeleteReportsById;
 import com.evvolio.mobiledealerconnect.common.model.survey.Equipment;
 import com.evvolio.mobiledealerconnect.common.model.survey.SurveyReport;
 import com.evvolio.mobiledealerconnect.common.provider.ProviderFacade;
@@ -32,15 +32,15 @@ public class SurveyReportOps {
      * A null or empty report list reports zero without running the command. Otherwise the whole
      * list goes to one command.
      */
-    public void saveSurveyReports(Context context, List<SurveyReport> granularReportList, final ProviderFacade.IntCallback callback) {
-        if (AppUtils.hasElements(granularReportList)) {
-            new FindReportsById(context.getContentResolver(),
+    public void deleteSurveyReports(Context context, List<SurveyReport> reportList, final ProviderFacade.IntCallback callback) {
+        if (AppUtils.hasElements(reportList)) {
+            new DeleteReportsById(context.getContentResolver(),
                     new DeleteResultCallback() {
                         @Override
                         public void onDeleted(int deleteCount) {
                             callback.onSuccess(deleteCount);
                         }
-                    }, granularReportList, null).onComplete();
+                    }, reportList, null).onComplete();
         } else {
             callback.onSuccess(0);
         }
@@ -50,8 +50,8 @@ public class SurveyReportOps {
      * This command takes the Context itself rather than a resolver, and takes the callback last.
      * The list is not checked for emptiness.
      */
-    public void linkEquipmentToSurvey(Context context, List<Equipment> equipmentList, final ProviderFacade.IntCallback callback) {
-        new CountSubmittedReports(context,
+    public void deleteSubmittedReports(Context context, List<Equipment> equipmentList, final ProviderFacade.IntCallback callback) {
+        new DeleteSubmittedReportsByEquipment(context,
                 equipmentList,
                 new DeleteResultCallback() {
                     @Override
