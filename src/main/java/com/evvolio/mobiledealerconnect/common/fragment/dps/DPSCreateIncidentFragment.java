@@ -28,8 +28,6 @@ import com.evvolio.mobiledealerconnect.common.widget.CustomButton;
 import com.evvolio.mobiledealerconnect.common.widget.CustomEditText;
 import com.evvolio.mobiledealerconnect.common.widget.CustomTextView;
 
-import io.reactivex.disposables.Disposable;
-
 public class DPSCreateIncidentFragment extends AbstractFragment {
 
     private static final String NAME_KEY = "name";
@@ -51,7 +49,6 @@ public class DPSCreateIncidentFragment extends AbstractFragment {
     View mView;
     private LinearLayout mHeader;
     CustomDialog mDialog;
-    private Disposable mCreateIncidentDisposable;
     CustomEditText mPartDealerCode;
     CustomEditText mEmail;
     Spinner mTypeOfInquiry;
@@ -124,15 +121,6 @@ public class DPSCreateIncidentFragment extends AbstractFragment {
         disableParentScrollWhenTouched(mQuestion);
 
         initView();
-    }
-
-    @Override
-    public void onDestroyView() {
-        if (mCreateIncidentDisposable != null && !mCreateIncidentDisposable.isDisposed()) {
-            mCreateIncidentDisposable.dispose();
-            mBridge.hideProgressWheel();
-        }
-        super.onDestroyView();
     }
 
     private void initView() {
@@ -470,10 +458,14 @@ public class DPSCreateIncidentFragment extends AbstractFragment {
                 .qty(qty)
                 .mail(mail);
 
-        mCreateIncidentDisposable = ApiClientFactory.createDpsApi().createIncident(builder.build())
+        // A result that comes after the screen has gone is dropped; the request itself is not
+        // cancelled.
+        ApiClientFactory.createDpsApi().createIncident(builder.build())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(response -> {
-
+                    if (!isAdded()) {
+                        return;
+                    }
 
                     // Success depends on an exact, case-sensitive match of the status type against
                     // "success". Any other type is shown to the user as the error text. If
@@ -489,6 +481,9 @@ public class DPSCreateIncidentFragment extends AbstractFragment {
                     // and the non-success status paths.
                     mBridge.hideProgressWheel();
                 }, (error) -> {
+                    if (!isAdded()) {
+                        return;
+                    }
                     // On a transport or parsing failure, the wheel is hidden first and the
                     // throwable's message is shown. That message may be null.
                     mBridge.hideProgressWheel();
