@@ -49,6 +49,6 @@ public class LoginActivity extends AbstractLoginActivity {
 
     @Override
     protected NotificationHub getNotificationHub() {
-        return new NotificationHub("<NOTIFICATION_HUB_NAME>", "Endpoint=sb://notification-namespace.example/;SharedAccessKeyName=DefaultFullSharedAccessSignature;SharedAccessKey=<SHARED_ACCESS_KEY>", getApplicationContext());
+        return new NotificationHub("<NOTIFICATION_HUB_NAME>", "Endpoint=sb://notification-namespace.example/;SharedAccessKeyName=DefaultListenSharedAccessSignature;SharedAccessKey=<SHARED_ACCESS_KEY>", getApplicationContext());
     }
 }

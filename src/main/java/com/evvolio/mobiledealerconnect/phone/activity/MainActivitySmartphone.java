@@ -99,7 +99,7 @@ public class MainActivitySmartphone extends MainActivity {
 
     @Override
     public NotificationHub getNotificationHub() {
-        return new NotificationHub("<NOTIFICATION_HUB_NAME>", "Endpoint=sb://notification-namespace.example/;SharedAccessKeyName=DefaultFullSharedAccessSignature;SharedAccessKey=<SHARED_ACCESS_KEY>", getApplicationContext());
+        return new NotificationHub("<NOTIFICATION_HUB_NAME>", "Endpoint=sb://notification-namespace.example/;SharedAccessKeyName=DefaultListenSharedAccessSignature;SharedAccessKey=<SHARED_ACCESS_KEY>", getApplicationContext());
     }
 
     @Override

@@ -49,7 +49,7 @@ public class PushNotificationService extends FirebaseMessagingService {
      */
     private NotificationHub createNotificationHub() {
         String notificationHubPath = "YOUR_NOTIFICATION_HUB_NAME";
-        String listenAccessSignature = "Endpoint=sb://notification-hub.example/;SharedAccessKeyName=DefaultFullSharedAccessSignature;SharedAccessKey=YOUR_SHARED_ACCESS_KEY";
+        String listenAccessSignature = "Endpoint=sb://notification-hub.example/;SharedAccessKeyName=DefaultListenSharedAccessSignature;SharedAccessKey=YOUR_SHARED_ACCESS_KEY";
         return new NotificationHub(notificationHubPath, listenAccessSignature, getApplicationContext());
     }
 }
