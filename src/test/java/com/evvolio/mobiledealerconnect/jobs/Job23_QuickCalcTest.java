@@ -1,6 +1,7 @@
 package com.evvolio.mobiledealerconnect.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
@@ -11,6 +12,7 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.evvolio.mobiledealerconnect.common.fragment.quickcalc.QuickCalcLeaseFormFragment;
 import com.evvolio.mobiledealerconnect.common.fragment.quickcalc.QuickCalcLoanFormFragment;
 import com.evvolio.mobiledealerconnect.common.fragment.quickcalc.QuickCalcRetrieveFragment;
 import com.evvolio.mobiledealerconnect.common.manager.QuickCalcManager;
@@ -95,10 +97,34 @@ public class Job23_QuickCalcTest {
         }
     }
 
+    @Test
+    public void theFormsRefuseAnAmountOverAMillionAndAnAdvancePaymentTooLongToRead() throws Exception {
+        try (DealerServer server = Session.server()) {
+            MainActivitySmartphone main = Session.login(server);
+            FragmentManager fm = main.getSupportFragmentManager();
+            main.showQuickCalc();
+            Await.until(() -> form(fm) != null && form(fm).getView() != null);
+
+            // A refused amount loses its last character as it is typed.
+            EditText amount = edit(form(fm).getView(), R.id.quick_calc_amount_financed_seekbar);
+            amount.setText("1,500,000.00");
+            assertNotEquals("1,500,000.00", amount.getText().toString());
+
+            Wholegoods.footer(main, R.string.lease_upper_case).performClick();
+            Await.until(() -> form(fm) instanceof QuickCalcLeaseFormFragment && form(fm).getView() != null);
+            View lease = form(fm).getView();
+            EditText advance = edit(lease, R.id.quick_calc_advance_payment_edit);
+            advance.setText("99999999999");
+            advance.getOnFocusChangeListener().onFocusChange(advance, false);
+            assertEquals("", advance.getText().toString());
+            assertTrue(edit(lease, R.id.quick_calc_irregular_advance_payment_edit).isEnabled());
+        }
+    }
+
     private static QuickCalcLoanFormFragment form(FragmentManager fm) {
         Fragment main = fm.findFragmentById(R.id.main_container);
         return main == null ? null : (QuickCalcLoanFormFragment) main.getChildFragmentManager()
-                .findFragmentByTag(QuickCalcLoanFormFragment.class.getName());
+                .findFragmentById(R.id.quick_calc_form_fragment_container);
     }
 
     private static TextView date(View form, int field) {

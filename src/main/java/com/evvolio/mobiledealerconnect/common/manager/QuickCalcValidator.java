@@ -118,7 +118,7 @@ public class QuickCalcValidator {
 	public boolean isAmountFinancedValid(OnAmountFinancedValidationListener listener) {
 		EditText field = (EditText) getFieldView(AMOUNT_FINANCED_FIELD);
 		String amount = getFieldViewText(AMOUNT_FINANCED_FIELD);
-		amount = amount.replaceAll(",[0-9]", "");
+		amount = amount.replaceAll(",", "");
 
 		if (AppUtils.isNotEmpty(amount)) {
 			double value;
@@ -184,9 +184,16 @@ public class QuickCalcValidator {
 		EditText field = (EditText) getFieldView(ADVANCE_PAYMENT_FIELD);
 		
 		if (AppUtils.isNotEmpty(advancePayment)) {
-			if (Integer.parseInt(advancePayment) > FormatUtils.parseMonths(terms, 1)) {
+			try {
+				if (Integer.parseInt(advancePayment) > FormatUtils.parseMonths(terms, 1)) {
+					if (listener != null) {
+						listener.onAdvancePaymentInvalid(field, advancePayment);
+					}
+					return false;
+				}
+			} catch (NumberFormatException e) {
 				if (listener != null) {
-					listener.onAdvancePaymentInvalid(field, advancePayment);
+					listener.onAdvancePaymentUnparsable(field, advancePayment);
 				}
 				return false;
 			}
