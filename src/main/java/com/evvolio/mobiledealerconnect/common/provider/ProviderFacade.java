@@ -114,6 +114,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class ProviderFacade {
 
@@ -443,9 +444,9 @@ public class ProviderFacade {
 
     public void updateEquipments(Context context, final ResultCallback<List<Equipment>> resultCallback,
                                 final List<Equipment> list) {
-        // Resets the shared counter before fanning out. Without this, a count left over from an
-        // earlier batch would end this one early.
-        pendingCount = 0;
+        // Each batch counts its own returned callbacks, so two batches in flight at once do not
+        // mix their counts.
+        final AtomicInteger pendingCount = new AtomicInteger();
         final List<Equipment> finalList = new ArrayList<>();
         if(AppUtils.hasElements(list)) {
             // A single listener serves every item. A failure counts as returned, and success is
@@ -462,14 +463,14 @@ public class ProviderFacade {
                 public void onFailed() {
                     // A failed item counts as returned, so later successes can still finish the
                     // batch. If it is the last item to return, it completes the batch itself.
-                    if (hasAllCallbacksReturned(list.size())) {
+                    if (hasAllCallbacksReturned(pendingCount, list.size())) {
                         resultCallback.onSuccess(finalList);
                     }
                 }
 
                 public void collect(Equipment result) {
                     finalList.add(result);
-                    boolean done = hasAllCallbacksReturned(list.size());
+                    boolean done = hasAllCallbacksReturned(pendingCount, list.size());
                     if(done) {
                         resultCallback.onSuccess(finalList);
                     }
@@ -508,7 +509,7 @@ public class ProviderFacade {
                                  final List<SurveyReport> list) {
         // Same fan-out and counting rules as updateEquipments: failures count toward the total and
         // complete the batch when they return last.
-        pendingCount = 0;
+        final AtomicInteger pendingCount = new AtomicInteger();
         final List<SurveyReport> finalList = new ArrayList<>();
         if(AppUtils.hasElements(list)) {
             ResultCallback<SurveyReport> listener = new ResultCallback<SurveyReport>() {
@@ -519,14 +520,14 @@ public class ProviderFacade {
 
                 @Override
                 public void onFailed() {
-                    if (hasAllCallbacksReturned(list.size())) {
+                    if (hasAllCallbacksReturned(pendingCount, list.size())) {
                         resultCallback.onSuccess(finalList);
                     }
                 }
 
                 public void collect(SurveyReport result) {
                     finalList.add(result);
-                    boolean done = hasAllCallbacksReturned(list.size());
+                    boolean done = hasAllCallbacksReturned(pendingCount, list.size());
                     if(done) {
                         resultCallback.onSuccess(finalList);
                     }
@@ -558,7 +559,7 @@ public class ProviderFacade {
     public void saveCommentImagesList(Context context, final ResultCallback<List<CommentImage>> resultCallback,
                                 final List<CommentImage> list) {
         // Same fan-out and counting rules as updateEquipments, applied to comment images.
-        pendingCount = 0;
+        final AtomicInteger pendingCount = new AtomicInteger();
         final List<CommentImage> finalList = new ArrayList<>();
         if(AppUtils.hasElements(list)) {
             ResultCallback<CommentImage> listener = new ResultCallback<CommentImage>() {
@@ -569,14 +570,14 @@ public class ProviderFacade {
 
                 @Override
                 public void onFailed() {
-                    if (hasAllCallbacksReturned(list.size())) {
+                    if (hasAllCallbacksReturned(pendingCount, list.size())) {
                         resultCallback.onSuccess(finalList);
                     }
                 }
 
                 public void collect(CommentImage result) {
                     finalList.add(result);
-                    boolean done = hasAllCallbacksReturned(list.size());
+                    boolean done = hasAllCallbacksReturned(pendingCount, list.size());
                     if(done) {
                         resultCallback.onSuccess(finalList);
                     }
@@ -891,7 +892,7 @@ public class ProviderFacade {
                                      boolean refresh) {
         // Results from every vehicle are merged into a set, so a report returned for more than one
         // vehicle appears once. The output order follows the HashSet, not the input list.
-        pendingCount = 0;
+        final AtomicInteger pendingCount = new AtomicInteger();
         final Set<SurveyReport> reportSet = new HashSet<>();
         if(AppUtils.hasElements(equipmentList)) {
             for (Equipment item : equipmentList) {
@@ -906,7 +907,7 @@ public class ProviderFacade {
                         // The set relies on SurveyReport equality to drop duplicates across
                         // vehicles.
                         reportSet.addAll(result);
-                        boolean done = hasAllCallbacksReturned(equipmentList.size());
+                        boolean done = hasAllCallbacksReturned(pendingCount, equipmentList.size());
                         if (done) {
                             // A fresh list is handed out, so the caller does not get the internal
                             // set.
@@ -953,7 +954,7 @@ public class ProviderFacade {
                                      final SuccessCallback<List<Question>> callback) {
         // Questions from all sections are appended in the order the callbacks arrive, not in
         // section order.
-        pendingCount = 0;
+        final AtomicInteger pendingCount = new AtomicInteger();
         final List<Question> questionList = new ArrayList<>();
         if(AppUtils.hasElements(sectionList)) {
             for (QuestionnaireSection section : sectionList) {
@@ -969,7 +970,7 @@ public class ProviderFacade {
                         // non-null collection. loadAnswersCommentImages is the only fan-out that
                         // guards against this.
                         questionList.addAll(result);
-                        boolean done = hasAllCallbacksReturned(sectionList.size());
+                        boolean done = hasAllCallbacksReturned(pendingCount, sectionList.size());
                         if (done) {
                             callback.onSuccess(questionList);
                         }
@@ -993,7 +994,7 @@ public class ProviderFacade {
                                        final SuccessCallback<List<QuestionPossibleAnswer>> callback) {
         // Possible answers are gathered per question, keyed by the question's database id, and
         // appended in arrival order.
-        pendingCount = 0;
+        final AtomicInteger pendingCount = new AtomicInteger();
         final List<QuestionPossibleAnswer> answerList = new ArrayList<>();
         if(AppUtils.hasElements(questionList)) {
             for (Question question : questionList) {
@@ -1006,7 +1007,7 @@ public class ProviderFacade {
                     public void deliver(List<QuestionPossibleAnswer> result) {
 
                         answerList.addAll(result);
-                        boolean done = hasAllCallbacksReturned(questionList.size());
+                        boolean done = hasAllCallbacksReturned(pendingCount, questionList.size());
                         if (done) {
                             callback.onSuccess(answerList);
                         }
@@ -1053,7 +1054,7 @@ public class ProviderFacade {
                                           final SuccessCallback<List<CommentImage>> callback) {
         // This fan-out tolerates a null image list per answer. It still counts the answer as
         // returned, so the batch can complete.
-        pendingCount = 0;
+        final AtomicInteger pendingCount = new AtomicInteger();
         final List<CommentImage> imageList = new ArrayList<>();
         if(AppUtils.hasElements(answerList)) {
             for (Answer answer : answerList) {
@@ -1068,7 +1069,7 @@ public class ProviderFacade {
                         if(null != result) {
                             imageList.addAll(result);
                         }
-                        boolean done = hasAllCallbacksReturned(answerList.size());
+                        boolean done = hasAllCallbacksReturned(pendingCount, answerList.size());
                         if (done) {
                             callback.onSuccess(imageList);
                         }
@@ -1333,7 +1334,7 @@ public class ProviderFacade {
     public void deleteAnswersCommentImages(Context context, final List<Answer> answerList, final IntCallback callback) {
         // Reports 1 once every answer's callback has returned, or 0 immediately for an empty or
         // null list. The per-answer int results are not passed on.
-        pendingCount = 0;
+        final AtomicInteger pendingCount = new AtomicInteger();
         if(AppUtils.hasElements(answerList)) {
             for (Answer item : answerList) {
                 IntCallback intCallback = new IntCallback() {
@@ -1342,7 +1343,7 @@ public class ProviderFacade {
 
                         // The count uses answerList.size(), so one callback from each answer is
                         // required before the single onSuccess(1).
-                        boolean done = hasAllCallbacksReturned(answerList.size());
+                        boolean done = hasAllCallbacksReturned(pendingCount, answerList.size());
                         if (done) {
                             callback.onSuccess(1);
                         }
@@ -1396,32 +1397,18 @@ public class ProviderFacade {
     }
 
     /**
-     * Completion counter shared by every fan-out method in this class. Each call counts one more
-     * returned callback. It reports true once the count reaches listSize, then resets to zero so
-     * the next batch starts fresh. For example, with listSize 3, the first two calls return false;
-     * the third makes pendingCount 3, which is greater than 2, so it returns true and resets.
+     * Completion counter of one fan-out batch. Each call counts one more returned callback and
+     * reports true when the count reaches listSize. For example, with listSize 3, the first two
+     * calls return false and the third returns true.
      */
-    private boolean hasAllCallbacksReturned(int listSize) {
+    private boolean hasAllCallbacksReturned(AtomicInteger pendingCount, int listSize) {
         // an empty list counts as complete at once
         if(listSize == 0) {
-            pendingCount = 0;
             return true;
         }
-        pendingCount++;
-        // This is the same as pendingCount >= listSize. Writing it as "> listSize - 1" keeps that
-        // meaning for any positive size.
-        boolean state = pendingCount > listSize - 1;
-        if (state) {
-            pendingCount = 0;
-        }
-        return state;
+        // Only the call that brings the count to listSize reports true, so the batch completes once.
+        return pendingCount.incrementAndGet() == listSize;
     }
-
-    /**
-     * One counter for the whole singleton. Every fan-out method resets it to zero before
-     * dispatching, so two batches in flight at once share the same count.
-     */
-    private int pendingCount = 0;
 
     /**
      * Callback for list saves, which can report success or failure.
