@@ -3,6 +3,8 @@ package com.evvolio.mobiledealerconnect.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.evvolio.mobiledealerconnect.phone.R;
@@ -25,6 +27,11 @@ public class Job14_BrowseCatalogueTest {
             String sent = server.last("/dp6/dealerweb/rest/navigationByParameter").body;
             assertTrue(sent, sent.contains("menuitemid=M1") && sent.contains("brandid=caseih_ag"));
             assertEquals("Tractors", ((TextView) Wholegoods.cell(home, 0).findViewById(R.id.wholegoods_home_item_title)).getText().toString());
+
+            // A row that the grid hands back for reuse shows the folder at its new position.
+            GridView grid = (GridView) Wholegoods.cell(home, 0).getParent();
+            View reused = grid.getAdapter().getView(1, Wholegoods.cell(home, 0), grid);
+            assertEquals("Utility", ((TextView) reused.findViewById(R.id.wholegoods_home_item_title)).getText().toString());
         }
     }
 }

@@ -76,34 +76,29 @@ public class WholegoodsFolderAdapter extends BaseAdapter {
         currentPosition = position;
 
         folderModel = getFolder(currentPosition);
-        // Title, image, download button and click listener are bound only on a fresh view. A
-        // recycled view keeps the folder it was first bound to, so rows can show the wrong folder
-        // after scrolling.
-        if (convertView == null) {
-            v = vi;
-            btnDownloadOffline = (ImageView) v.findViewById(R.id.wholegoods_home_item_bottom_left_button);
-            imageView = (ImageView) v.findViewById(R.id.wholegoods_home_item_image);
-            textView = (TextView) v.findViewById(R.id.wholegoods_home_item_title);
+        // Title, image, download button and click listener are bound on every call, so a
+        // recycled view shows and opens the folder at its new position.
+        v = convertView != null ? convertView : vi;
+        btnDownloadOffline = (ImageView) v.findViewById(R.id.wholegoods_home_item_bottom_left_button);
+        imageView = (ImageView) v.findViewById(R.id.wholegoods_home_item_image);
+        textView = (TextView) v.findViewById(R.id.wholegoods_home_item_title);
 
-            String modelTitle = folderModel.getTitle();
-            textView.setText(modelTitle);
-            // The thumbnail value is appended to a fixed base URL, so it is expected to be a
-            // relative path.
-            String url = "https://portal.example/" + folderModel.getThumbnail();
-            ImageLoader imageLoader = ImageLoader.getInstance();
-            imageLoader.displayImage(url, imageView);
+        String modelTitle = folderModel.getTitle();
+        textView.setText(modelTitle);
+        // The thumbnail value is appended to a fixed base URL, so it is expected to be a
+        // relative path.
+        String url = "https://portal.example/" + folderModel.getThumbnail();
+        ImageLoader imageLoader = ImageLoader.getInstance();
+        imageLoader.displayImage(url, imageView);
 
-            FavoritesManager favoritesManager = FavoritesManager.getInstance(context);
-            favoritesManager.updateDrawableDownloadButtonFolder(folderModel, btnDownloadOffline);
+        FavoritesManager favoritesManager = FavoritesManager.getInstance(context);
+        favoritesManager.updateDrawableDownloadButtonFolder(folderModel, btnDownloadOffline);
 
-            if (fragment instanceof WholegoodsTreeSmartphoneFragment) {
-                btnDownloadOffline.setOnClickListener(((WholegoodsTreeSmartphoneFragment) fragment).getDownloadButtonOnClickListener(btnDownloadOffline, folderModel));
-            }
-
-            v.setOnClickListener(view -> onFolderClicked(folderModel, view));
-        } else {
-            v = convertView;
+        if (fragment instanceof WholegoodsTreeSmartphoneFragment) {
+            btnDownloadOffline.setOnClickListener(((WholegoodsTreeSmartphoneFragment) fragment).getDownloadButtonOnClickListener(btnDownloadOffline, folderModel));
         }
+
+        v.setOnClickListener(view -> onFolderClicked(folderModel, view));
 
         // The tint is applied every call, whether the view is new or recycled, using SRC_ATOP so
         // the color covers only the drawn part of the background.
