@@ -62,8 +62,8 @@ public class QcResourceAdapter extends ResourceCursorAdapter {
 
                     @Override
                     public void onSuccess(Cursor cursor) {
-                        // swapCursor does not close the old cursor.
-                        swapCursor(cursor);
+                        // changeCursor closes the cursor it replaces.
+                        changeCursor(cursor);
                     }
                 }, null);
         asyncQuery.onComplete();
