@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.Semaphore;
 
 @RunWith(AppTestRunner.class)
 public class Job35_WebToolsTest {
@@ -61,16 +62,26 @@ public class Job35_WebToolsTest {
             ((WebAppInterface) shadowOf(webView(main, WebCmsFragment.class)).getJavascriptInterface("Android")).upload("INC-7");
             Settings.idle();
             UploadAsistFileDialogFragment dialog = (UploadAsistFileDialogFragment) main.getSupportFragmentManager().findFragmentByTag("DIALOG_TRANSACTION_TAG");
-            dialog.getView().findViewById(R.id.btn_choose_file).performClick();
-            File picked = new File(main.getExternalFilesDir(null), "Pictures/report.txt");
-            picked.getParentFile().mkdirs();
-            Files.write(picked.toPath(), "engine noise".getBytes(StandardCharsets.UTF_8));
-            ShadowActivity.IntentForResult chooser = shadowOf(main).getNextStartedActivityForResult();
-            shadowOf(main).receiveResult(chooser.intent, Activity.RESULT_OK,
-                    new Intent().setData(FileProvider.getUriForFile(main, "com.evvolio.mobiledealerconnect.phone.provider", picked)));
+            // Two files in one batch: the dialog stays open until the second result is in.
+            for (String name : new String[] {"photo.txt", "report.txt"}) {
+                dialog.getView().findViewById(R.id.btn_choose_file).performClick();
+                File picked = new File(main.getExternalFilesDir(null), "Pictures/" + name);
+                picked.getParentFile().mkdirs();
+                Files.write(picked.toPath(), "engine noise".getBytes(StandardCharsets.UTF_8));
+                ShadowActivity.IntentForResult chooser = shadowOf(main).getNextStartedActivityForResult();
+                shadowOf(main).receiveResult(chooser.intent, Activity.RESULT_OK,
+                        new Intent().setData(FileProvider.getUriForFile(main, "com.evvolio.mobiledealerconnect.phone.provider", picked)));
+            }
+            Semaphore answers = new Semaphore(0);
+            server.hold("/controllers/file-upload", answers);
+            int toasts = ShadowToast.shownToastCount();
             dialog.getView().findViewById(R.id.btn_upload).performClick();
 
-            Await.until(() -> server.last("/controllers/file-upload") != null && ShadowToast.getLatestToast() != null);
+            answers.release();
+            Await.until(() -> ShadowToast.shownToastCount() == toasts + 1);
+            assertTrue(dialog.isAdded());
+            answers.release();
+            Await.until(() -> ShadowToast.shownToastCount() == toasts + 2 && !dialog.isAdded());
             DealerServer.Request upload = server.last("/controllers/file-upload");
             assertEquals("upload.contractor.example", upload.host);
             assertTrue(upload.body, upload.body.contains("filename=\"report.txt\"") && upload.body.contains("engine noise")

@@ -27,6 +27,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Semaphore;
 import java.util.function.Function;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -124,6 +125,7 @@ public class DealerServer implements AutoCloseable {
     public final List<Request> requests = new CopyOnWriteArrayList<>();
     private final Map<String, Function<Request, Response>> routes = new ConcurrentHashMap<>();
     private final Map<String, Response> overrides = new ConcurrentHashMap<>();
+    private final Map<String, Semaphore> holds = new ConcurrentHashMap<>();
     private final HttpsServer server;
     final SignIn signIn;
 
@@ -162,6 +164,12 @@ public class DealerServer implements AutoCloseable {
 
     public DealerServer on(String pathEnd, String contentType, String body) {
         return on(pathEnd, 200, contentType, body);
+    }
+
+    /** Answers each request whose path ends with pathEnd only once it takes a permit from answers. */
+    public DealerServer hold(String pathEnd, Semaphore answers) {
+        holds.put(pathEnd, answers);
+        return this;
     }
 
     /** Drops the fixed answer for pathEnd. */
@@ -213,6 +221,10 @@ public class DealerServer implements AutoCloseable {
                     path, exchange.getRequestURI().getRawQuery(), body.toByteArray(),
                     exchange.getRequestHeaders().getFirst("Content-Type"));
             requests.add(request);
+            Semaphore hold = longest(holds, path);
+            if (hold != null) {
+                hold.acquireUninterruptibly();
+            }
             response = longest(overrides, path);
             if (response == null) {
                 Function<Request, Response> route = longest(routes, path);

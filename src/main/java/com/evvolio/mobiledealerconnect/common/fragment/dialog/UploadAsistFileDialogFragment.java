@@ -29,6 +29,7 @@ import com.evvolio.mobiledealerconnect.common.network.request.FileUploadRequest;
 
 import java.io.InputStream;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Dialog that collects files from the system picker and uploads each one against the incident
@@ -138,17 +139,20 @@ public class UploadAsistFileDialogFragment extends AbstractDialogFragment<Naviga
             // Created on the thread that handles the click, so the callbacks and toasts post back
             // to the UI thread.
             final Handler uiHandler = new Handler();
+            final AtomicInteger pendingUploads = new AtomicInteger(multipartFiles.size());
 
-            // Each file is queued separately. The first result to arrive hides the wheel, shows
-            // its toast and dismisses the dialog, so later results report to a closed fragment.
+            // Each file is queued separately and shows its own toast. The last result to arrive
+            // hides the wheel and dismisses the dialog.
             for (final MultipartFile multipartFile : multipartFiles) {
                 ApiClientFactory.getInstance().enqueueUpload(new FileUploadRequest.FileUploadCallback(uiHandler) {
 
                     @Override
                     public void onSuccess(MultipartFile multipartFile) {
-                        // Unlike onFailure, this does not check mBridge, so a success after detach
-                        // throws here.
-                        mBridge.hideProgressWheel();
+                        final boolean last = pendingUploads.decrementAndGet() == 0;
+                        // The bridge is cleared once the dialog is closed, for example by Cancel.
+                        if (last && UploadAsistFileDialogFragment.this.mBridge != null) {
+                            mBridge.hideProgressWheel();
+                        }
                         mListAdapter.markUploaded(multipartFile, true, uiHandler);
 
                         if (onUploadFinishedListener != null) {
@@ -159,19 +163,22 @@ public class UploadAsistFileDialogFragment extends AbstractDialogFragment<Naviga
 
                             @Override
                             public void run() {
-                                // Runs after a post, so getActivity() may be null by then if the
-                                // fragment was already dismissed by an earlier result.
-                                Toast.makeText(getActivity(), getResources().getString(AppResources.StringIds.asist_upload_success), Toast.LENGTH_SHORT).show();
-                                dismiss();
+                                // The activity kept from onAttach still shows the toast if the
+                                // dialog was closed meanwhile.
+                                Toast.makeText(mActivity, mActivity.getString(AppResources.StringIds.asist_upload_success), Toast.LENGTH_SHORT).show();
+                                if (last) {
+                                    dismiss();
+                                }
                             }
                         });
                     }
 
                     @Override
                     public void onFailure(MultipartFile multipartFile) {
-                        // Guards against the bridge having been cleared, for example when a
-                        // previous result already closed the dialog.
-                        if (UploadAsistFileDialogFragment.this.mBridge != null) {
+                        final boolean last = pendingUploads.decrementAndGet() == 0;
+                        // Guards against the bridge having been cleared, for example when the
+                        // dialog was closed by Cancel.
+                        if (last && UploadAsistFileDialogFragment.this.mBridge != null) {
                             mBridge.hideProgressWheel();
                         }
                         mListAdapter.markUploaded(multipartFile, false, uiHandler);
@@ -184,8 +191,10 @@ public class UploadAsistFileDialogFragment extends AbstractDialogFragment<Naviga
 
                             @Override
                             public void run() {
-                                Toast.makeText(getActivity(), getResources().getString(AppResources.StringIds.asist_upload_failure), Toast.LENGTH_SHORT).show();
-                                dismiss();
+                                Toast.makeText(mActivity, mActivity.getString(AppResources.StringIds.asist_upload_failure), Toast.LENGTH_SHORT).show();
+                                if (last) {
+                                    dismiss();
+                                }
                             }
                         });
 
