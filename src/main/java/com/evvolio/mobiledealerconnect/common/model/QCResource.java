@@ -324,9 +324,9 @@ public class QCResource extends AbstractObject {
     }
 
     /**
-     * @return The type
+     * @return The type, or null when none was stored
      */
-    public int getType() {
+    public Integer getType() {
         return type;
     }
 
