@@ -32,6 +32,7 @@ public class FolderSync extends ContextBase<List<Folder>> {
     HashSet<Content> contentsToUpdate = new HashSet<>();
     HashSet<Content> contentsToAdd = new HashSet<>();
     List<ContentToFolder> folderRelations = new ArrayList<>();
+    private int savesReturned = 0;
 
     public FolderSync(Context context) {
         super(context);
@@ -170,9 +171,20 @@ public class FolderSync extends ContextBase<List<Folder>> {
                     }, new ArrayList<>(contentsToAdd), false);
                 }
             });
-        // Links are sent at once, without waiting for the folder and content saves above.
+    }
+
+    /**
+     * Each link refers to a folder row and a content row, so the links are saved once both the
+     * folder and the content saves above have returned. Added and updated folders get their links;
+     * the ones already stored stay.
+     */
+    private void saveFolderRelations() {
+        if (++savesReturned < 2) {
+            return;
+        }
         folderRelations.clear();
         addFolderRelations(new ArrayList<>(foldersToAdd));
+        addFolderRelations(new ArrayList<>(foldersToUpdate));
         ProviderFacade.getInstance().saveContentToFolders(context, new ProviderFacade.FailableCallback<List<ContentToFolder>>() {
             @Override
             public void onSuccess(List<ContentToFolder> obj) {
@@ -190,6 +202,7 @@ public class FolderSync extends ContextBase<List<Folder>> {
      * Each update is done through updateFolder; the result only gets logged.
      */
     private void updateFolders() {
+        saveFolderRelations();
         for (final Folder f : foldersToUpdate) {
             ProviderFacade.getInstance().updateFolder(context, new ProviderFacade.ResultCallback() {
                 @Override
@@ -210,6 +223,7 @@ public class FolderSync extends ContextBase<List<Folder>> {
     }
 
     private void updateContents() {
+        saveFolderRelations();
         for (final Content c : contentsToUpdate) {
             ProviderFacade.getInstance().updateContent(context, new ProviderFacade.ResultCallback() {
                 @Override
