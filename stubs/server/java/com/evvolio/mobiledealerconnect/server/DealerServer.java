@@ -228,7 +228,10 @@ public class DealerServer implements AutoCloseable {
             response = longest(overrides, path);
             if (response == null) {
                 Function<Request, Response> route = longest(routes, path);
-                response = route == null ? null : route.apply(request);
+                // The routes read shared DOM documents, which two threads may not read at once.
+                synchronized (this) {
+                    response = route == null ? null : route.apply(request);
+                }
             }
             if (response == null) {
                 response = new Response(404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
