@@ -175,8 +175,8 @@ public class FolderSync extends ContextBase<List<Folder>> {
 
     /**
      * Each link refers to a folder row and a content row, so the links are saved once both the
-     * folder and the content saves above have returned. Added and updated folders get their links;
-     * the ones already stored stay.
+     * folder and the content saves that sync started have returned. Added and updated folders get
+     * their links; the ones already stored stay.
      */
     private void saveFolderRelations() {
         if (++savesReturned < 2) {
